@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class ResultItemClickListener extends e.bc {
+	ResultItemClickListener(byte[] bytes) {
+		super(bytes);
+	}
+
+	// Returns the byte data decoded from the embedded string.
+	@Override
+	protected byte[] b() {
+		return e.a_2.a("");
+	}
+}

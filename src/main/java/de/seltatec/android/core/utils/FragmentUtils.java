@@ -1,0 +1,6 @@
+package de.seltatec.android.core.utils;
+
+public class FragmentUtils {
+
+    public static boolean enabled = false;
+}

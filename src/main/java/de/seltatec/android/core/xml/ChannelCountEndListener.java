@@ -1,0 +1,24 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Parses a count that may contain spaces, for example "3 500" becomes 3500.
+ */
+class ChannelCountEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelCountEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		// Non-numeric text throws NumberFormatException and aborts the parse.
+		int count = Integer.parseInt(value.replace(" ", ""));
+		parser.currentCatalog.setCount(count);
+	}
+}

@@ -1,0 +1,23 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Only "true", ignoring case, gives true; any other text gives false.
+ */
+class ChannelFlagEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelFlagEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		boolean flag = Boolean.parseBoolean(value);
+		parser.currentCatalog.setFlag(flag);
+	}
+}

@@ -1,0 +1,118 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.Element;
+import android.sax.RootElement;
+import android.util.Xml;
+
+import de.seltatec.android.model.book.Seltatec;
+
+import java.io.InputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses the app xml (catalog list) file and offers that in native format.
+ * 
+ */
+public class ChannelIndexParser {
+
+	private final InputStream input;
+
+	/**
+	 * Parsed catalogs collect in this shared list, so a failed primary pass may leave entries
+	 * behind when the fallback runs.
+	 */
+	final List<Seltatec> catalogs = new ArrayList<Seltatec>();
+	final Seltatec currentCatalog = new Seltatec();
+	/**
+	 * SimpleDateFormat is not thread-safe, and this instance is shared static across all parsers.
+	 */
+	final static DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+
+	public ChannelIndexParser(InputStream input) {
+		this.input = input;
+	}
+
+	/**
+	 * If the primary layout fails, the fallback layout is tried. It reads from the same stream,
+	 * which the first attempt may already have partly consumed.
+	 */
+	public List<Seltatec> parseCatalogs() {
+		try {
+			return parseCatalogsPrimary();
+		} catch (Exception e) {
+			return parseCatalogsFallback();
+		}
+	}
+	
+	/**
+	 * Unlike the primary layout, this also reads the text of the description element itself,
+	 * besides its text child.
+	 */
+	public List<Seltatec> parseCatalogsFallback() {
+		RootElement seltatec = new RootElement("catalogs");
+
+		// add all books
+		Element bookElement = seltatec.getChild("catalog");
+		bookElement.setEndElementListener(new ChannelEntryEndListener(this));
+		bookElement.setStartElementListener(new ChannelHeaderStartListener(this));
+		
+		bookElement.getChild("title").setEndTextElementListener(new ChannelSubtitleAltEndListener(this));
+		bookElement.getChild("description").setEndTextElementListener(new ChannelTextCleanEndListener(this));
+		bookElement.getChild("description")
+		.getChild("text").setEndTextElementListener(new ChannelBulletEndListener(this));
+		bookElement.getChild("category").setEndTextElementListener(new ChannelNoteAltEndListener(this));
+		bookElement.getChild("valid_from").setEndTextElementListener(new ChannelDateAltEndListener(this));
+		bookElement.getChild("valid_to").setEndTextElementListener(new ChannelUpdateDateAltEndListener(this));
+		bookElement.getChild("public").setEndTextElementListener(new ChannelFlagAltEndListener(this));
+		bookElement.getChild("cover").setEndTextElementListener(new ChannelTitleEndListener(this));
+		bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelSummaryEndListener(this));		
+		bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelIntegerEndListener(this));
+		bookElement.getChild("price").setEndTextElementListener(new ChannelDecimalEndListener(this));
+		bookElement.getChild("permissions").getChild("permission").setEndTextElementListener(new ChannelTagEndListener(this));
+		bookElement.getChild("subscriptions").getChild("subscription").setEndTextElementListener(new ChannelAuthorEndListener(this));
+		bookElement.getChild("previews").getChild("image").setEndTextElementListener(new ChannelContributorEndListener(this));
+		
+		try {
+            Xml.parse(this.input, Xml.Encoding.UTF_8, seltatec.getContentHandler());
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+		
+		return this.catalogs;
+	}
+	
+	public List<Seltatec> parseCatalogsPrimary() {
+			RootElement seltatec = new RootElement("catalogs");
+
+			// add all books
+			Element bookElement = seltatec.getChild("catalog");
+			bookElement.setEndElementListener(new ChannelBookEndListener(this));
+			bookElement.setStartElementListener(new ChannelStartListener(this));
+			
+			bookElement.getChild("title").setEndTextElementListener(new ChannelSubtitleEndListener(this));
+			bookElement.getChild("description").getChild("text").setEndTextElementListener(new ChannelBulletTextEndListener(this));
+			bookElement.getChild("category").setEndTextElementListener(new ChannelNoteEndListener(this));
+			bookElement.getChild("valid_from").setEndTextElementListener(new ChannelDateEndListener(this));
+			bookElement.getChild("valid_to").setEndTextElementListener(new ChannelUpdateDateEndListener(this));
+			bookElement.getChild("public").setEndTextElementListener(new ChannelFlagEndListener(this));
+			bookElement.getChild("cover").setEndTextElementListener(new ChannelNameEndListener(this));
+			bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelSummaryAltEndListener(this));		
+			bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelCountEndListener(this));
+			bookElement.getChild("price").setEndTextElementListener(new ChannelPriceEndListener(this));
+			bookElement.getChild("permissions").getChild("permission").setEndTextElementListener(new ChannelTagAltEndListener(this));
+			bookElement.getChild("subscriptions").getChild("subscription").setEndTextElementListener(new ChannelAuthorAltEndListener(this));
+			bookElement.getChild("previews").getChild("image").setEndTextElementListener(new ChannelContributorAltEndListener(this));
+			
+			try {
+                Xml.parse(this.input, Xml.Encoding.UTF_8, seltatec.getContentHandler());
+            } catch (Throwable t) {
+                throw new RuntimeException(t);
+            }
+			
+			return this.catalogs;
+		}
+	
+}

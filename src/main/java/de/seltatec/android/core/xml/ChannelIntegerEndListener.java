@@ -1,0 +1,24 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Parses a count that may contain spaces, for example "1 200" becomes 1200.
+ */
+class ChannelIntegerEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelIntegerEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		// Non-numeric text throws NumberFormatException and aborts the parse.
+		int count = Integer.parseInt(value.replace(" ", ""));
+		parser.currentCatalog.setCount(count);
+	}
+}

@@ -1,0 +1,22 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Sets the current catalog's note from the element text.
+ */
+class ChannelNoteAltEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelNoteAltEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		parser.currentCatalog.setNote(value);
+	}
+}

@@ -1,0 +1,44 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.StartElementListener;
+
+import de.seltatec.android.model.book.Seltatec;
+
+import org.apache.a.b.c;
+import org.xml.sax.Attributes;
+
+/**
+ * Reads catalog identity and state from the start tag's attributes before any child text arrives.
+ */
+class ChannelStartListener implements StartElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelStartListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void start(Attributes attributes)
+	{
+		// A missing id attribute throws NullPointerException; ids are lowercased so lookups match
+		// regardless of case.
+		parser.currentCatalog.setId(attributes.getValue("id").toLowerCase());
+		parser.currentCatalog.setVersion(attributes.getValue("version"));
+		// Latest version starts equal to the parsed version.
+		parser.currentCatalog.setLatestVersion(parser.currentCatalog.getVersion());
+		if (attributes.getValue("minappversion") != null && c.d(attributes.getValue("minappversion")))
+		{
+			parser.currentCatalog.setMinAppVersion(attributes.getValue("minappversion"));
+		}
+
+		// Any state other than active, in any case, marks the entry pending so the end listener
+		// skips it.
+		if (attributes.getValue("state") != null && !attributes.getValue("state").toLowerCase().equals("active"))
+		{
+			parser.currentCatalog.setStateGeneral(Seltatec.StateGeneral.StateGeneralPending);
+		}
+
+	}
+}

@@ -1,0 +1,22 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Sets the current catalog's summary from the element text.
+ */
+class ChannelSummaryEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelSummaryEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		parser.currentCatalog.setSummary(value);
+	}
+}

@@ -1,0 +1,29 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+import org.apache.a.b.c;
+
+/**
+ * Normalises whitespace in the description text before storing it.
+ */
+class ChannelTextCleanEndListener implements EndTextElementListener
+{
+	final ChannelIndexParser parser;
+
+	ChannelTextCleanEndListener(ChannelIndexParser parser)
+	{
+		this.parser = parser;
+	}
+
+	@Override
+	public void end(String value)
+	{
+		value = c.b(value);
+		// Tabs become spaces, double spaces are removed and spaces after line breaks dropped, so
+		// "a\n  b" becomes "a\nb".
+		value = (value.replaceAll("\t", " "))
+				.replaceAll("  ", "").replaceAll("\n ", "\n");
+		parser.currentCatalog.setDescription(value);
+	}
+}

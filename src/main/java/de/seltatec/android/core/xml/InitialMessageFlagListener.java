@@ -1,0 +1,25 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Sets the message's block flag from the element text, ignoring letter case.
+ */
+class InitialMessageFlagListener implements EndTextElementListener {
+    final InitialAppMessageParser parser;
+    final InitialAppMessageParser.InitialMessage message;
+
+    InitialMessageFlagListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+        super();
+        parser = initialappmessageparser;
+        message = initialmessage;
+    }
+
+    /**
+     * Only "true" in any case counts as set; every other text, including empty, clears the flag.
+     */
+    public void end(String blockFlag) {
+        message.setBlock(blockFlag.toLowerCase()
+                .equals("true"));
+    }
+}

@@ -1,0 +1,25 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Copies the text of its element into the shared message as the link button title when the element
+ * closes.
+ */
+class InitialMessageFooterListener implements EndTextElementListener {
+    final InitialAppMessageParser parser;
+    final InitialAppMessageParser.InitialMessage message;
+
+    InitialMessageFooterListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+        super();
+        parser = initialappmessageparser;
+        message = initialmessage;
+    }
+
+   /**
+    * Overwrites any earlier value, so the last such element parsed wins.
+    */
+   public void end(String footer) {
+       message.setLinkButtonTitle(footer);
+    }
+}

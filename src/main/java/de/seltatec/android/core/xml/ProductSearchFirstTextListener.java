@@ -1,0 +1,20 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the element text in slot 0 of the shared holder array for a later end listener.
+ */
+class ProductSearchFirstTextListener implements EndTextElementListener {
+    final ProductSearchParser parser;
+    final String[] holder;
+
+    ProductSearchFirstTextListener(ProductSearchParser parser, String[] holder) {
+        this.parser = parser;
+        this.holder = holder;
+    }
+
+    public void end(String body) {
+        holder[0] = body;
+    }
+}

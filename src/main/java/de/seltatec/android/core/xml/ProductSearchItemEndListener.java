@@ -1,0 +1,58 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndElementListener;
+
+import de.seltatec.android.model.product.Product;
+
+import java.util.ArrayList;
+
+/**
+ * Ends one product item: stores a copy, then clears the shared product, description list and id
+ * holder for the next item.
+ */
+class ProductSearchItemEndListener implements EndElementListener {
+    final ProductSearchParser parser;
+    final ArrayList descriptions;
+    final Product product;
+    final String idHolder[];
+    final ArrayList idList;
+
+    ProductSearchItemEndListener(ProductSearchParser parser, ArrayList descriptions, Product product, String[] idHolder, ArrayList idList) {
+        this.parser = parser;
+        this.descriptions = descriptions;
+        this.product = product;
+        this.idHolder = idHolder;
+        this.idList = idList;
+    }
+
+    /**
+     * The collected description lines are joined with newlines and appended after a blank line to
+     * the existing description.
+     */
+    public void end() {
+        String desc = org.apache.a.b.c.a(descriptions, "\n");
+        product.setDescription(product.getDescription() + "\n\n" + desc);
+
+        // A copy is stored only when no id was captured for this item, because the same product
+        // object is reused and reset below.
+        if (idHolder[0].equals(""))
+            idList.add(product.copy());
+
+        // reset complete product data
+        product.setArticleNumber("");
+        product.setName("");
+        product.setDescription("");
+        product.setEan("");
+        product.setVisible(false);
+        product.setThumbnail("");
+        product.setDeliveryTime("");
+        product.setStockState(Product.ProductStockState.ProductStockStateUnknown);
+        product.setStock(0);
+        product.setPrice(0);
+        product.setNetPrice(0);
+        product.setQuantityStep(1);
+        product.setMinOrderQuantity(1);
+        descriptions.clear();
+        idHolder[0] = "";
+    }
+}

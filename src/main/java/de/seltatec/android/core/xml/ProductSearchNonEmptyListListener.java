@@ -1,0 +1,26 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+import java.util.ArrayList;
+
+/**
+ * Appends the element text to the shared list only when the check on it passes.
+ */
+class ProductSearchNonEmptyListListener implements EndTextElementListener {
+    final ProductSearchParser parser;
+    final ArrayList list;
+
+    ProductSearchNonEmptyListListener(ProductSearchParser parser, ArrayList list) {
+        this.parser = parser;
+        this.list = list;
+    }
+
+    /**
+     * Items that fail the check are dropped, so the list can stay shorter than the element count.
+     */
+    public void end(String body) {
+        if (org.apache.a.b.c.d(body))
+            list.add(body);
+    }
+}

@@ -1,0 +1,31 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndElementListener;
+import android.text.Html;
+
+import java.util.ArrayList;
+
+/**
+ * On the end of a spec row, appends "name: value" built from the two holder slots to the shared
+ * list.
+ */
+class ProductSearchSpecRowListener implements EndElementListener {
+    final ProductSearchParser parser;
+    final ArrayList list;
+    final String strings[];
+
+    ProductSearchSpecRowListener(ProductSearchParser parser, ArrayList list, String[] strings) {
+        this.parser = parser;
+        this.list = list;
+        this.strings = strings;
+    }
+
+    /**
+     * The value in slot 1 is passed through Html.fromHtml, so markup is stripped and entities
+     * decoded; slot 0 is used as is.
+     */
+    public void end() {
+       	/* add spec */
+        list.add(strings[0] + ": " + Html.fromHtml(strings[1]).toString());
+    }
+}

@@ -1,0 +1,26 @@
+package de.seltatec.android.core.xml;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Reports a snippet of text that contains the search query to the parser's listener.
+ */
+class SearchSnippetListener implements EndTextElementListener {
+    final SearchXmlParser parser;
+
+    SearchSnippetListener(SearchXmlParser searchXmlParser) {
+        parser = searchXmlParser;
+    }
+
+   /**
+    * Matching ignores case; the position is taken from the processed text, and up to 100
+    * characters are passed on.
+    */
+   public void end(String body) {
+        int pos;
+        String body2 = org.apache.a.b.c.b(body);
+        if ((pos = body2.toLowerCase().indexOf(parser.searchQuery.toLowerCase())) > -1) {
+            parser.listener.onSearchResult(parser.pageCount, org.apache.a.b.c.b(body2, pos, 100));
+        }
+    }
+}

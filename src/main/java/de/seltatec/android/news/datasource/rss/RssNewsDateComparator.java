@@ -1,0 +1,27 @@
+package de.seltatec.android.news.datasource.rss;
+
+import de.seltatec.android.model.news.News;
+
+import java.util.Comparator;
+
+/**
+ * Orders News by date ascending; callers reverse it for newest first.
+ */
+class RssNewsDateComparator implements Comparator {
+	final NewsChannelDataSourceRss owner;
+
+	RssNewsDateComparator(NewsChannelDataSourceRss owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public int compare(Object leftItem, Object rightItem) {
+		return compareByDate((News) leftItem, (News) rightItem);
+	}
+
+	public int compareByDate(News left, News right) {
+		// Throws NullPointerException if either item lacks a date.
+		int result = left.getDate().compareTo(right.getDate());
+		return result;
+	}
+}

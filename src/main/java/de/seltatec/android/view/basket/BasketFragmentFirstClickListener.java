@@ -1,0 +1,19 @@
+package de.seltatec.android.view.basket;
+
+import android.view.View;
+
+/**
+ * Switches to the notepad tab.
+ */
+class BasketFragmentFirstClickListener implements View.OnClickListener {
+    final BasketFragment fragment;
+
+    BasketFragmentFirstClickListener(BasketFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onTabClick(fragment.notepadButton);
+    }
+}

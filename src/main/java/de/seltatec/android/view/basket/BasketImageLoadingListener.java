@@ -1,0 +1,23 @@
+package de.seltatec.android.view.basket;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Image-load callback for basket rows. It shows the loaded bitmap scaled to fit inside the view
+ * without cropping.
+ */
+class BasketImageLoadingListener extends com.b.b.e {
+
+    final BasketAdapter adapter;
+
+    BasketImageLoadingListener(BasketAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(String s, ImageView iv, Bitmap bmp, com.b.b.d bd) {
+        iv.setImageBitmap(bmp);
+        iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    }
+}

@@ -1,0 +1,20 @@
+package de.seltatec.android.view.basket;
+
+/**
+ * Runs after the bridge signals the notepad: it closes the progress dialog, resets cookies, then
+ * shows the notepad tab.
+ */
+class NotepadRunnable implements Runnable {
+    final BasketFragment.JavascriptBridge owner;
+
+    NotepadRunnable(BasketFragment.JavascriptBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.fragment.app.progressDialog.dismiss();
+        owner.fragment.resetCookies();
+        owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
+    }
+}

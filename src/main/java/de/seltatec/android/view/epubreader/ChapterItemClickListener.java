@@ -1,0 +1,30 @@
+package de.seltatec.android.view.epubreader;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import de.seltatec.android.model.book.ToCEntry;
+import de.seltatec.android.view.R;
+
+class ChapterItemClickListener implements AdapterView.OnItemClickListener {
+
+  final EpubReaderActivity activity;
+
+  ChapterItemClickListener(EpubReaderActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    ToCEntry entry = activity.chaptersAdapter.getChapter(position);
+
+    boolean largeScreen =
+        activity.getResources().getString(R.string.device_size).equals("SMALL");
+
+    if (largeScreen) {
+      activity.hideChapters();
+    }
+
+    activity.gotoChapter(entry);
+  }
+}

@@ -1,0 +1,23 @@
+package de.seltatec.android.view.library;
+
+import android.view.View;
+
+import de.seltatec.android.model.book.Seltatec;
+
+/**
+ * The click calls syncBook on the provider, the same call the remove listener makes.
+ */
+class DeleteBookClickListener implements View.OnClickListener {
+	final LibraryAdapter adapter;
+	final Seltatec book;
+
+	DeleteBookClickListener(LibraryAdapter libraryAdapter, Seltatec libraryBook) {
+		this.adapter = libraryAdapter;
+		this.book = libraryBook;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.libraryProvider.syncBook(book, adapter.activity);
+	}
+}

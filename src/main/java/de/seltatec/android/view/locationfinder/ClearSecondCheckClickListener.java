@@ -1,0 +1,16 @@
+package de.seltatec.android.view.locationfinder;
+
+import android.view.View;
+
+class ClearSecondCheckClickListener implements View.OnClickListener {
+	final LocationFinderFragment fragment;
+	
+	ClearSecondCheckClickListener(LocationFinderFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		fragment.officeRadio.setChecked(false);
+		fragment.updateFormEnabled();
+	}
+}

@@ -1,0 +1,21 @@
+package de.seltatec.android.view.locationfinder;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import de.seltatec.android.model.locationfinder.ContactPerson;
+
+class ContactPersonItemClickListener implements AdapterView.OnItemClickListener {
+	final LocationFinderFragment fragment;
+	
+	ContactPersonItemClickListener(LocationFinderFragment fragment2) {
+		this.fragment = fragment2;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(position>0){
+			ContactPerson contactPerson = (ContactPerson) fragment.component2.getContactPersons().get(position-1);
+			fragment.app.sendEmail(fragment.j(), contactPerson.getAddress(), "", "");
+		}
+	}
+}

@@ -1,0 +1,810 @@
+package de.seltatec.android.view.locationfinder;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.x;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import de.seltatec.android.core.utils.graphics.ImageUtils;
+import de.seltatec.android.core.utils.network.WebUtils;
+import de.seltatec.android.locationfinder.AppComponentLocationFinder;
+import de.seltatec.android.model.locationfinder.ContactPerson;
+import de.seltatec.android.model.locationfinder.ContactRole;
+import de.seltatec.android.model.locationfinder.Office;
+import de.seltatec.android.model.locationfinder.Organization;
+import de.seltatec.android.view.AppComponentFragment;
+import de.seltatec.android.view.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LocationFinderFragment extends AppComponentFragment implements com.google.android.gms.maps.c.a_2,
+        com.google.android.gms.maps.c.b_2, com.google.android.gms.maps.h {
+    RadioButton officeRadio;
+    RadioButton organizationRadio;
+    LocationFinderFragment.Brand brand;
+    private EditText zipInput;
+    private Spinner distanceSpinner;
+    private Spinner functionSpinner;
+    private Spinner organizationSpinner;
+    private ArrayAdapter organizationAdapter;
+    private TextView zipLabel;
+    private TextView distanceLabel;
+    private Button zipButton;
+    private TextView detailHeadline;
+    private TextView detailRoute;
+    private ListView contactsList;
+    private LocationFinderDetailAdapter detailAdapter;
+    private MapView mapView;
+    private com.google.android.gms.maps.c map;
+    View resultLayout;
+    private View detailLayout;
+    LocationFinderAdapter resultAdapter;
+    AppComponentLocationFinder component2;
+    private String contactsPath;
+    private boolean locating = false;
+    public static LocationFinderFragment newInstance(int appComponentId) {
+        LocationFinderFragment fragment = new LocationFinderFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("appComponentId", appComponentId);
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        this.component2 = (AppComponentLocationFinder)this.component;
+        final String package_name = this.j().getApplicationContext().getPackageName();
+        // The brand is derived from the package name: any package containing "de.deg.android" is
+        // DEG, and everything else is SONEPAR.
+        this.brand = package_name.contains("de.deg.android")?LocationFinderFragment.Brand.DEG:LocationFinderFragment.Brand.SONEPAR;
+        // Contact roles are set up only on the first creation, while no offices are loaded yet.
+        // The entry with an empty code at index 0 means "any function": searchByZip skips the role
+        // filter for it, and showResults treats spinner position 0 as no choice.
+        if(this.component2.getOffices() == null) {
+            this.component2.setContactRoles(new ArrayList<ContactRole>());
+            this.component2.getContactRoles().add(new ContactRole("", "Wählen Sie eine Funktion"));
+            this.component2.getContactRoles().add(new ContactRole("GF", "Geschäftsführer"));
+            this.component2.getContactRoles().add(new ContactRole("NL", "Niederlassungsleiter"));
+            this.component2.getContactRoles().add(new ContactRole("EBUS", "e-Business Koordinator"));
+            this.component2.getContactRoles().add(new ContactRole("OLK", "Online Berater"));
+            this.component2.getContactRoles().add(new ContactRole("ATEC", "ATEC Berater"));
+            this.component2.getContactRoles().add(new ContactRole("EHG", "EHG Berater"));
+            this.component2.getContactRoles().add(new ContactRole("EHS", "EHS Berater"));
+            this.component2.getContactRoles().add(new ContactRole("DNT", "DNT Berater"));
+            this.component2.getContactRoles().add(new ContactRole("FNT", "FNT Berater"));
+            this.component2.getContactRoles().add(new ContactRole("GST", "GST Berater"));
+            this.component2.getContactRoles().add(new ContactRole("LICHT", "Licht Berater"));
+            this.component2.getContactRoles().add(new ContactRole("SAE", "SAE Berater"));
+            this.component2.getContactRoles().add(new ContactRole("KUL", "Kabel und Lei(s)tungs Berater"));
+            this.component2.getContactRoles().add(new ContactRole("UE", "UE Berater"));
+            this.component2.getContactRoles().add(new ContactRole("EB", "Energieberater"));
+            // The map from role code to role is built from the list above. Duplicate codes would
+            // keep only the last entry.
+            this.component2.setContactRoleMap(new HashMap<String, ContactRole>());
+
+            for (ContactRole cr : this.component2.getContactRoles()) {
+                this.component2.getContactRoleMap().put(cr.getCode(), cr);
+            }
+        }
+
+        this.contactsPath = this.app.getDir("content", 0).getAbsolutePath();
+        this.contactsPath = this.contactsPath + File.separator + "locationfinder_contacts.json";
+        File downloadFile = new File(this.contactsPath);
+        boolean fileOutdated = false;
+        if(!downloadFile.exists()) {
+            Log.d("SELTATEC", "file does not exist, forcing update!");
+            fileOutdated = true;
+        } else if(new Date().getTime() - downloadFile.lastModified() > 86400000L) {
+            // the downloaded data is refreshed once a day
+            Log.d("SELTATEC", "file too old, forcing update!");
+            fileOutdated = true;
+        }
+
+        // While offline, the outdated file is still used. When no file exists at all, loadContacts
+        // falls back to the bundled raw resource.
+        if(fileOutdated && WebUtils.isOnline(this.j())) {
+            this.app.showToast("Synchronisiere Ansprechpartner-Daten mit Server...", 1);
+            com.b.a_2 downloader = new com.b.a_2(this.j());
+            // The download loads the contacts asynchronously. The callback is then responsible for
+            // loading the contacts; nothing else in this method does.
+            downloader.a("https://data.example/app-data.json", downloadFile, new JsonFileDownloadCallback(this));
+        } else {
+            try {
+                this.loadContacts();
+            } catch (Exception exception) {
+                Log.d("SELTATEC", "error initializing contacts data: " + Log.getStackTraceString(exception));
+            }
+        }
+
+    }
+
+    /**
+     * Loads the zip-code coordinates, then builds the organization list and the office list from
+     * the downloaded file if it exists, otherwise from the bundled resource.
+     */
+    final void loadContacts() throws IOException, JSONException {
+        this.loadGeolocations();
+        Object inputStream;
+        if((new File(this.contactsPath)).exists()) {
+            Log.d("SELTATEC", "using last downloded contacts data");
+            inputStream = new FileInputStream(this.contactsPath);
+        } else {
+            Log.d("SELTATEC", "using bundled contacts data");
+            inputStream = this.k().openRawResource(R.raw.locationfinder_contacts);
+        }
+
+        try {
+            this.component2.setJson(this.readJson((InputStream)inputStream));
+            // Index 0 is always the placeholder. search() treats spinner position 0 as "no
+            // organization chosen," so the placeholder must stay first.
+            this.component2.getOrganizations().clear();
+            Organization placeholder = new Organization();
+            placeholder.setId(-1);
+            placeholder.setName("Wählen Sie eine Gesellschaft");
+            this.component2.getOrganizations().add(placeholder);
+            JSONArray orgCount = this.component2.getJson().getJSONArray("organizations");
+
+            for (int i = 0; i < orgCount.length(); ++i) {
+                JSONObject r = (JSONObject) orgCount.get(i);
+                String title = r.getString("title");
+                // Only organizations whose title starts with the brand prefix are listed. A DEG
+                // build shows only "DEG..." titles, and every other build shows only "Sonepar..."
+                // titles.
+                if (this.brand == Brand.SONEPAR && title.startsWith("Sonepar")
+                        || this.brand == Brand.DEG && title.startsWith("DEG")) {
+                    Organization organization = new Organization();
+                    organization.setId(r.getInt("identifier"));
+                    organization.setName(r.getString("title").replaceAll("Sonepar Deutschland", "Sonepar DE"));
+                    organization.setStreet(r.getString("street"));
+                    organization.setCity(r.getString("city"));
+                    organization.setZip(r.getString("zip"));
+                    organization.setPhone(r.optString("phone", ""));
+                    organization.setFax(r.optString("fax", ""));
+                    this.component2.getOrganizations().add(organization);
+                }
+            }
+        } catch (Exception exception) {
+            Log.e("SELTATEC", "------> error parsing json data: " + Log.getStackTraceString(exception));
+        }
+
+        // The first loop runs inside try/catch, but this second pass does not, so a structural
+        // JSON error that was only logged above is thrown from here to the caller. readJson has
+        // already closed the stream, so this close is a second close of the same stream.
+        org.apache.a.a.b_2.a((InputStream)inputStream);
+        if(this.organizationAdapter != null) {
+            this.organizationAdapter.notifyDataSetChanged();
+        }
+
+        // Offices are rebuilt from the JSON already parsed into component2, not from the stream.
+        // The non-null office list is the marker that onCreate and search() use to skip reloading.
+        this.component2.setOffices(new ArrayList<Office>());
+        int counter = 0;
+        JSONArray orgs = this.component2.getJson().getJSONArray("organizations");
+
+        for (int r1 = 0; r1 < orgs.length(); ++r1) {
+            JSONObject organizationObject = (JSONObject) orgs.get(r1);
+            String title = organizationObject.getString("title");
+            if (this.brand == Brand.SONEPAR && title.startsWith("Sonepar")
+                    || this.brand == Brand.DEG && title.startsWith("DEG")) {
+                // Offices are paired with organizations by position: index counter + 1 skips the
+                // placeholder at index 0 and relies on this loop applying exactly the same brand
+                // and title filter, in the same order, as the first loop above. Changing one
+                // filter without the other attaches offices to the wrong organization or runs past
+                // the end of the list.
+                Organization organization = (Organization) this.component2.getOrganizations().get(counter + 1);
+                organization.getOffices().clear();
+                ++counter;
+                JSONArray offices = organizationObject.getJSONArray("offices");
+                int officeCounter = 1;
+
+                for (int j = 0; j < offices.length(); ++j) {
+                    JSONObject officeObject = (JSONObject) offices.get(j);
+                    Office office = new Office();
+                    // Office ids restart at 1 for each organization, so an id is unique only
+                    // within its organization, not across the whole office list.
+                    office.setId(officeCounter);
+                    office.setName(officeObject.getString("title"));
+                    office.setStreet(officeObject.getString("street"));
+                    office.setCity(officeObject.getString("city"));
+                    office.setZip(officeObject.getString("zip"));
+                    office.setPhone(officeObject.optString("phone", ""));
+                    office.setFax(officeObject.optString("fax", ""));
+                    office.setEmail(officeObject.optString("email", ""));
+                    // Coordinates are stored as JSON strings and parsed here. A malformed value
+                    // throws NumberFormatException and aborts the rest of the load.
+                    office.setLatitude(Float.parseFloat(officeObject.getString("latitude")));
+                    office.setLongitude(Float.parseFloat(officeObject.getString("longitude")));
+                    office.setOrganization(organization);
+                    this.component2.getOffices().add(office);
+                    organization.getOffices().add(office);
+                    ArrayList<ContactPerson> contacts = new ArrayList<>();
+                    JSONArray contactsList1 = officeObject.getJSONArray("contactPersons");
+
+                    for (int contactIt1 = 0; contactIt1 < contactsList1.length(); ++contactIt1) {
+                        JSONObject contactObject = (JSONObject) contactsList1.get(contactIt1);
+                        // Contacts with a missing or empty name are dropped entirely, together
+                        // with their roles.
+                        if (!contactObject.optString("name", "").equals("")) {
+                            ContactPerson contact = new ContactPerson();
+                            contact.setName(contactObject.getString("name"));
+                            contact.setEmail(contactObject.optString("email", ""));
+                            contact.setPhone(contactObject.optString("phone", ""));
+                            contact.setFax(contactObject.optString("fax", ""));
+                            JSONArray roles = contactObject.getJSONArray("roles");
+
+                            for (int rolesCounter = 0; rolesCounter < roles.length(); ++rolesCounter) {
+                                String role = (String) roles.get(rolesCounter);
+                                contact.getLabels().add(role);
+                            }
+
+                            contacts.add(contact);
+                        }
+                    }
+
+                    office.setContacts(contacts);
+                    ++officeCounter;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Replaces the map from zip code to coordinates, built from the bundled resource on every
+     * call. A zip code that appears twice keeps its last coordinates.
+     */
+    private void loadGeolocations() throws IOException, JSONException {
+        this.component2.setLatLngMap(new HashMap<String, LatLng>());
+        JSONArray zips = this.readJson(this.k().openRawResource(R.raw.zipcodes_geolocations)).getJSONArray("zipcodes");
+
+        for (int i = 0; i < zips.length(); ++i) {
+            JSONObject zipObject = (JSONObject) zips.get(i);
+            Float lat = Float.parseFloat(zipObject.getString("lat"));
+            Float lon = Float.parseFloat(zipObject.getString("lon"));
+            this.component2.getLatLngMap().put(zipObject.getString("zip"), new LatLng(lat.floatValue(), lon.floatValue()));
+        }
+
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 into a single JSON object. The stream is always closed, even
+     * when reading fails.
+     */
+    private JSONObject readJson(InputStream inputStream) throws IOException, JSONException {
+        StringWriter stringWriter = new StringWriter();
+        char[] buffer = new char[1024];
+
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+
+            while (true) {
+                int n = in.read(buffer);
+                if (n == -1) {
+                    break;
+                }
+                stringWriter.write(buffer, 0, n);
+            }
+        } finally {
+            inputStream.close();
+        }
+
+        return new JSONObject(stringWriter.toString());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.locationfinder, container, false);
+        this.organizationSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_organizations);
+        // The adapter is backed by the component's live organization list, so loadContacts only
+        // needs notifyDataSetChanged after refilling it.
+        this.organizationAdapter = new ArrayAdapter(this.j(), android.R.layout.simple_list_item_1, this.component2.getOrganizations());
+        this.organizationSpinner.setAdapter(this.organizationAdapter);
+        this.functionSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_functions);
+        ArrayAdapter contactRoleAdapter = new ArrayAdapter(this.j(), android.R.layout.simple_list_item_1, this.component2.getContactRoles());
+        this.functionSpinner.setAdapter(contactRoleAdapter);
+        // 8 is View.GONE. DEG builds never filter by contact function.
+        if(this.brand == LocationFinderFragment.Brand.DEG) {
+            this.functionSpinner.setVisibility(8);
+        }
+
+        this.distanceSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_distance);
+        this.officeRadio = (RadioButton)view.findViewById(R.id.radiobutton_locationfinder_office);
+        this.officeRadio.setOnClickListener(new OfficeRadioClickListener(this));
+        this.organizationRadio = (RadioButton)view.findViewById(R.id.radiobutton_locationfinder_organization);
+        this.organizationRadio.setOnClickListener(new OrganizationRadioClickListener(this));
+        this.zipLabel = (TextView)view.findViewById(R.id.textview_locationfinder_zip);
+        this.distanceLabel = (TextView)view.findViewById(R.id.textview_locationfinder_distance);
+        this.zipInput = (EditText)view.findViewById(R.id.edittext_locationfinder_zip);
+        this.zipButton = (Button)view.findViewById(R.id.button_location_zip);
+
+        try {
+            BitmapDrawable drawable = com.c.a.e.a(this.j().getAssets(), "tabbar/main/icon_location_finder.svg", -14540255, -1).a(this.j());
+            drawable.setBounds(ImageUtils.dpToPx(this.j(), 0), ImageUtils.dpToPx(this.j(), 0), ImageUtils.dpToPx(this.j(), 30), ImageUtils.dpToPx(this.j(), 30));
+            this.zipButton.setCompoundDrawables(drawable, null, null, null);
+        } catch (Exception ignored) {
+            // the button works without its icon
+        }
+
+        this.zipButton.setOnClickListener(new ZipButtonClickListener(this));
+        this.detailHeadline = (TextView)view.findViewById(R.id.locationfinder_detail_headline);
+        this.detailRoute = (TextView)view.findViewById(R.id.locationfinder_detail_route);
+        this.contactsList = (ListView)view.findViewById(R.id.listview_locationfinder_contacts);
+        // The results list, result and detail panes, and map exist only in some layouts, so each
+        // one is null-checked.
+        View lv = view.findViewById(R.id.listview_locationfinder);
+        if(lv != null) {
+            ListView lv1 = (ListView)lv;
+            this.resultAdapter = new LocationFinderAdapter(this.j(), this.component2.getFoundOffices());
+            lv1.setAdapter(this.resultAdapter);
+            lv1.setOnItemClickListener(new ResultItemClickListener(this));
+        }
+
+        Button searchButton = (Button)view.findViewById(R.id.button_locationfinder_search);
+        searchButton.setOnClickListener(new SearchButtonClickListener(this));
+        this.resultLayout = view.findViewById(R.id.layout_locationfinder_result);
+        if(this.resultLayout != null) {
+            this.resultLayout.setVisibility(View.INVISIBLE);
+        }
+
+        this.detailLayout = view.findViewById(R.id.layout_locationfinder_detail);
+        if(this.detailLayout != null) {
+            this.detailLayout.setVisibility(View.INVISIBLE);
+        }
+
+        View mapViewContainer = view.findViewById(R.id.mapview);
+        if(mapViewContainer != null) {
+            this.mapView = (MapView)view.findViewById(R.id.mapview);
+            this.mapView.a(savedInstanceState);
+            this.map = this.mapView.getMap();
+            if(this.map != null) {
+                this.map.b().a(true);
+                this.map.a(true);
+                this.map.a((com.google.android.gms.maps.c.b_2) this);
+                this.map.a((com.google.android.gms.maps.c.a_2) this);
+                // The map view callback is registered only when the Play Services availability
+                // check returns 0.
+                if(com.google.android.gms.maps.g.a(this.j()) == 0) {
+                    this.mapView.a(this);
+                }
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * The office radio enables the zip, distance and function fields. The organization radio
+     * enables only the organization spinner.
+     */
+    final void updateFormEnabled() {
+        if(this.officeRadio.isChecked()) {
+            this.functionSpinner.setEnabled(true);
+            this.zipLabel.setEnabled(true);
+            this.zipInput.setEnabled(true);
+            this.distanceLabel.setEnabled(true);
+            this.distanceSpinner.setEnabled(true);
+            this.organizationSpinner.setEnabled(false);
+        } else {
+            this.functionSpinner.setEnabled(false);
+            this.zipLabel.setEnabled(false);
+            this.zipInput.setEnabled(false);
+            this.distanceLabel.setEnabled(false);
+            this.distanceSpinner.setEnabled(false);
+            this.organizationSpinner.setEnabled(true);
+        }
+
+    }
+
+    /**
+     * Validates the input before starting the search. The zip code must be non-empty and pass the
+     * digit check; in organization mode a real organization (not position 0) must be chosen.
+     */
+    final void search() {
+        if(this.officeRadio.isChecked()) {
+            String zip = this.zipInput.getText().toString();
+            if(org.apache.a.b.c.c(zip) || !org.apache.a.b.c.e(zip)) {
+                this.app.showToast("Bitte geben Sie eine gültige Postleitzahl an!", 1);
+                return;
+            }
+        } else if(this.organizationSpinner.getSelectedItemPosition() == 0) {
+            this.app.showToast("Bitte wählen Sie eine Gesellschaft!", 1);
+            return;
+        }
+
+        if(this.resultLayout != null) {
+            this.resultLayout.setVisibility(View.INVISIBLE);
+        }
+
+        if(this.detailLayout != null) {
+            this.detailLayout.setVisibility(View.INVISIBLE);
+        }
+
+        // Covers the case where the contacts download has not finished or loading failed earlier.
+        if(this.component2.getOffices() == null) {
+
+            try {
+                this.loadContacts();
+            } catch (Exception exception) {
+                Log.e("SELTATEC", "could not initialize locationfinder offices: " + Log.getStackTraceString(exception));
+            }
+        }
+
+        if(this.officeRadio.isChecked()) {
+            String zip = this.zipInput.getText().toString();
+            String distanceStr = this.distanceSpinner.getSelectedItem().toString();
+            // Spinner entries look like "50 km". Stripping " km" leaves "50", so the radius is
+            // 50.0.
+            float radius = Float.parseFloat(distanceStr.replaceAll(" km", ""));
+            ContactRole role = (ContactRole)this.functionSpinner.getSelectedItem();
+            (new SearchTask(this.j(), zip, radius, role, this.component2.getLatLngMap(), this.component2.getOffices(), this.map, this.resultLayout, this)).execute(new Void[0]);
+        } else {
+            Organization o = (Organization)this.component2.getOrganizations().get(this.organizationSpinner.getSelectedItemPosition());
+            (new SearchTask(this.j(), o, this.map, this.resultLayout, this)).execute(new Void[0]);
+        }
+
+    }
+
+    @Override
+    public void r() {
+        this.mapView.a();
+        super.r();
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        this.mapView.b();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (this.mapView != null) {
+            this.mapView.c();
+        }
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c readyMap) {
+        // Locating is armed only when no search text or zip code exists yet, so an existing entry
+        // is not overwritten by the current position.
+        if(org.apache.a.b.c.c(this.component2.getSearchText()) || org.apache.a.b.c.c(this.zipInput.getText().toString())) {
+            this.locating = true;
+        }
+
+    }
+
+    @Override
+    public void a(Location location) {
+        // Runs once per request: the flag is cleared before any other work, so later position
+        // updates do not move the camera or change the zip field.
+        if(this.locating) {
+            this.locating = false;
+            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a((new CameraPosition.a_2()).a(new LatLng(location.getLatitude(), location.getLongitude())).a(6.0F).a());
+            this.map.a(cameraUpdate);
+            this.component2.setLocation(location);
+            if(this.resultAdapter != null) {
+                this.resultAdapter.notifyDataSetChanged();
+            }
+
+            try {
+                Geocoder geocoder = new Geocoder(this.j(), Locale.getDefault());
+                List addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if(addresses != null) {
+                    // Only null is checked. An empty list makes get(0) throw, which is caught and
+                    // logged below.
+                    Address address = (Address)addresses.get(0);
+                    this.zipInput.setText(address.getPostalCode());
+                    this.component2.setSearchText(address.getPostalCode());
+                } else {
+                    Log.i("SELTATEC", "map: no address returned");
+                }
+            } catch (Exception exception) {
+                Log.e("SELTATEC", "map: could not get address: " + Log.getStackTraceString(exception));
+            }
+        }
+
+    }
+
+    @Override
+    public boolean a() {
+        this.requestCurrentLocation();
+        // Returning false keeps the map's default behavior of centering on the user's location as
+        // well.
+        return false;
+    }
+
+    final void requestCurrentLocation() {
+        this.app.showToast("Bestimme Postleitzahl für aktuellen Standort", 0);
+        this.locating = true;
+    }
+
+    private void showResults(ArrayList<Office> offices) {
+        // Without a chosen function, or in organization mode, the detail view highlights the "NL"
+        // role by default.
+        if(!this.organizationRadio.isChecked() && this.functionSpinner.getSelectedItemPosition() != 0) {
+            this.component2.setSelectedContactRole((ContactRole)this.functionSpinner.getSelectedItem());
+        } else {
+            this.component2.setSelectedContactRole(new ContactRole("NL", "Niederlassungsleiter"));
+        }
+
+        this.component2.getFoundOffices().clear();
+        this.component2.getFoundOffices().addAll(offices);
+        if(offices.size() == 0) {
+            if(this.resultAdapter != null) {
+                this.resultAdapter.notifyDataSetChanged();
+            }
+
+            if(this.resultLayout != null) {
+                this.resultLayout.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            this.showOffice((Office)offices.get(0));
+        }
+
+    }
+
+    private void showOffice(Office selectedOffice) {
+        this.component2.setSelectedOffice(selectedOffice);
+        if(this.detailLayout == null) {
+            // no detail pane in this layout: show the result in a separate fragment
+            if(this.component2.getOffices().size() == 0) {
+                x detailTransaction = this.j().f().a();
+                detailTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                detailTransaction.b(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
+                detailTransaction.a("");
+                detailTransaction.a();
+            } else {
+                x resultsTransaction = this.j().f().a();
+                resultsTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                resultsTransaction.b(R.id.content, LocationFinderResultsFragment.newInstance(this.componentId));
+                resultsTransaction.a("");
+                resultsTransaction.a();
+            }
+        } else {
+            Iterator officeIterator = this.component2.getOffices().iterator();
+
+            while(officeIterator.hasNext()) {
+                Office office = (Office)officeIterator.next();
+                // Only the selected office is marked visible. The check compares identity, not
+                // equality.
+                if(office == selectedOffice) {
+                    office.setVisible(true);
+                } else {
+                    office.setVisible(false);
+                }
+            }
+
+            this.resultLayout.setVisibility(View.VISIBLE);
+            this.detailLayout.setVisibility(View.VISIBLE);
+            this.detailHeadline.setText(selectedOffice.getOrganization().getName());
+            this.detailAdapter = new LocationFinderDetailAdapter(this.j(), this.component2.getSelectedOffice(), this.component2.getContactPersons(), this.component2.getSelectedContactRole().getName());
+            this.contactsList.setAdapter(this.detailAdapter);
+            this.contactsList.setOnItemClickListener(new ContactItemClickListener(this));
+            // This listener is replaced immediately by the next line, so only
+            // DetailRouteClickListener takes effect.
+            this.detailRoute.setOnClickListener(new OfficeRouteClickListener(this, selectedOffice));
+            this.detailRoute.setOnClickListener(new DetailRouteClickListener(this, selectedOffice));
+            // Assumes resultAdapter exists whenever the layout has a detail pane.
+            this.resultAdapter.notifyDataSetChanged();
+        }
+    }
+
+    enum Brand {
+        SONEPAR,
+        DEG;
+
+        private Brand() {
+        }
+    }
+
+    /**
+     * Runs a zip-code radius search or lists an organization's offices off the main thread. It
+     * then draws markers and hands the results to the fragment.
+     */
+    static class SearchTask extends AsyncTask<Void, Void, ArrayList<Office>> {
+        private Activity activity;
+        private com.google.android.gms.maps.c map;
+        private String zip;
+        private float radiusKm;
+        private ContactRole role;
+        private HashMap<String, LatLng> zipCoordinates;
+        private ArrayList<Office> offices;
+        private ArrayList<Office> results;
+        private Exception error;
+        private Organization organization;
+        private View resultView;
+        private LocationFinderFragment fragment;
+        private SearchTask.SearchType searchType;
+
+        private SearchTask(Activity activity, String zip, float radiusKm, ContactRole role, HashMap<String, LatLng> zipCoordinates, ArrayList<Office> offices, com.google.android.gms.maps.c map, View resultView, LocationFinderFragment fragment) {
+            this.searchType = SearchTask.SearchType.Offices;
+            this.activity = activity;
+            this.zip = zip;
+            this.radiusKm = radiusKm;
+            this.role = role;
+            this.zipCoordinates = zipCoordinates;
+            this.offices = offices;
+            this.map = map;
+            this.resultView = resultView;
+            this.fragment = fragment;
+        }
+
+        private SearchTask(Activity activity, Organization organization, com.google.android.gms.maps.c map, View resultView, LocationFinderFragment fragment) {
+            this.searchType = SearchTask.SearchType.Organizations;
+            this.activity = activity;
+            this.organization = organization;
+            this.map = map;
+            this.resultView = resultView;
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.activity.setProgressBarIndeterminateVisibility(true);
+        }
+
+        @Override
+        protected ArrayList<Office> doInBackground(Void... params) {
+            if(this.searchType == SearchTask.SearchType.Offices) {
+                this.searchByZip();
+            } else {
+                this.searchByOrganization();
+            }
+
+            try {
+                // If the distance comparator fails, for example when offices from an organization
+                // search have no distance set, the results are sorted by name instead.
+                Collections.sort(this.results, new OfficeDistanceComparator(this));
+            } catch (Exception exception) {
+                // The results are the organization's own office list in an organization search, so
+                // sorting here reorders that list in place.
+                Collections.sort(this.results, new OfficeNameComparator(this));
+            }
+
+            return this.results;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Office> offices) {
+            this.activity.setProgressBarIndeterminateVisibility(false);
+            // An error is only set for an unknown zip code, and that search produces an empty
+            // result list.
+            if(this.error != null) {
+                this.fragment.app.showToast(this.error.getMessage(), 1);
+            } else if(offices.size() == 0) {
+                this.fragment.app.showToast("Keine passenden Niederlassungen gefunden.", 1);
+            } else {
+                LatLngBounds.a_2 boundsBuilder = null;
+                if(this.map != null) {
+                    this.map.a();
+                    boundsBuilder = new LatLngBounds.a_2();
+                }
+
+                Iterator officeIterator = offices.iterator();
+
+                while(officeIterator.hasNext()) {
+                    Office o = (Office)officeIterator.next();
+                    if(this.map != null) {
+                        boundsBuilder.a(this.map.a((new MarkerOptions()).a(new LatLng(o.getLatitude(), o.getLongitude())).a("Niederlassung " + o.getName())).a());
+                    }
+                }
+
+                if(this.map != null) {
+                    // Moves the camera to fit all markers, with 40 px padding at the edges.
+                    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.a(), 40);
+                    this.map.a(cameraUpdate);
+                }
+
+                if(this.fragment != null) {
+                    this.fragment.showResults(this.results);
+                }
+            }
+
+        }
+
+        private void searchByZip() {
+            this.results = new ArrayList<>();
+            LatLng zipLatLng = this.zipCoordinates.get(this.zip);
+            if(zipLatLng == null) {
+                this.error = new Exception("Die angegebene Postleitzahl existiert nicht. Bitte überprüfen Sie Ihre Eingabe.");
+            } else {
+                Iterator officeIterator = this.offices.iterator();
+
+                while(officeIterator.hasNext()) {
+                    Office o = (Office)officeIterator.next();
+                    float[] results = new float[1];
+                    Location location = this.fragment.component2.getLocation();
+                    String searchText = this.fragment.component2.getSearchText();
+                    // measure from the current position only when it belongs to the entered zip code
+                    if(location == null || !searchText.equals(this.zip)) {
+                        Location.distanceBetween((double)zipLatLng.a, (double)zipLatLng.b, o.getLatitude(), o.getLongitude(), results);
+                        o.setDistance(Float.valueOf(results[0]));
+                        // Distances are in meters. For example, 12345.6 m is shown as "12.35 km"
+                        // with the default locale's decimal separator.
+                        o.setDistanceText("Entfernung von angegebener PLZ: " + String.format("%.2f", new Object[]{Float.valueOf(o.getDistance().floatValue() / 1000.0F)}) + " km");
+                    } else {
+                        Location.distanceBetween((double)location.getLatitude(), (double)location.getLongitude(), o.getLatitude(), o.getLongitude(), results);
+                        o.setDistance(Float.valueOf(results[0]));
+                        o.setDistanceText("Entfernung von Ihrem Standort: " + String.format("%.2f", new Object[]{Float.valueOf(o.getDistance().floatValue() / 1000.0F)}) + " km");
+                    }
+
+                    // The radius is in km and the distance is in m, so a 50 km radius keeps
+                    // offices up to 50000 m away.
+                    if(o.getDistance().floatValue() <= 1000.0F * this.radiusKm) {
+                        if(this.role.getCode().equals("")) {
+                            this.results.add(o);
+                        } else {
+                            Iterator it = o.getContacts().iterator();
+
+                            while(it.hasNext()) {
+                                ContactPerson cp = (ContactPerson)it.next();
+                                // An office is added at most once, as soon as any of its contacts
+                                // carries the role code.
+                                if(cp.getLabels().contains(this.role.getCode())) {
+                                    this.results.add(o);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+
+        private void searchByOrganization() {
+            this.results = this.organization.getOffices();
+        }
+
+        public static enum SearchType {
+            Offices,
+            Organizations;
+
+            private SearchType() {
+            }
+        }
+    }
+}

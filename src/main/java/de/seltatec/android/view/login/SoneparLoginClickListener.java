@@ -1,0 +1,17 @@
+package de.seltatec.android.view.login;
+
+import android.view.View;
+
+class SoneparLoginClickListener implements View.OnClickListener {
+	
+	final SoneparLoginDialogFragment fragment;
+	
+	SoneparLoginClickListener(SoneparLoginDialogFragment soneparLoginDialogFragment) {
+		this.fragment = soneparLoginDialogFragment;
+	}
+	@Override
+	public void onClick(View v) {
+		
+		this.fragment.soneparLogin();
+	}
+}

@@ -1,0 +1,28 @@
+package de.seltatec.android.view.news;
+
+import android.view.View;
+
+import de.seltatec.android.model.news.News;
+
+/**
+ * Listener for clicking a link (URL) within a news item. Simply delegates the
+ * event to SeltatecAndroidApplication to let it handle the event.
+ *
+ */
+class NewsLinkClickListener implements View.OnClickListener {
+	
+	NewsLinkClickListener(NewsDetailFragment f, News news) {
+		fragment = f;
+		this.news = news;
+	}
+
+	final NewsDetailFragment fragment;
+	final News news;
+
+	@Override
+	public void onClick(View v) {
+		// NewsDetailFragment installs this listener only when c is false for the source.
+		fragment.app.openLink(
+				fragment.getActivity(), news.getSource());
+	}
+}

@@ -1,0 +1,37 @@
+package de.seltatec.android.view.productdetail;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.b.b.d;
+import com.b.b.e;
+
+import de.seltatec.android.core.utils.graphics.ImageUtils;
+
+/**
+ * Scales the loaded product image to the given size.
+ */
+class ProductDetailImageCallback extends e {
+
+    /**
+     * Fragment reference kept, not used in the callback.
+     */
+    final ProductDetailFragment f;
+    final int width;
+    final int height;
+
+    ProductDetailImageCallback(final ProductDetailFragment f, final int width, final int height) {
+        this.f = f;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void a(String s, ImageView imageview, Bitmap bitmap, d imageloadinginfo) {
+        // The loaded bitmap is always scaled to the size fixed when this callback was created, not
+        // to the view's current size.
+        Bitmap bm = ImageUtils.scaleBitmap(bitmap, width, height);
+        imageview.setImageBitmap(bm);
+    }
+
+}

@@ -1,0 +1,24 @@
+package de.seltatec.android.view.productsearch;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+class ProductImageLoadListener extends com.b.b.e {
+  final ProductSearchAdapter adapter;
+
+  ProductImageLoadListener(ProductSearchAdapter adapter) {
+    super();
+
+    this.adapter = adapter;
+  }
+
+  /**
+   * Shows the loaded bitmap centred without cropping or upscaling.
+   */
+  @Override
+  public void a(String imageUri, ImageView view, Bitmap loadedImage,
+      com.b.b.d loadedFrom) {
+    view.setImageBitmap(loadedImage);
+    view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+  }
+}

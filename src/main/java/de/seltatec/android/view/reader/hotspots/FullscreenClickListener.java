@@ -1,0 +1,24 @@
+package de.seltatec.android.view.reader.hotspots;
+
+import android.net.Uri;
+import android.view.View;
+
+import de.seltatec.android.view.media.VideoPlayerActivity;
+
+class FullscreenClickListener implements View.OnClickListener
+{
+	final HotspotVideoPlayerDialogFragment fragment;
+	final Uri uri;
+
+	FullscreenClickListener(HotspotVideoPlayerDialogFragment editFragment, Uri videouri)
+	{
+		fragment = editFragment;
+		uri = videouri;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		VideoPlayerActivity.start(fragment.j(), uri.toString());
+	}
+}

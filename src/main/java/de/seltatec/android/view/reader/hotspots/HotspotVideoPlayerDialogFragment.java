@@ -1,0 +1,59 @@
+package de.seltatec.android.view.reader.hotspots;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.VideoView;
+
+import de.seltatec.android.model.hotspots.HotspotVideoPlayer;
+import de.seltatec.android.model.resources.File;
+import de.seltatec.android.view.R;
+import de.seltatec.android.view.common.DefaultDialogFragment;
+
+public class HotspotVideoPlayerDialogFragment extends DefaultDialogFragment
+{
+	VideoView videoView;
+	private Button fullscreenButton;
+
+	public static HotspotVideoPlayerDialogFragment newInstance()
+	{
+		HotspotVideoPlayerDialogFragment f = new HotspotVideoPlayerDialogFragment();
+		f.g(new Bundle());
+		return f;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		HotspotVideoPlayer h = (HotspotVideoPlayer) app.currentHotspot;
+
+		Uri uri;
+		if (h.getVideo().getLocation() == File.Location.ONLINE)
+		{
+			uri = Uri.parse(h.getVideo().getUrl());
+		}
+		else
+		{
+			uri = Uri.fromFile(new java.io.File(app.dataDirectory + "/" + app.currentBook.getId() + "/" + h.getVideo().getPath()));
+		}
+
+		View view = createDialogView(inflater, container, savedInstanceState, R.layout.reader_video_dialog,
+				(h.getMetadata() != null && org.apache.a.b.c.d(h.getMetadata().getTitle())) ? h.getMetadata().getTitle() : "Video");
+
+		videoView = (VideoView) view.findViewById(R.id.video_view);
+		videoView.setZOrderOnTop(true);
+
+		fullscreenButton = (Button) view.findViewById(R.id.button_video_fullscreen);
+		fullscreenButton.setOnClickListener(new FullscreenClickListener(this, uri));
+
+		videoView.setVideoURI(uri);
+		videoView.requestFocus();
+		videoView.setOnPreparedListener(new HotspotVideoPreparedListener(this));
+
+		return view;
+	}
+
+}
