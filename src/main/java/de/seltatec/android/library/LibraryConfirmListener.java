@@ -19,7 +19,7 @@ class LibraryConfirmListener implements DefaultDialogFragment.DialogListener {
 	}
 
 	@Override
-	public void onButtonClicked(int which) {
+	public void onResult(int which) {
 		// Negative, neutral and dismiss clicks fall through without side effects.
 		if(which == Dialog.BUTTON_POSITIVE) {
 			provider.deleteBook(seltatec);

@@ -14,8 +14,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.d.a.n;
-import com.d.a.u;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.Template;
 
 import de.seltatec.android.SeltatecAndroidApplication;
 import de.seltatec.android.core.AppComponent;
@@ -76,7 +76,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	private Seltatec currentBook;
 	private String selectedCategory;
 	private String allCategoryValue;
-	private String searchQuery;
+	private String searchQuery = "";
 
 	public static enum Sorting {
 		SORTING_DATE, SORTING_ALPHABETICAL
@@ -87,7 +87,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		this.sorting = sorting;
 		// Registers this provider on the event bus so the onEvent methods receive store events;
 		// this runs in the constructor, so events may arrive before the first load.
-		de.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	public Map<String, Seltatec> getBooks() {
@@ -128,7 +128,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			// normal fragment handling resumes.
 			FragmentUtils.enabled = true;
 			// Entfernt alle Fragmente vom Back Stack
-			activity.f().a(null, 1);
+			activity.getSupportFragmentManager().popBackStack(null, 1);
 			FragmentUtils.enabled = false;
 			// The in-memory map is cleared after the database, so a later loadStoredBooks cannot
 			// bring back books of the old language.
@@ -172,10 +172,10 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			// Title and subtitle matching is case-insensitive, and an empty or null query matches
 			// every book. Books with a null category, title or subtitle throw when they reach that
 			// check.
-			if (this.selectedCategory.equals(this.allCategoryValue) || book.getCategory().equals(this.selectedCategory)) {
+			if (this.selectedCategory.equals(this.allCategoryValue) || book.getCategoryName().equals(this.selectedCategory)) {
 				if (!(this.isDownloadedOnly() && book.getStateInstallation() != Seltatec.StateInstallation.StateInstallationDownloaded && book.getStateInstallation() != Seltatec.StateInstallation.StateInstallationUnzipped)) {
 					if (!(this.isNewOnly() && book.getStateGeneral() != Seltatec.StateGeneral.StateGeneralNew)) {
-						if (org.apache.a.b.c.c(searchQuery) || book.getTitle().toLowerCase().contains(searchQuery.toLowerCase()) || book.getSubtitle().toLowerCase().contains(searchQuery.toLowerCase())) {
+						if (org.apache.commons.lang3.StringUtils.isBlank(searchQuery) || book.getTitle().toLowerCase().contains(searchQuery.toLowerCase()) || book.getSubtitle().toLowerCase().contains(searchQuery.toLowerCase())) {
 							this.filteredBooks.add(book);
 						}
 					}
@@ -197,7 +197,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 			if (!(this.isDownloadedOnly() && book.getStateInstallation() != Seltatec.StateInstallation.StateInstallationDownloaded && book.getStateInstallation() != Seltatec.StateInstallation.StateInstallationUnzipped)) {
 				if (!(this.isNewOnly() && book.getStateGeneral() != Seltatec.StateGeneral.StateGeneralNew)) {
-					if (org.apache.a.b.c.c(searchQuery) || book.getTitle().toLowerCase().contains(searchQuery.toLowerCase()) || book.getSubtitle().toLowerCase().contains(searchQuery.toLowerCase())) {
+					if (org.apache.commons.lang3.StringUtils.isBlank(searchQuery) || book.getTitle().toLowerCase().contains(searchQuery.toLowerCase()) || book.getSubtitle().toLowerCase().contains(searchQuery.toLowerCase())) {
 						this.searchedBooks.add(book);
 					}
 				}
@@ -365,7 +365,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 			// initalisiere den Download-Manager
 			DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-			String downloadUrl = book.getDownloadUrl();
+			String downloadUrl = book.getZipFile();
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 
 			// DownloadManager does not use the app's Authenticator, so the credentials are sent as
@@ -445,6 +445,14 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	}
 
 	/**
+	 * Wird aufgerufen wenn der Download einer Publikation abgeschlossen ist
+	 */
+	public void onDownloadCompleted(String seltatecId) {
+		// The state Downloaded is already set and stored by the receiver and the completion task.
+		notifyBookStateChanged(seltatecId);
+	}
+
+	/**
 	 * Lädt die gespeicherten Livebooks im Hintergrund
 	 */
 	public void loadStoredBooks() {
@@ -472,12 +480,12 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 			// The Url from the config is used as a template; timestamp and user are filled in, and
 			// the timestamp changes on every request.
-			u template = n.a().b("").a(url);
+			Template template = Mustache.compiler().defaultValue("").compile(url);
 
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			params2.put("timestamp", (new Date()).getTime());
 			params2.put("user", this.user);
-			String url = template.a(params2);
+			String url = template.execute(params2);
 			List<Seltatec> parsedIndex = new ArrayList<Seltatec>();
 			try {
 				URL url2 = new URL(url);
@@ -556,8 +564,8 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		@Override
 		protected void onPostExecute(Void result) {
 			LibraryProvider.this.updateFilteredBooks();
-			if (application.subscriptionManager != null) {
-				application.subscriptionManager.refresh();
+			if (application.storeProvider != null) {
+				application.storeProvider.restorePurchases();
 			}
 			setChanged();
 			notifyObservers();
@@ -570,7 +578,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			try {
 				User user = null;
 				if (this.application.userManager != null) {
-					user = this.application.userManager.getUser();
+					user = this.application.userManager.getCurrentUser();
 				}
 				// A config without "Url" logs the error and starts no task.
 				String url = this.application.channelConfig.getString("Url");
@@ -602,28 +610,28 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		for (Map.Entry<String, Seltatec> entry : getBooks().entrySet()) {
 			Seltatec book = entry.getValue();
 			// A TreeMap keeps the categories in alphabetical order in the list.
-			if (!openCategoryAll.containsKey(book.getCategory())) {
-				openCategoryAll.put(book.getCategory(), 0);
+			if (!openCategoryAll.containsKey(book.getCategoryName())) {
+				openCategoryAll.put(book.getCategoryName(), 0);
 			}
-			openCategoryAll.put(book.getCategory(), openCategoryAll.get(book.getCategory()) + 1);
+			openCategoryAll.put(book.getCategoryName(), openCategoryAll.get(book.getCategoryName()) + 1);
 			all++;
 
 			// Every category gets an entry in the search count map, even with zero matches, so the
 			// get below never returns null.
-			if (!openCategoryDegreeOfAvailabilityBasedOnSearchResult.containsKey(book.getCategory())) {
-				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategory(), 0);
+			if (!openCategoryDegreeOfAvailabilityBasedOnSearchResult.containsKey(book.getCategoryName())) {
+				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategoryName(), 0);
 			}
 
 			// Wenn das Buch in den Suchergebnissen vorhanden ist, erhöhe den
 			// Zähler
 			if (getSearchedBooks().contains(book)) {
-				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategory(), openCategoryDegreeOfAvailabilityBasedOnSearchResult.get(book.getCategory()) + 1);
+				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategoryName(), openCategoryDegreeOfAvailabilityBasedOnSearchResult.get(book.getCategoryName()) + 1);
 			}
 		}
 
 		// When a filter is active the label is "x of y", e.g. "3 of 10"; without one only the
 		// total is shown.
-		if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.a.b.c.d(this.getSearchQuery())) {
+		if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.commons.lang3.StringUtils.isNotBlank(this.getSearchQuery())) {
 			String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
 			String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
 			String text = getSearchedBooks().size() + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + all + " " + (all == 1 ? text1 : text2);
@@ -639,7 +647,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			// Matches in this category out of its total; e.g. 2 of 5.
 			int availableInCategory = openCategoryDegreeOfAvailabilityBasedOnSearchResult.get(category.getKey());
 			String text = "";
-			if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.a.b.c.d(this.getSearchQuery())) {
+			if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.commons.lang3.StringUtils.isNotBlank(this.getSearchQuery())) {
 				String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
 				String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
 				text = availableInCategory + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + category.getValue() + " " + (category.getValue() == 1 ? text1 : text2);
@@ -710,7 +718,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			this.setCurrentBook(book);
 			// screenId comes from AppComponent; the detail screen reads the book from currentBook,
 			// set just above.
-			activity.showLibraryDetail(screenId);
+			activity.showLibraryDetail(getOrder());
 		}
 	}
 
@@ -742,16 +750,16 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 						isPurchased = true;
 					} else {
 
-						if (application.userManager.getUser() == null) {
+						if (application.userManager.getCurrentUser() == null) {
 							// After login, PendingDownloadRetry runs the action again.
-							application.userManager.login(activity.f(), new PendingDownloadRetry(this, book, activity));
+							application.userManager.showLogin(activity.getSupportFragmentManager(), new PendingDownloadRetry(this, book, activity));
 						} else {
 							Exception e = application.userManager.checkAccess(book);
 							if (e == null) {
 								isPurchased = true;
 							}
 							if (!isPurchased) {
-								application.userManager.showAccessError(book, e, activity);
+								application.userManager.showAccessDenied(book, e, activity);
 							}
 						}
 
@@ -760,9 +768,9 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 					if (isPurchased) {
 						// Paid books that can be subscribed to get a subscription offer; all
 						// others go to the single purchase.
-						if (application.subscriptionManager != null && book.getPrice() > 0 && !book.isSingleIssueOnly()) {
+						if (application.storeProvider != null && book.getPrice() > 0 && !book.isSingleIssueOnly()) {
 							// Subscriptions
-							application.subscriptionManager.offerSubscription(book);
+							application.storeProvider.offerSubscription(book);
 						} else {
 							// Singles
 							this.purchaseBook(book, activity);
@@ -777,7 +785,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 				}
 			} else if (book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationUnzipped || book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded) {
 				// Bereits heruntergeladen und entzippt -> Dialog
-				if (application.databaseManager.isVersionNewer(book.getInstalledVersion(), book.getVersion())) {
+				if (application.databaseManager.isVersionNewer(book.getLatestVersion(), book.getVersion())) {
 					activity.showAlertDialog(activity.getResources().getString(R.string.lvb_library_update_title), activity.getResources().getString(R.string.lvb_library_update_body), activity.getResources().getString(R.string.lvb_library_update_button_cancel), activity.getResources().getString(R.string.lvb_library_update_button_ok), new UpdateDialogListener(this, book, activity));
 				} else {
 					this.openReader(book, activity);
@@ -797,16 +805,23 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	}
 
 	public void syncBook(Seltatec book, MainActivity activity) {
-		// Requires both subscriptionManager and userManager.
-		if (application.subscriptionManager.isLoginRequired() && application.userManager.getUser() == null) {
-			application.userManager.login(activity.f(), new SeltatecOpenTask(this, book, activity));
+		// Requires both storeProvider and userManager.
+		if (application.storeProvider.isSubscriptionRequired() && application.userManager.getCurrentUser() == null) {
+			application.userManager.showLogin(activity.getSupportFragmentManager(), new SeltatecOpenTask(this, book, activity));
 		} else {
-			application.subscriptionManager.requestAccess(application.userManager.getUser(), book);
+			application.storeProvider.updateUserSeltatec(application.userManager.getCurrentUser(), book);
 		}
 	}
 
 	public void purchaseBook(Seltatec book, MainActivity activity) {
-		application.purchaseManager.purchase(book, activity);
+		// A priced book goes through the store until it is paid; free and paid books download.
+		if (book.getPrice() > 0 && !book.isPurchased()) {
+			if (application.storeProvider != null) {
+				application.storeProvider.purchase(book);
+			}
+		} else {
+			this.startDownload(book, activity);
+		}
 	}
 
 	public void openReader(Seltatec book, MainActivity activity) {
@@ -816,7 +831,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		openReaderIntent.putExtra("SELTATEC_ID", book.getId());
 		// The reader gets the book object through the application and its id through the intent
 		// extra.
-		application.openedBook = book;
+		application.currentSeltatec = book;
 		// Start !
 		activity.startActivity(openReaderIntent);
 	}
@@ -841,7 +856,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		List<Seltatec> books = new ArrayList<Seltatec>();
 		for (Seltatec book : this.books.values()) {
 			// An empty or null news category takes books from every category.
-			if (org.apache.a.b.c.c(this.newsCategory) || book.getCategory().equals(this.newsCategory)) {
+			if (org.apache.commons.lang3.StringUtils.isBlank(this.newsCategory) || book.getCategoryName().equals(this.newsCategory)) {
 				books.add(book);
 			}
 		}
@@ -858,11 +873,11 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			News news = new News();
 			news.setTitle(book.getTitle());
 			news.setSubtitle("");
-			news.setText("");
-			news.setImageUrl(book.getCoverUrl());
+			news.setDescription("");
+			news.setImageUrl(book.getCoverImage());
 			news.setLink("");
 			news.setAuthor("");
-			news.setDate(book.getPublicationDate());
+			news.setDate(book.getValidFrom());
 			news.setPublicationId(book.getId());
 			news.setType(News.NewsType.NewsTypePublication);
 			news.setChannel(this.newsChannel);

@@ -22,7 +22,7 @@ class PendingDownloadRetry implements Runnable {
 	@Override
 	public void run() {
 		// If login was cancelled the user stays null and nothing is retried.
-		if (provider.application.userManager.getUser() != null) {
+		if (provider.application.userManager.getCurrentUser() != null) {
 			// showDetails is false, so the retry runs the purchase or download and not the detail
 			// view.
 			provider.handleBookAction(this.book, false, this.activity);

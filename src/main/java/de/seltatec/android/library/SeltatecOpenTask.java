@@ -4,8 +4,8 @@ import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.view.MainActivity;
 
 /**
- * Runnable that syncs one book through the provider, but only while the downloader's task
- * reference is set.
+ * Runnable that syncs one book through the provider after the login, but only when a user is
+ * logged in.
  */
 class SeltatecOpenTask implements Runnable {
 
@@ -21,8 +21,8 @@ class SeltatecOpenTask implements Runnable {
 
 	@Override
 	public void run() {
-		// When the download task is null, run() does nothing, so no sync is started.
-		if(provider.downloader.downloadTask.getTask() != null) {
+		// If login was cancelled the user stays null and no sync is started.
+		if(provider.application.userManager.getCurrentUser() != null) {
 			provider.syncBook(seltatec, activity);
 		}
 	}

@@ -108,13 +108,13 @@ public class AppComponentLocationFinder extends AppComponent {
 		this.searchText = searchText;
 	}
 	/**
-	 * Returns the selected office's contacts whose labels include the selected role's label, in
+	 * Returns the selected office's contacts whose labels include the selected role's code, in
 	 * the office's order; an empty list if none match.
 	 */
 	public List<ContactPerson> getContactPersons() {
 		// Both selectedContactRole and selectedOffice must be set before this is called, or this
 		// throws NullPointerException.
-		String label = selectedContactRole.getLabel();
+		String label = selectedContactRole.getCode();
 		List<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
 		for(ContactPerson pers : selectedOffice.getContacts()) {
 			if(pers.getLabels().contains(label)) {

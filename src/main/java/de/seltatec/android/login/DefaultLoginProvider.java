@@ -1,6 +1,6 @@
 package de.seltatec.android.login;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import de.seltatec.android.core.xml.LoginParser;
@@ -57,7 +57,8 @@ public class DefaultLoginProvider extends LoginProvider {
 		LoginParser parser = (LoginParser)parserObject;
 		
 		// parse
-		User user = parser.parse();
+		User user = parser.parseLogin();
+
 		if(user != null) {
 			user.setPermissions(user.getPermissions());
 			// Credentials are stored on the parsed user; a null parse result logs the user out
@@ -79,7 +80,7 @@ public class DefaultLoginProvider extends LoginProvider {
 	}
 	
 	@Override
-	public void showLogin(o fragmentManager, Runnable listener) {
+	public void showLogin(FragmentManager fragmentManager, Runnable listener) {
 		try {
 			String dialogClassName = getLoginType();
 			Class<?> dialogClass = Class.forName(dialogClassName);

@@ -24,7 +24,8 @@ class EPartnerRegisterListener implements DefaultDialogFragment.DialogListener {
 	}
 
 	@Override
-	public void onButtonClicked(int which) {
+	public void onResult(int which) {
+
 		if(which == Dialog.BUTTON_POSITIVE) {
 			try {
 				// Uses currentUser, not the active user, so with no login the calls on user below

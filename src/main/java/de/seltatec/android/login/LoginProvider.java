@@ -1,6 +1,6 @@
 package de.seltatec.android.login;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import de.seltatec.android.model.User;
 import de.seltatec.android.model.book.Seltatec;
@@ -49,7 +49,8 @@ public abstract class LoginProvider extends Observable {
 	public void setLoginType(String loginType) {
 		this.loginType = loginType;
 	}
-	public JSONObject getConfig() {
+	public JSONObject getLoginSettings() {
+
 		return config;
 	}
 	public void setConfig(JSONObject config) {
@@ -71,7 +72,7 @@ public abstract class LoginProvider extends Observable {
 	public abstract Exception checkAccess(LoginProtectedResource resource);
 	public abstract void login(Map<String, Object> map) throws Exception;
 	public abstract void logout();
-	public abstract void showLogin(o fragmentManager, Runnable listener);
+	public abstract void showLogin(FragmentManager fragmentManager, Runnable listener);
 	public abstract void showAccessDenied(Seltatec seltatec, Exception e, MainActivity activity);
 
 }

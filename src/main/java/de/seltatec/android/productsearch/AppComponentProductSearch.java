@@ -1,10 +1,14 @@
 package de.seltatec.android.productsearch;
 
 import de.seltatec.android.core.AppComponent;
+import de.seltatec.android.core.xml.ProductSearchParser;
 import de.seltatec.android.model.product.Product;
 import de.seltatec.android.model.productsearch.ProductSearch;
 import de.seltatec.android.model.productsearch.ProductSearchParameter;
 import de.seltatec.android.view.productsearch.ProductSearchFilterAdapter;
+
+import org.json.JSONObject;
+
 
 public class AppComponentProductSearch extends AppComponent {
 
@@ -12,6 +16,12 @@ public class AppComponentProductSearch extends AppComponent {
     private Product product;
     private ProductSearchParameter productSearchParameter;
     private ProductSearchFilterAdapter.ProductSearchFilterType filterType;
+
+    @Override
+    public void setSettings(JSONObject settings) {
+        super.setSettings(settings);
+        ProductSearchParser.shopUrl = settings.optString("ShopUrl");
+    }
 
     public ProductSearch getSearch() {
         return search;

@@ -30,10 +30,16 @@ public class DefaultStoreProvider extends StoreProvider {
             StoreTransactionEvent event = new StoreTransactionEvent();
             event.setEventType(StoreTransactionEvent.StoreEventType.PURCHASE_SINGLE_ISSUE_INITIATED);
             event.setBook(book);
-            de.a.a.c.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
             PurchaseListener listener = new PurchaseListener(this, book);
-            billingHelper.launchPurchaseFlow(activity, book.getProductId(), 10001, listener, "");
+            billingHelper.launchPurchaseFlow(activity, book.getId(), 10001, listener, "");
         }
+    }
+
+    @Override
+    public void offerSubscription(Seltatec book) {
+        // subscriptions are sold through the same purchase flow as single issues
+        purchase(book);
     }
 
     @Override

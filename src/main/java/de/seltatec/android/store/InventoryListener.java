@@ -25,7 +25,7 @@ class InventoryListener implements IabHelper.QueryInventoryFinishedListener {
             List<String> purchases = inventory.getOwnedSkus();
             StorePurchasesUpdatedEvent event = new StorePurchasesUpdatedEvent();
             event.setPurchases(purchases);
-            de.a.a.c.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 }

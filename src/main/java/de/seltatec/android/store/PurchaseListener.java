@@ -24,12 +24,12 @@ class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener {
             event.setEventType(StoreTransactionEvent.StoreEventType.PURCHASE_SINGLE_ISSUE_ERROR);
             event.setBook(seltatec);
             event.setProductId(result.getMessage());
-            de.a.a.c.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         } else {
             StoreTransactionEvent event = new StoreTransactionEvent();
             event.setEventType(StoreTransactionEvent.StoreEventType.PURCHASE_SINGLE_ISSUE_SUCCESS);
             event.setBook(seltatec);
-            de.a.a.c.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 }

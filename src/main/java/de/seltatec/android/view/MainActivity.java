@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
-        if (app.loginManager != null) {
-            app.loginManager.deleteObserver(this);
+        if (app.userManager != null) {
+            app.userManager.deleteObserver(this);
         }
         if (app.basketManager != null) {
             app.basketManager.deleteObserver(this);
@@ -114,8 +114,8 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.loginManager != null) {
-            app.loginManager.addObserver(this);
+        if (app.userManager != null) {
+            app.userManager.addObserver(this);
         }
         if (app.basketManager != null) {
             app.basketManager.addObserver(this);
@@ -173,11 +173,11 @@ public class MainActivity extends FragmentActivity implements Observer {
             invalidateOptionsMenu();
 
             if (item.getType() == NavigationMenuItemType.LOGIN) {
-                if (app.loginManager.getUser() != null) {
-                    app.loginManager.logout();
+                if (app.userManager.getCurrentUser() != null) {
+                    app.userManager.logout();
                     app.showToast("Sie sind jetzt nicht mehr angemeldet.", Toast.LENGTH_SHORT);
                 } else {
-                    app.loginManager.showLogin(getSupportFragmentManager(), null);
+                    app.userManager.showLogin(getSupportFragmentManager(), null);
                 }
             } else if (item.getType() == NavigationMenuItemType.PREFERENCES) {
                 PreferencesDialogFragment dialog = PreferencesDialogFragment.newInstance(0);
@@ -298,9 +298,9 @@ public class MainActivity extends FragmentActivity implements Observer {
 
         int purchaseAmount = 0;
         if (app.basketManager != null) {
-            purchaseAmount = app.basketManager.getBasket().getItems().size();
+            purchaseAmount = app.basketManager.getBasket().getPositions().size();
         }
-        boolean isLoggedIn = (app.loginManager != null && app.loginManager.getUser() != null);
+        boolean isLoggedIn = (app.userManager != null && app.userManager.getCurrentUser() != null);
         navigationAdapter = new NavigationMenuAdapter(menuItems, purchaseAmount, isLoggedIn, this);
 
         ListView actions = (ListView) findViewById(R.id.actions);
@@ -314,24 +314,24 @@ public class MainActivity extends FragmentActivity implements Observer {
         ArrayList<NavigationMenuItem> mainItems = new ArrayList<NavigationMenuItem>();
         ArrayList<NavigationMenuItem> preferenceItems = new ArrayList<NavigationMenuItem>();
         int i = 0;
-        if (app.loginManager != null) {
+        if (app.userManager != null) {
             NavigationMenuItem login = new NavigationMenuItem();
             login.setType(NavigationMenuItemType.LOGIN);
             login.setTitle("Anmeldung");
             login.setIconPath("tabbar/main/icon_login.svg");
             login.setActive(false);
             login.setSelectable(false);
-            login.setData(app.loginManager);
+            login.setData(app.userManager);
             mainItems.add(login);
         }
         if (app.basketManager != null) {
             NavigationMenuItem basket = new NavigationMenuItem();
             basket.setType(NavigationMenuItemType.BASKET);
             basket.setTitle(getString(R.string.lvb_maintab_basket));
-            basket.setIconPath(app.basketManager.getAppComponent().getDetail());
+            basket.setIconPath(app.basketManager.getComponent().getDetail());
             basket.setActive(false);
             basket.setSelectable(true);
-            basket.setData(app.basketManager.getAppComponent());
+            basket.setData(app.basketManager.getComponent());
             mainItems.add(basket);
         }
         if (mainItems.size() > 0) {
@@ -342,7 +342,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         }
         i = menuItems.size();
         for (AppComponent component : app.appComponents) {
-            if (app.basketManager != null && component == app.basketManager.getAppComponent()) {
+            if (app.basketManager != null && component == app.basketManager.getComponent()) {
                 continue;
             }
             NavigationMenuItem item = new NavigationMenuItem();
@@ -398,10 +398,10 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (app.basketManager != null) {
-            navigationAdapter.setBasketCount(app.basketManager.getBasket().getItems().size());
+            navigationAdapter.setBasketCount(app.basketManager.getBasket().getPositions().size());
         }
-        if (app.loginManager != null) {
-            navigationAdapter.setLoggedIn(app.loginManager.getUser() != null);
+        if (app.userManager != null) {
+            navigationAdapter.setLoggedIn(app.userManager.getCurrentUser() != null);
         }
         navigationAdapter.notifyDataSetChanged();
     }

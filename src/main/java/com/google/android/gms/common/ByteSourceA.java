@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ByteSourceA extends ByteArrays.ByteArrayHolder {
+final class ByteSourceA extends e.bc {
     ByteSourceA(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getBytes() {
-        return ByteArrays.ByteEncoder.encode("");
+    protected byte[] b() {
+        return e.a_2.a("");
     }
 }

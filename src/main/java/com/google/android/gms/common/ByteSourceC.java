@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ByteSourceC extends ByteArrays.ByteArrayHolder {
+final class ByteSourceC extends e.bc {
     ByteSourceC(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getBytes() {
-        return ByteArrays.ByteEncoder.encode("");
+    protected byte[] b() {
+        return e.a_2.a("");
     }
 }

@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class SignatureBytesFirst extends OfficeRadioClickListener.ByteArrayHolder {
+final class SignatureBytesFirst extends e.bc {
 
     SignatureBytesFirst(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getFallbackBytes() {
-        return OfficeRadioClickListener.ByteEncoder.toBytes("");
+    protected byte[] b() {
+        return e.a_2.a("");
     }
 }

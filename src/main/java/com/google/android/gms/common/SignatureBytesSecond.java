@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class SignatureBytesSecond extends OfficeRadioClickListener.ByteArrayHolder {
+final class SignatureBytesSecond extends e.bc {
 
     SignatureBytesSecond(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getFallbackBytes() {
-        return OfficeRadioClickListener.ByteEncoder.toBytes("");
+    protected byte[] b() {
+        return e.a_2.a("");
     }
 }

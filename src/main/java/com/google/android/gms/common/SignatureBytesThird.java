@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class SignatureBytesThird extends OfficeRadioClickListener.ByteArrayHolder {
+final class SignatureBytesThird extends e.bc {
 
     SignatureBytesThird(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getFallbackBytes() {
-        return OfficeRadioClickListener.ByteEncoder.toBytes("");
+    protected byte[] b() {
+        return e.a_2.a("");
     }
 }

@@ -13,6 +13,7 @@ public interface ApplicationConfiguration {
      * defines a default.
      */
     public String getImprintHtml();
+    public String getImprintLink();
     public JSONObject getLoginProvider();
     public JSONObject getDefaultUser();
     public JSONArray getApplicationLanguages();

@@ -33,6 +33,14 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
         return imprint;
     }
 
+    /**
+     * Link of the imprint's powered-by texts and logo (LVBImprintLink).
+     */
+    @Override
+    public String getImprintLink() {
+        return config.optString("LVBImprintLink", null);
+    }
+
     @Override
     public JSONObject getLoginProvider() {
         JSONObject options = null;

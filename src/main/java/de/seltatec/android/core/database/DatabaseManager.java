@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.b.c;
+import org.apache.commons.lang3.StringUtils;
 
 public class DatabaseManager extends SQLiteOpenHelper {
 
@@ -41,6 +41,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private static String DATABASE_NAME = "main_de.sqlite";
 
     private static final int DATABASE_VERSION = 2;
+
+    private static final String BASKET_ORDER_UNIT_COLUMN = "ALTER TABLE 'basket' ADD COLUMN 'minorderquantity' INTEGER NOT NULL DEFAULT 1";
+
 
     private Context context;
     private SQLiteDatabase database;
@@ -68,6 +71,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             database    = db;
             String sql = "CREATE TABLE 'basket' ('id' INTEGER PRIMARY KEY  NOT NULL ,'articlenumber' VARCHAR,'title' VARCHAR,'subtitle' VARCHAR,'description' VARCHAR,'imageurl' VARCHAR, 'packaging' VARCHAR,'price' DOUBLE NOT NULL ,'quantity' INTEGER,'unit' INTEGER NOT NULL  DEFAULT (1) , 'added' DATETIME, 'stockstate' INTEGER DEFAULT 0, 'stockdescription' VARCHAR, 'stockcount' INTEGER NOT NULL DEFAULT 0)";
             db.execSQL(sql);
+            // the order unit (minimum order quantity) that basket quantities are counted in
+            db.execSQL(BASKET_ORDER_UNIT_COLUMN);
 
             sql = "CREATE TABLE 'book' ('id' INTEGER PRIMARY KEY NOT NULL ,'internal_id' VARCHAR,'version' VARCHAR,'title' VARCHAR,'description' VARCHAR,'category' VARCHAR,'valid_from' DATETIME NOT NULL,'valid_to' DATETIME NOT NULL,'cover_url' VARCHAR,'download_url' VARCHAR,'download_size' INTEGER,'state' INTEGER,'state_installation' INTEGER, 'is_public' BOOL NOT NULL  DEFAULT 0, 'latestversion' VARCHAR, 'permissions'  VARCHAR NOT NULL DEFAULT '', 'price' DOUBLE DEFAULT 0 NOT NULL, 'paid' INTEGER NOT NULL DEFAULT 0, 'subscriptions' VARCHAR NOT NULL DEFAULT '', 'download_id' INTEGER, 'insert_date' DATETIME NOT NULL)";
             db.execSQL(sql);
@@ -118,6 +123,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         database.execSQL(db);
         db = "CREATE TABLE 'basket' ('id' INTEGER PRIMARY KEY  NOT NULL ,'articlenumber' VARCHAR,'title' VARCHAR,'subtitle' VARCHAR,'description' VARCHAR,'imageurl' VARCHAR, 'packaging' VARCHAR,'price' DOUBLE NOT NULL ,'quantity' INTEGER,'unit' INTEGER NOT NULL  DEFAULT (1) , 'added' DATETIME, 'stockstate' INTEGER DEFAULT 0, 'stockdescription' VARCHAR, 'stockcount' INTEGER NOT NULL DEFAULT 0)";
         sqlDatabase.execSQL(db);
+        sqlDatabase.execSQL(BASKET_ORDER_UNIT_COLUMN);
         
         // book table update: copy rows into the new schema with lower-cased ids and rename the book files accordingly
         String tableName = "book";
@@ -137,9 +143,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // book directory and its ".zip" are renamed to match, because later code builds file
             // paths from internal_id.
             String internalIdLC = internalId.toLowerCase();
-            String oldPath = ((SeltatecAndroidApplication)context).booksPath + File.separator + internalId;
+            String oldPath = ((SeltatecAndroidApplication)context).booksDirectory + File.separator + internalId;
             String oldZipPath = oldPath + ".zip";
-            String newPath = ((SeltatecAndroidApplication)context).booksPath + File.separator + internalIdLC;
+            String newPath = ((SeltatecAndroidApplication)context).booksDirectory + File.separator + internalIdLC;
             String newZipPath = newPath + ".zip";
             // Each rename is attempted only when the source exists, so a book that was never
             // downloaded migrates without file changes.
@@ -189,18 +195,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
         String[] whereArgs = new String[] {newsChannel.getCategory().getName(), newsChannel.getName()};
         database.delete("news", "category=? AND channel=?", whereArgs);
 
-        List<News> news = newsChannel.getNews();
+        List<News> news = newsChannel.getItems();
         for (News newsItem : news) {
             ContentValues values = new ContentValues();
             values.put("title", newsItem.getTitle());
-            values.put("link_external", newsItem.getLinkExternal());
-            values.put("text_short", newsItem.getTextShort());
-            values.put("text_long", newsItem.getTextLong());
+            values.put("link_external", newsItem.getSource());
+            values.put("text_short", newsItem.getDescription());
+            values.put("text_long", newsItem.getLink());
             values.put("category", newsChannel.getCategory().getName());
             values.put("channel", newsChannel.getName());
-            values.put("image_url_small", newsItem.getImageUrlSmall());
-            values.put("image_url_large", newsItem.getImageUrlLarge());
-            values.put("publication_date", dateFormat.format(newsItem.getPublicationDate()));
+            values.put("image_url_small", newsItem.getAuthor());
+            values.put("image_url_large", newsItem.getImageUrl());
+            values.put("publication_date", dateFormat.format(newsItem.getDate()));
             // The row id returned by insert becomes the item's id. Ids therefore change every time
             // the channel is saved.
             long id = database.insert("news", null, values);
@@ -210,7 +216,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
     public void loadNews(NewsChannel newsChannel) {
-        newsChannel.getNews().clear();
+        newsChannel.getItems().clear();
 
         String[] tableColumns = new String[] {
                 "id",
@@ -236,20 +242,20 @@ public class DatabaseManager extends SQLiteOpenHelper {
             newsItem.setChannel(newsChannel);
             newsItem.setId((long) cursor.getLong(0));
             newsItem.setTitle(cursor.getString(1));
-            newsItem.setLinkExternal(cursor.getString(2));
-            newsItem.setTextShort(cursor.getString(3));
-            newsItem.setTextLong(cursor.getString(4));
-            newsItem.setImageUrlSmall(cursor.getString(7));
-            newsItem.setImageUrlLarge(cursor.getString(8));
+            newsItem.setSource(cursor.getString(2));
+            newsItem.setDescription(cursor.getString(3));
+            newsItem.setLink(cursor.getString(4));
+            newsItem.setAuthor(cursor.getString(7));
+            newsItem.setImageUrl(cursor.getString(8));
             try {
-                newsItem.setPublicationDate(dateFormat.parse(cursor.getString(9)));
+                newsItem.setDate(dateFormat.parse(cursor.getString(9)));
             } catch (ParseException e) {
                 // A stored date that cannot be parsed is replaced by the current time rather than
                 // dropping the item.
-                newsItem.setPublicationDate(new Date());
+                newsItem.setDate(new Date());
             }
             newsItem.setType(NewsType.NewsTypeRss);
-            newsChannel.getNews().add(newsItem);
+            newsChannel.getItems().add(newsItem);
         }
     }
     
@@ -263,20 +269,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Stock state is not written, so the column keeps its default of 0.
         ContentValues values = new ContentValues();
         values.put("articlenumber", product.getArticleNumber());
-        values.put("title", product.getTitle());
+        values.put("title", product.getName());
         values.put("subtitle", product.getSubtitle());
         values.put("description", product.getDescription());
-        values.put("imageurl", product.getImageUrl());
+        values.put("imageurl", product.getEan());
         values.put("packaging", product.getPackaging());
         values.put("price", product.getPrice());
         values.put("quantity", quantity);
         values.put("unit", product.getUnit());
-        values.put("stockcount", product.getStockCount());
-        values.put("stockdescription", product.getStockDescription());
+        values.put("stockcount", product.getStock());
+        values.put("stockdescription", product.getDeliveryTime());
+        values.put("minorderquantity", product.getMinOrderQuantity());
         values.put("added", dateFormat.format(new Date()));
 
         long id = database.insert("basket", null, values);
-        basketPosition.setId(id);
+        basketPosition.setPositionId(id);
 
         return basketPosition;
     }
@@ -320,6 +327,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 "unit",
                 "stockcount",
                 "stockdescription",
+                "minorderquantity",
         };
         // Positions are listed in the order they were added, using the 'added' timestamp.
         String orderBy = "added ASC";
@@ -327,7 +335,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         while(cursor.moveToNext())  {
             BasketPosition position = new BasketPosition();
-            position.setId(cursor.getLong(cursor.getColumnIndex("id")));
+            position.setPositionId(cursor.getLong(cursor.getColumnIndex("id")));
             position.setQuantity(cursor.getInt(cursor.getColumnIndex("quantity")));
             // The price comes from the stored row and is set on the position. The product built
             // below never gets a price.
@@ -336,16 +344,18 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             Product product = new Product();
             product.setArticleNumber(cursor.getString(cursor.getColumnIndex("articlenumber")));
-            product.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            product.setName(cursor.getString(cursor.getColumnIndex("title")));
             product.setSubtitle(cursor.getString(cursor.getColumnIndex("subtitle")));
             product.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-            product.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
+            product.setEan(cursor.getString(cursor.getColumnIndex("imageurl")));
             product.setPackaging(cursor.getString(cursor.getColumnIndex("packaging")));
-            product.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
+            product.setUnit(cursor.getString(cursor.getColumnIndex("unit")));
             // Stock state is not read back, so every loaded product starts as unknown.
             product.setStockState(ProductStockState.ProductStockStateUnknown);
-            product.setStockCount(cursor.getInt(cursor.getColumnIndex("stockcount")));
-            product.setStockDescription(cursor.getString(cursor.getColumnIndex("stockdescription")));
+            product.setStock(cursor.getInt(cursor.getColumnIndex("stockcount")));
+            product.setDeliveryTime(cursor.getString(cursor.getColumnIndex("stockdescription")));
+            product.setMinOrderQuantity(cursor.getInt(cursor.getColumnIndex("minorderquantity")));
+
 
             position.setProduct(product);
             
@@ -361,7 +371,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Lower-cases stored ids so they match the map keys and the migrated, lower-cased file
         // names.
         String query = "update book set internal_id = lower(internal_id)";
-        database.rawQuery(query , null);
+        database.execSQL(query);
         
         String[] columns = {
             "id",
@@ -416,60 +426,60 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // loaded from the database.
             if (books.get(internalId) == null) {
                 Seltatec book = new Seltatec();
-                book.setInternalId(internalId);
+                book.setId(internalId);
                 book.setVersion(cursor.getString(versionColumnIndex));
                 book.setTitle(cursor.getString(titleColumnIndex));
                 book.setDescription(cursor.getString(descriptionColumnIndex));
-                book.setCategory(cursor.getString(categoryColumnIndex));
+                book.setCategoryName(cursor.getString(categoryColumnIndex));
                 // All three dates share one try block. If valid_from fails to parse, valid_to and
                 // insert_date are not set either.
                 try {
                     book.setValidFrom(dateFormat.parse(cursor.getString(validFromColumnIndex)));
-                    book.setValidTo(dateFormat.parse(cursor.getString(validToColumnIndex)));
+                    book.setUpdateDate(dateFormat.parse(cursor.getString(validToColumnIndex)));
                     book.setInsertDate(dateFormat.parse(cursor.getString(insertDateColumnIndex)));
                 }
                 catch (ParseException e) {
                     Log.e("SELTATEC", "date could not be parsed");
                 }
-                book.setCoverUrl(cursor.getString(coverURLColumnIndex));
-                book.setDownloadUrl(cursor.getString(downloadURLColumnIndex));
-                book.setDownloadSize(cursor.getInt(downloadSizeColumnIndex));
-                book.setGeneralState(stateGeneralFromCode(cursor.getInt(stateColumnIndex)));
-                book.setInstallationState(installationFromCode(cursor.getInt(stateInstallationColumnIndex)));
+                book.setCoverImage(cursor.getString(coverURLColumnIndex));
+                book.setZipFile(cursor.getString(downloadURLColumnIndex));
+                book.setSize(cursor.getInt(downloadSizeColumnIndex));
+                book.setStateGeneral(stateGeneralFromCode(cursor.getInt(stateColumnIndex)));
+                book.setStateInstallation(installationFromCode(cursor.getInt(stateInstallationColumnIndex)));
                 book.setPublic(cursor.getInt(isPublicColumnIndex) == 1);
                 String latestVersion = cursor.getString(latestVersionColumnIndex);
                 // When the stored latest version fails this check, it falls back to "1.0", the
                 // same value the migration writes.
-                if (c.c(latestVersion)) {
+                if (StringUtils.isBlank(latestVersion)) {
                     latestVersion = "1.0";
                 }
                 book.setLatestVersion(latestVersion);
                 String permissionsString = cursor.getString(permissionsColumnIndex);
-                if (c.c(permissionsString)) {
-                    book.setPermissions(new HashSet<String>());
+                if (StringUtils.isBlank(permissionsString)) {
+                    book.setRequiredPermissions(new HashSet<String>());
                 }
                 else {
                     // Permissions are read with the ";" separator. updateBookRecord and insertBook
                     // pass the same ";" when writing, so keep the two sides in step.
-                    String[] items = c.e(permissionsString, ";");
+                    String[] items = StringUtils.split(permissionsString, ";");
                     HashSet<String> set = new HashSet<String>(Arrays.asList(items));
-                    book.setPermissions(set);
+                    book.setRequiredPermissions(set);
                 }
                 book.setPrice(cursor.getDouble(priceColumnIndex));
-                book.setPaid(cursor.getInt(paidColumnIndex) == 1);
+                book.setPurchased(cursor.getInt(paidColumnIndex) == 1);
                 String subscriptionsString = cursor.getString(subscriptionsColumnIndex);
-                if (c.c(subscriptionsString)) {
-                    book.setSubscriptions(new HashSet<String>());
+                if (StringUtils.isBlank(subscriptionsString)) {
+                    book.setProductIds(new HashSet<String>());
                 }
                 else {
-                    String[] items2 = c.e(subscriptionsString, ";");
+                    String[] items2 = StringUtils.split(subscriptionsString, ";");
                     HashSet<String> set2 = new HashSet<String>(Arrays.asList(items2));
-                    book.setSubscriptions(set2);
+                    book.setProductIds(set2);
                 }
                 // The state is re-evaluated on load, which may write a new state code back to the
                 // row.
                 this.refreshBookState(book);
-                books.put(book.getInternalId(), book);
+                books.put(book.getId(), book);
             }
         }
     }
@@ -479,12 +489,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private void refreshBookState(Seltatec book) {
         // A book marked New is first reset to Default both in memory and in the database. It then
         // becomes New again only if it still meets the rule below.
-        if (book.getGeneralState() == StateGeneral.StateGeneralNew) {
-            book.setGeneralState(StateGeneral.StateGeneralDefault);
-            this.setGeneralState(StateGeneral.StateGeneralDefault, book.getInternalId());
+        if (book.getStateGeneral() == StateGeneral.StateGeneralNew) {
+            book.setStateGeneral(StateGeneral.StateGeneralDefault);
+            this.setGeneralState(StateGeneral.StateGeneralDefault, book.getId());
         }
-        if (book.getGeneralState() == StateGeneral.StateGeneralDefault) {
-            if (book.getInstallationState() != StateInstallation.StateInstallationUnzipped) {
+        if (book.getStateGeneral() == StateGeneral.StateGeneralDefault) {
+            if (book.getStateInstallation() != StateInstallation.StateInstallationUnzipped) {
                 // Both times are reduced to whole days since the epoch in UTC. For example, if the
                 // book was inserted on day 19000 and today is day 19010, diff is 10, which is at
                 // most 14, so the book is New. On day 19015, diff is 15 and it stays Default. A
@@ -493,8 +503,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 long _24days = (book.getInsertDate() != null ? book.getInsertDate().getTime() : new Date().getTime()) / (1000 * 60 * 60 * 24);
                 long diff = days - _24days;
                 if (diff <= 14) {
-                    book.setGeneralState(StateGeneral.StateGeneralNew);
-                    this.setGeneralState(StateGeneral.StateGeneralNew, book.getInternalId());
+                    book.setStateGeneral(StateGeneral.StateGeneralNew);
+                    this.setGeneralState(StateGeneral.StateGeneralNew, book.getId());
                 }
             }
         }
@@ -582,7 +592,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void syncBooks(Map<String, Seltatec> bookDo, List<Seltatec> bookTo) {
         
         String query = "update book set internal_id = lower(internal_id)";
-        database.rawQuery(query , null);
+        database.execSQL(query);
         
         for (Seltatec anotherBook : bookTo) {
             
@@ -590,20 +600,20 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // then updated.
             boolean inserted = false;
 
-            Cursor cursor = database.query(true, "book", new String[] { "title", "state", "state_installation" }, "internal_id=?", new String[] { anotherBook.getInternalId() }, null, null, null, null);
+            Cursor cursor = database.query(true, "book", new String[] { "title", "state", "state_installation" }, "internal_id=?", new String[] { anotherBook.getId() }, null, null, null, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
 
                     inserted = true;
 
-                    Seltatec book = (Seltatec)bookDo.get(anotherBook.getInternalId());
+                    Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
 
                     if (book != null) {
 
                         // Books that are currently downloading are not touched by sync, so their
                         // state and version stay as the download left them.
-                        if (book.getInstallationState() == StateInstallation.StateInstallationDownloading) {
+                        if (book.getStateInstallation() == StateInstallation.StateInstallationDownloading) {
                             continue;
                         }
 
@@ -632,10 +642,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
         
         // A new book is stored only while its valid_to lies in the future and the app meets its
         // minimum app version.
-        if (new Date().compareTo(book.getValidTo()) < 0 && this.isVersionNewerOrEqual(((SeltatecAndroidApplication)context).getAppVersion(), book.getMinAppVersion())) {
-            book.setGeneralState(StateGeneral.StateGeneralNew);
+        if (new Date().compareTo(book.getUpdateDate()) < 0 && this.isVersionNewerOrEqual(((SeltatecAndroidApplication)context).getAppVersion(), book.getMinAppVersion())) {
+            book.setStateGeneral(StateGeneral.StateGeneralNew);
             this.insertBook(book);
-            bookDo.put(book.getInternalId(), book);
+            bookDo.put(book.getId(), book);
         }
     }
 
@@ -650,9 +660,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         // The incoming copy starts from the state stored in the database, not from whatever state
         // it arrived with.
-        anotherBook.setGeneralState(currentState);
+        anotherBook.setStateGeneral(currentState);
 
-        Seltatec book = (Seltatec)bookDo.get(anotherBook.getInternalId());
+        Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
 
         if (book != null) {
             
@@ -662,23 +672,23 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             // Pending books were never installed, so they take the incoming content directly
             // instead of being flagged as updatable.
-            if (book.getInstallationState() != StateInstallation.StateInstallationPending) {
+            if (book.getStateInstallation() != StateInstallation.StateInstallationPending) {
                 if (this.isVersionNewer(anotherBook.getVersion(), book.getVersion())) {
 
-                    anotherBook.setGeneralState(StateGeneral.StateGeneralUpdateAvailable);
+                    anotherBook.setStateGeneral(StateGeneral.StateGeneralUpdateAvailable);
                     anotherBook.setVersion(book.getVersion());
                     anotherBook.setTitle(book.getTitle());
                     anotherBook.setDescription(book.getDescription());
-                    anotherBook.setCategory(book.getCategory());
+                    anotherBook.setCategoryName(book.getCategoryName());
                     anotherBook.setValidFrom(book.getValidFrom());
-                    anotherBook.setValidTo(book.getValidTo());
-                    anotherBook.setCoverUrl(book.getCoverUrl());
-                    anotherBook.setDownloadUrl(book.getDownloadUrl());
-                    anotherBook.setDownloadSize(book.getDownloadSize());
+                    anotherBook.setUpdateDate(book.getUpdateDate());
+                    anotherBook.setCoverImage(book.getCoverImage());
+                    anotherBook.setZipFile(book.getZipFile());
+                    anotherBook.setSize(book.getSize());
                     anotherBook.setPublic(book.isPublic());
-                    anotherBook.setPermissions(book.getPermissions());
+                    anotherBook.setRequiredPermissions(book.getRequiredPermissions());
                     anotherBook.setPrice(book.getPrice());
-                    anotherBook.setSubscriptions(book.getSubscriptions());
+                    anotherBook.setProductIds(book.getProductIds());
                 }
             }
         }
@@ -689,12 +699,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     private void removeBookIfNotPending(Seltatec anotherBook, Map<String, Seltatec> bookDo) {
         
-        Seltatec book = (Seltatec)bookDo.get(anotherBook.getInternalId());
+        Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
 
         // A book is removed permanently only when it is not in the map or has not been downloaded
         // yet. Downloaded or unzipped books are kept.
-        if (book == null || book.getInstallationState() == StateInstallation.StateInstallationPending) {
-            this.deleteBook(anotherBook.getInternalId(), true);
+        if (book == null || book.getStateInstallation() == StateInstallation.StateInstallationPending) {
+            this.deleteBook(anotherBook.getId(), true);
         }
     }
 
@@ -704,83 +714,82 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Deleted stays deleted. Otherwise, a past valid_to marks the book Expired, and an Expired
         // book whose valid_to now lies in the future returns to Default. valid_to must not be null
         // here.
-        if (anotherBook.getGeneralState() != StateGeneral.StateGeneralDeleted) {
-            if (anotherBook.getValidTo().getTime() < new Date().getTime()) {
-                anotherBook.setGeneralState(StateGeneral.StateGeneralExpired);
+        if (anotherBook.getStateGeneral() != StateGeneral.StateGeneralDeleted) {
+            if (anotherBook.getUpdateDate().getTime() < new Date().getTime()) {
+                anotherBook.setStateGeneral(StateGeneral.StateGeneralExpired);
             }
             else {
-                if (anotherBook.getGeneralState() == StateGeneral.StateGeneralExpired) {
-                    anotherBook.setGeneralState(StateGeneral.StateGeneralDefault);
+                if (anotherBook.getStateGeneral() == StateGeneral.StateGeneralExpired) {
+                    anotherBook.setStateGeneral(StateGeneral.StateGeneralDefault);
                 }
             }
         }
 
-        Seltatec book = bookDo.get(anotherBook.getInternalId());
+        Seltatec book = bookDo.get(anotherBook.getId());
         if (book != null) {
             book.setTitle(anotherBook.getTitle());
             book.setDescription(anotherBook.getDescription());
-            book.setCategory(anotherBook.getCategory());
+            book.setCategoryName(anotherBook.getCategoryName());
             book.setValidFrom(anotherBook.getValidFrom());
-            book.setValidTo(anotherBook.getValidTo());
-            book.setCoverUrl(anotherBook.getCoverUrl());
-            book.setDownloadUrl(anotherBook.getDownloadUrl());
-            book.setDownloadSize(anotherBook.getDownloadSize());
+            book.setUpdateDate(anotherBook.getUpdateDate());
+            book.setCoverImage(anotherBook.getCoverImage());
+            book.setZipFile(anotherBook.getZipFile());
+            book.setSize(anotherBook.getSize());
             book.setPublic(anotherBook.isPublic());
             book.setLatestVersion(anotherBook.getLatestVersion());
             book.setVersion(anotherBook.getVersion());
-            book.setGeneralState(anotherBook.getGeneralState());
-            book.setPermissions(anotherBook.getPermissions());
+            book.setStateGeneral(anotherBook.getStateGeneral());
+            book.setRequiredPermissions(anotherBook.getRequiredPermissions());
             book.setPrice(anotherBook.getPrice());
-            book.setSubscriptions(anotherBook.getSubscriptions());
-            // The paid flag is copied only into the map. The 'paid' column is not part of the
-            // values written below.
-            book.setPaid(anotherBook.isPaid());
+            book.setProductIds(anotherBook.getProductIds());
+            // The paid flag is kept: the index carries none, and the 'paid' column is not part
+            // of the values written below.
         }
 
         ContentValues values = new ContentValues();
         values.put("title", anotherBook.getTitle());
         values.put("description", anotherBook.getDescription());
-        values.put("category", anotherBook.getCategory());
+        values.put("category", anotherBook.getCategoryName());
         values.put("valid_from", dateFormat.format(anotherBook.getValidFrom()));
-        values.put("valid_to", dateFormat.format(anotherBook.getValidTo()));
-        values.put("cover_url", anotherBook.getCoverUrl());
-        values.put("download_url", anotherBook.getDownloadUrl());
-        values.put("download_size", anotherBook.getDownloadSize());
+        values.put("valid_to", dateFormat.format(anotherBook.getUpdateDate()));
+        values.put("cover_url", anotherBook.getCoverImage());
+        values.put("download_url", anotherBook.getZipFile());
+        values.put("download_size", anotherBook.getSize());
         values.put("is_public", anotherBook.isPublic());
         values.put("latestversion", anotherBook.getLatestVersion());
         values.put("version", anotherBook.getVersion());
         // The 'state_installation' and 'download_id' columns are not written here, so sync never
         // changes installation progress in the database.
-        values.put("state", this.toStateCode(anotherBook.getGeneralState()));
-        values.put("permissions", c.a(anotherBook.getPermissions(), ";"));
+        values.put("state", this.toStateCode(anotherBook.getStateGeneral()));
+        values.put("permissions", StringUtils.join(anotherBook.getRequiredPermissions(), ";"));
         values.put("price", anotherBook.getPrice());
-        values.put("subscriptions", c.a(anotherBook.getSubscriptions(), ";"));
-        database.update("book", values, "internal_id=?", new String[] {anotherBook.getInternalId()});
+        values.put("subscriptions", StringUtils.join(anotherBook.getProductIds(), ";"));
+        database.update("book", values, "internal_id=?", new String[] {anotherBook.getId()});
     }
 
 
     private void insertBook(Seltatec book) {
 
         ContentValues values = new ContentValues();
-        values.put("internal_id", book.getInternalId());
+        values.put("internal_id", book.getId());
         values.put("version", book.getVersion());
         values.put("title", book.getTitle());
         values.put("description", book.getDescription());
-        values.put("category", book.getCategory());
+        values.put("category", book.getCategoryName());
         values.put("valid_from", dateFormat.format(book.getValidFrom()));
-        values.put("valid_to", dateFormat.format(book.getValidTo()));
-        values.put("cover_url", book.getCoverUrl());
-        values.put("download_url", book.getDownloadUrl());
-        values.put("download_size", book.getDownloadSize());
+        values.put("valid_to", dateFormat.format(book.getUpdateDate()));
+        values.put("cover_url", book.getCoverImage());
+        values.put("download_url", book.getZipFile());
+        values.put("download_size", book.getSize());
         // The stored state is always New, whatever state the book object carries.
         values.put("state", this.toStateCode(StateGeneral.StateGeneralNew));
-        values.put("state_installation", this.installationToCode(book.getInstallationState()));
+        values.put("state_installation", this.installationToCode(book.getStateInstallation()));
         values.put("is_public", book.isPublic());
         values.put("latestversion", book.getLatestVersion());
-        values.put("permissions", c.a(book.getPermissions(), ";"));
+        values.put("permissions", StringUtils.join(book.getRequiredPermissions(), ";"));
         values.put("price", book.getPrice());
         values.put("paid", 0);
-        values.put("subscriptions", c.a(book.getSubscriptions(), ";"));
+        values.put("subscriptions", StringUtils.join(book.getProductIds(), ";"));
         // This timestamp starts the 14-day New window checked in refreshBookState.
         values.put("insert_date", dateFormat.format(new Date()));
 
@@ -814,7 +823,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     /**
      * A permanent delete removes the row. Otherwise the row is kept with state code 3, which
      * loadBooks and clearBooks skip. Either way, the bookmarks and the book's directory under
-     * booksPath are removed.
+     * booksDirectory are removed.
      */
     public void deleteBook(String bookId, boolean permanent) {
 
@@ -829,7 +838,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         this.deleteBookmarks(bookId);
         
-        String bookPath = ((SeltatecAndroidApplication)context).booksPath + File.separator + bookId;
+        String bookPath = ((SeltatecAndroidApplication)context).booksDirectory + File.separator + bookId;
         File bookPathFile = new File(bookPath);
         // Only the directory named by the id is removed. A ".zip" file with the same name is not
         // touched here.

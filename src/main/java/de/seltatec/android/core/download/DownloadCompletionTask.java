@@ -41,12 +41,12 @@ public class DownloadCompletionTask extends AsyncTask<Void, Void, Void> {
 
             FileUtils.moveFile(src, dst);
         }
-        book = app.bookManager.getBooks().get(bookId);
+        book = app.libraryProvider.getBooks().get(bookId);
         if(book != null){
             book.setStateInstallation(Seltatec.StateInstallation.StateInstallationDownloaded);
-            book.setInstalledVersion(book.getVersion());
-            app.databaseManager.insertNewBookIfValid(book.getId(), book.getInstalledVersion());
-            app.databaseManager.updateBookRecord(book.getVersion(),book.getInstalledVersion());
+            // the installed content is now the newest version of the index
+            book.setVersion(book.getLatestVersion());
+            app.databaseManager.setVersion(book.getVersion(), book.getId());
         }
 
 
@@ -67,7 +67,7 @@ public class DownloadCompletionTask extends AsyncTask<Void, Void, Void> {
         DownloadManager dm = (DownloadManager)app.getSystemService(Context.DOWNLOAD_SERVICE);
         dm.remove(downloadId);
 
-        app.bookManager.onDownloadCompleted(bookId);
+        app.libraryProvider.onDownloadCompleted(bookId);
 
         if(book != null){
             app.showToast(String.format(app.getResources().getString(R.string.lvb_library_download_finished), book.getTitle()), Toast.LENGTH_LONG);

@@ -43,7 +43,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         //remove the failed download
 						dm.remove(downloadId);
                         
-						app.bookManager.onDownloadFailed(bookId);
+						app.libraryProvider.onDownloadFailed(bookId);
                     }
 
                 }

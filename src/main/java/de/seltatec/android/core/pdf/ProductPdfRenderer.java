@@ -2,7 +2,7 @@ package de.seltatec.android.core.pdf;
 
 import android.graphics.Bitmap;
 
-import compat.awt.Color;
+import java.awt.Color;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;

@@ -17,7 +17,7 @@ class ArticleTextListener implements EndTextElementListener {
 		// null.
 		if (bookParser.currentHotspot instanceof HotspotArticle)
 
-			((HotspotArticle) bookParser.currentHotspot).setText(value);
+			((HotspotArticle) bookParser.currentHotspot).setArticleName(value);
 	}
 
 }

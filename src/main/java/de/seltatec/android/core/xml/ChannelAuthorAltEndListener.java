@@ -17,6 +17,6 @@ class ChannelAuthorAltEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.getAuthors().add(value);
+		parser.currentCatalog.getProductIds().add(value);
 	}
 }

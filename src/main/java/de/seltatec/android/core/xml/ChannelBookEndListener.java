@@ -25,6 +25,6 @@ class ChannelBookEndListener implements EndElementListener
 			parser.catalogs.add(parser.currentCatalog.copy());
 		}
 		// Reset runs even for skipped pending items so their state cannot leak into the next one.
-		parser.currentCatalog.reset();
+		parser.currentCatalog.resetDefaults();
 	}
 }

@@ -19,6 +19,6 @@ class ChannelCountEndListener implements EndTextElementListener
 	{
 		// Non-numeric text throws NumberFormatException and aborts the parse.
 		int count = Integer.parseInt(value.replace(" ", ""));
-		parser.currentCatalog.setCount(count);
+		parser.currentCatalog.setSize(count);
 	}
 }

@@ -22,7 +22,7 @@ class ChannelDateAltEndListener implements EndTextElementListener
 		try
 		{
 			// On a bad date the error is printed and the previous date stays unchanged.
-			parser.currentCatalog.setDate(ChannelIndexParser.dateFormat.parse(value));
+			parser.currentCatalog.setValidFrom(ChannelIndexParser.dateFormat.parse(value));
 		}
 		catch (ParseException e)
 		{

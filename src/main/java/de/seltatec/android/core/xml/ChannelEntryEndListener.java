@@ -25,6 +25,6 @@ class ChannelEntryEndListener implements EndElementListener
 			parser.catalogs.add(parser.currentCatalog.copy());
 		}
 
-		parser.currentCatalog.reset();
+		parser.currentCatalog.resetDefaults();
 	}
 }

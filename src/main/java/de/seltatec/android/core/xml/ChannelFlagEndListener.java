@@ -18,6 +18,6 @@ class ChannelFlagEndListener implements EndTextElementListener
 	public void end(String value)
 	{
 		boolean flag = Boolean.parseBoolean(value);
-		parser.currentCatalog.setFlag(flag);
+		parser.currentCatalog.setPublic(flag);
 	}
 }

@@ -3,7 +3,7 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the catalog title from a name element.
+ * Sets the catalog cover url from the cover element.
  */
 class ChannelNameEndListener implements EndTextElementListener
 {
@@ -17,6 +17,6 @@ class ChannelNameEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setTitle(value);
+		parser.currentCatalog.setCoverImage(value);
 	}
 }

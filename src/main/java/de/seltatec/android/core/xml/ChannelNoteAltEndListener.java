@@ -17,6 +17,6 @@ class ChannelNoteAltEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setNote(value);
+		parser.currentCatalog.setCategoryName(value);
 	}
 }

@@ -17,6 +17,6 @@ class ChannelNoteEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setNote(value);
+		parser.currentCatalog.setCategoryName(value);
 	}
 }

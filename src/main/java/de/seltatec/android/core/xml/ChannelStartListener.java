@@ -4,7 +4,7 @@ import android.sax.StartElementListener;
 
 import de.seltatec.android.model.book.Seltatec;
 
-import org.apache.a.b.c;
+import org.apache.commons.lang3.StringUtils;
 import org.xml.sax.Attributes;
 
 /**
@@ -28,7 +28,7 @@ class ChannelStartListener implements StartElementListener
 		parser.currentCatalog.setVersion(attributes.getValue("version"));
 		// Latest version starts equal to the parsed version.
 		parser.currentCatalog.setLatestVersion(parser.currentCatalog.getVersion());
-		if (attributes.getValue("minappversion") != null && c.d(attributes.getValue("minappversion")))
+		if (attributes.getValue("minappversion") != null && StringUtils.isNotBlank(attributes.getValue("minappversion")))
 		{
 			parser.currentCatalog.setMinAppVersion(attributes.getValue("minappversion"));
 		}

@@ -3,7 +3,7 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's subtitle from the element text.
+ * Sets the current catalog's title from the title element text.
  */
 class ChannelSubtitleAltEndListener implements EndTextElementListener
 {
@@ -17,6 +17,6 @@ class ChannelSubtitleAltEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setSubtitle(value);
+		parser.currentCatalog.setTitle(value);
 	}
 }

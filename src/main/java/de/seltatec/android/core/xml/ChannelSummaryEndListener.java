@@ -17,6 +17,6 @@ class ChannelSummaryEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setSummary(value);
+		parser.currentCatalog.setZipFile(value);
 	}
 }

@@ -17,6 +17,6 @@ class ChannelTagAltEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.getTags().add(value);
+		parser.currentCatalog.getRequiredPermissions().add(value);
 	}
 }

@@ -2,7 +2,7 @@ package de.seltatec.android.core.xml;
 
 import android.sax.EndTextElementListener;
 
-import org.apache.a.b.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Normalises whitespace in the description text before storing it.
@@ -19,7 +19,7 @@ class ChannelTextCleanEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		value = c.b(value);
+		value = StringUtils.strip(value);
 		// Tabs become spaces, double spaces are removed and spaces after line breaks dropped, so
 		// "a\n  b" becomes "a\nb".
 		value = (value.replaceAll("\t", " "))

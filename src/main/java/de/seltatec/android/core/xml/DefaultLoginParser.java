@@ -64,7 +64,7 @@ public class DefaultLoginParser implements LoginParser {
 		if (!success[0]) {
 			String message;
 			// Uses the fixed German message when the server sent none.
-			if (org.apache.a.b.c.c(errorMessage[0])) {
+			if (org.apache.commons.lang3.StringUtils.isBlank(errorMessage[0])) {
 				message = "Ihre Anmeldung war leider nicht erfolgreich. Bitte überprüfen Sie Ihre Anmeldedaten.";
 			} else {
 				message = errorMessage[0];

@@ -30,10 +30,10 @@ class HotspotSlideshowImageStartListener implements StartElementListener {
             hs.getImages()
                     .add(parser.currentImage);
             parser.currentImage.setUrl(attributes.getValue("url"));
-            parser.currentImage.setName(attributes.getValue("src"));
+            parser.currentImage.setPath(attributes.getValue("src"));
             // The location is chosen from a check on the image name: one result gives OFFLINE, the
             // other ONLINE.
-            parser.currentImage.setLocation(org.apache.a.b.c.b((CharSequence) parser.currentImage.getName()) ? File.Location.OFFLINE : File.Location.ONLINE);
+            parser.currentImage.setLocation(org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) parser.currentImage.getPath()) ? File.Location.OFFLINE : File.Location.ONLINE);
         }
     }
 }

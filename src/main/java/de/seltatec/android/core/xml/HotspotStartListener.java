@@ -60,7 +60,7 @@ class HotspotStartListener implements StartElementListener {
 			} else if (attributes.getValue("type").equals("linkinternal")) {
 				bookParser.currentHotspot = new HotspotLinkInternal();
 				((HotspotLinkInternal) bookParser.currentHotspot)
-						.setTargetPage(Integer.valueOf(Integer.parseInt(attributes
+						.setLinkTarget(Integer.valueOf(Integer.parseInt(attributes
 								.getValue("page"))));
 				page.getHotspots().add(bookParser.currentHotspot);
 
@@ -93,16 +93,16 @@ class HotspotStartListener implements StartElementListener {
 					file.setPath(path);
 				}
 
-				((HotspotVideoPlayer) bookParser.currentHotspot).setFile(file);
+				((HotspotVideoPlayer) bookParser.currentHotspot).setVideoFile(file);
 
 			} else if (attributes.getValue("type").equals("article")) {
 
 				// Articles are kept in the page's article list, not its hotspot list, unlike every
 				// other type.
 				bookParser.currentHotspot = new HotspotArticle();
-				page.getArticles().add((HotspotArticle) bookParser.currentHotspot);
+				page.getHotspotArticles().add((HotspotArticle) bookParser.currentHotspot);
 				((HotspotArticle)
-				bookParser.currentHotspot).setChapter(attributes.getValue("chapter"));
+				bookParser.currentHotspot).setArticleId(attributes.getValue("chapter"));
 
 			} else {
 				// Unknown types leave currentHotspot null, so no position is parsed and later

@@ -15,7 +15,7 @@ class HotspotTextEndListener implements EndTextElementListener {
 		// Text under a hotspot whose type was not recognised, or outside the selected slide, is
 		// dropped because currentHotspot is null.
 		if (bookParser.currentHotspot != null) {
-			bookParser.currentHotspot.getDescription().setText(body);
+			bookParser.currentHotspot.getTooltip().setText(body);
 		}
 	
 	}

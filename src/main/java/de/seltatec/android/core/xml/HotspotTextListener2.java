@@ -16,7 +16,7 @@ class HotspotTextListener2 implements EndTextElementListener {
 		// Skipped when the hotspot type was unknown or the page was not the selected one.
 		if (bookParser.currentHotspot != null) {
 
-			bookParser.currentHotspot.getDescription().setTitle(body);
+			bookParser.currentHotspot.getTooltip().setTitle(body);
 
 		}
 

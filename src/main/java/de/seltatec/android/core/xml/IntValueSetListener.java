@@ -17,7 +17,7 @@ class IntValueSetListener implements StartElementListener {
 		// Throws NumberFormatException when "value" is absent or not an integer, stopping the
 		// parse.
 		int value = Integer.parseInt(attributes.getValue("value"));
-		bookParser.book.setIntValue(Integer.valueOf(value));
+		bookParser.book.setPageHeight(Integer.valueOf(value));
 	}
 
 }

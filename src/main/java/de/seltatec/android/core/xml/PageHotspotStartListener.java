@@ -92,7 +92,7 @@ class PageHotspotStartListener implements StartElementListener {
                 vf.setUrl(val);
             } else {
                 vf.setLocation(File.Location.OFFLINE);
-                vf.setName(val);
+                vf.setPath(val);
             }
             ((HotspotVideoPlayer) parser.currentHotspot).setVideoFile(vf);
 

@@ -20,7 +20,7 @@ class ProductDetailImageListener implements StartElementListener {
 		// be null if absent.
 		if (bookParser.currentHotspot instanceof HotspotProductDetail)
 			((HotspotProductDetail) bookParser.currentHotspot).getProduct()
-					.setImageSrc(attributes.getValue("src"));
+					.setEan(attributes.getValue("src"));
 	}
 
 }

@@ -17,7 +17,7 @@ class ProductDetailTextEndListener implements EndTextElementListener {
 		// Only applies while a product-detail hotspot is open; text arriving under other hotspot
 		// types or none is ignored.
 		if (bookParser.currentHotspot instanceof HotspotProductDetail)
-			((HotspotProductDetail) bookParser.currentHotspot).getProduct().setText(value);
+			((HotspotProductDetail) bookParser.currentHotspot).getProduct().setArticleNumber(value);
 	}
 
 }

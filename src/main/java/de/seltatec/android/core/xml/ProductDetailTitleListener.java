@@ -17,7 +17,7 @@ class ProductDetailTitleListener implements EndTextElementListener {
 		// Only applies while a product-detail hotspot is open; for any other hotspot type or null
 		// the title is ignored.
 		if (bookParser.currentHotspot instanceof HotspotProductDetail)
-			((HotspotProductDetail) bookParser.currentHotspot).getProduct().setTitle(value);
+			((HotspotProductDetail) bookParser.currentHotspot).getProduct().setName(value);
 	}
 
 }

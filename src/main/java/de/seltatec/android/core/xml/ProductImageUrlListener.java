@@ -21,9 +21,10 @@ class ProductImageUrlListener implements EndTextElementListener {
      * prepended.
      */
     public void end(String imageUrl) {
-        if (imageUrl.equals("http://www.shop.example/shop/img/image.gif"))
+        if (imageUrl.equals(ProductSearchParser.shopUrl + "/shop/img/image.gif"))
             product.setEan("");
         else
-            product.setEan("http://www.shop.example" + imageUrl);
+            product.setEan(ProductSearchParser.shopUrl + imageUrl);
+
     }
 }

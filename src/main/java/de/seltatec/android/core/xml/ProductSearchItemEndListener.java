@@ -30,7 +30,7 @@ class ProductSearchItemEndListener implements EndElementListener {
      * the existing description.
      */
     public void end() {
-        String desc = org.apache.a.b.c.a(descriptions, "\n");
+        String desc = org.apache.commons.lang3.StringUtils.join(descriptions, "\n");
         product.setDescription(product.getDescription() + "\n\n" + desc);
 
         // A copy is stored only when no id was captured for this item, because the same product

@@ -20,7 +20,7 @@ class ProductSearchNonEmptyListListener implements EndTextElementListener {
      * Items that fail the check are dropped, so the list can stay shorter than the element count.
      */
     public void end(String body) {
-        if (org.apache.a.b.c.d(body))
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(body))
             list.add(body);
     }
 }

@@ -34,7 +34,7 @@ class ProductSearchParameterEndListener implements EndElementListener {
         // Values that pass this check are skipped; the rest become options with identical key and
         // value.
         for (String s : (ArrayList<String>) list) {
-            if (org.apache.a.b.c.c(s))
+            if (org.apache.commons.lang3.StringUtils.isBlank(s))
                 continue;
             ProductSearchOption option = new ProductSearchOption();
             option.setValue(s);
@@ -45,7 +45,7 @@ class ProductSearchParameterEndListener implements EndElementListener {
         // Cleared before the next parameter starts collecting, so each parameter gets only its own
         // values.
         list.clear();
-        parser.productSearch.getExtraParameters()
+        parser.productSearch.getRefinementParameters()
                 .add(param);
     }
 }

@@ -27,7 +27,17 @@ class ProductSearchParameterOptionsListener implements EndElementListener {
      * option.
      */
     public void end() {
-        for (ProductSearchParameter param : parser.productSearch.getParameters())
+        // A filter the list does not hold yet is added first, so the loop below fills it.
+        boolean known = false;
+        for (ProductSearchParameter param : parser.productSearch.getSearchParameters())
+            known = known || param.getKey().equals(holder[0]);
+        if (!known) {
+            ProductSearchParameter param = new ProductSearchParameter();
+            param.setKey(holder[0]);
+            param.setOptions(new ArrayList<ProductSearchOption>());
+            parser.productSearch.getSearchParameters().add(param);
+        }
+        for (ProductSearchParameter param : parser.productSearch.getSearchParameters())
             if (param.getKey().equals(holder[0])) {
                 param.getOptions()
                         .clear();

@@ -15,7 +15,14 @@ import java.util.ArrayList;
 
 public class ProductSearchParser
 {
+	/**
+	 * Base URL of the shop that serves the product images and pages (setting "ShopUrl" of the
+	 * product search component).
+	 */
+	public static String shopUrl = "";
+
 	private boolean standalone;
+
 
 	final ProductSearch productSearch;
 	private final InputStream inputStream;

@@ -20,7 +20,7 @@ class ProductSearchValueListListener implements EndTextElementListener {
      * Rejected texts are never added, so later listeners see only values that passed.
      */
     public void end(String body) {
-        if (org.apache.a.b.c.d(body))
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(body))
             list.add(body);
     }
 }

@@ -9,14 +9,14 @@ import android.util.Xml;
 import de.seltatec.android.model.SoneparUser;
 import de.seltatec.android.model.User;
 
-import org.apache.a.b.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.InputStream;
 
 public class SoneparLoginParser implements LoginParser
 {
 	@Override
-	public User login() throws Exception
+	public User parseLogin() throws Exception
 	{
 		return parseUser();
 	}
@@ -86,7 +86,7 @@ public class SoneparLoginParser implements LoginParser
 			// check for alternative error message
 			String finalMessage = errorMessage[0];
 			// Falls back to a fixed German message when the server sent no usable error text.
-			if (c.c(errorMessage[0]))
+			if (StringUtils.isBlank(errorMessage[0]))
 			{
 				finalMessage = "Ihre Anmeldung war leider nicht erfolgreich. Bitte überprüfen Sie Ihre Anmeldedaten.";
 			}

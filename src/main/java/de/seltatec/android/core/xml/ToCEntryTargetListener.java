@@ -22,7 +22,7 @@ class ToCEntryTargetListener implements StartElementListener {
 		// parsing.
 		int targetIndex = Integer.parseInt(attributes.getValue("target"));
 
-		tocEntry.setTarget(targetIndex);
+		tocEntry.setPage(targetIndex);
 
 	}
 

@@ -20,7 +20,7 @@ class ToCEntryTitleListener implements EndTextElementListener {
 
 		// The entry joins the table of contents only when its title ends, so an entry without a
 		// title element is never added.
-		bookParser.book.getTableOfContents().add(tocEntry.getEntry());
+		bookParser.book.getTocEntries().add(tocEntry.copy());
 	}
 
 }

@@ -28,6 +28,8 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	
 	private String id;
 	private String title;
+	private String subtitle;
+	private String description;
 	private String author;
 	private String coverImage;
 	private String folder;
@@ -36,10 +38,14 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	private String language;
 	private String categoryName;
 	private String version;
+	private String latestVersion;
+	private String minAppVersion;
 	
 	private Date lastOpened;
 	private Date purchaseDate;
 	private Date updateDate;
+	private Date validFrom;
+	private Date insertDate;
 	
 	private Set<String> requiredPermissions;
 	
@@ -47,6 +53,7 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	private int size;
 	private boolean newBook;
 	private boolean purchased;
+	private boolean publicBook;
 
 	private Set<String> productIds;
 	private Set<String> downloadedFiles;
@@ -56,9 +63,13 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	
 	private Integer firstPage;
 	private Integer lastPage;
+	private Integer pageWidth;
+	private Integer pageHeight;
 	
 	// flags
 	private transient int readingPosition;
+	private transient int downloadProgress;
+	private transient boolean purchasing;
 	private transient boolean loaded;
 	private transient boolean error;
 	
@@ -86,6 +97,18 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	}
 	public void setTitle(String title) {
 		this.title = title;
+	}
+	public String getSubtitle() {
+		return subtitle;
+	}
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+	public String getDescription() {
+		return description;
+	}
+	public void setDescription(String description) {
+		this.description = description;
 	}
 	public String getAuthor() {
 		return author;
@@ -135,6 +158,18 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	public void setUpdateDate(Date updateDate) {
 		this.updateDate = updateDate;
 	}
+	public Date getValidFrom() {
+		return validFrom;
+	}
+	public void setValidFrom(Date validFrom) {
+		this.validFrom = validFrom;
+	}
+	public Date getInsertDate() {
+		return insertDate;
+	}
+	public void setInsertDate(Date insertDate) {
+		this.insertDate = insertDate;
+	}
 	public String getLanguage() {
 		return language;
 	}
@@ -177,6 +212,18 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	public void setLastPage(Integer lastPage) {
 		this.lastPage = lastPage;
 	}
+	public Integer getPageWidth() {
+		return pageWidth;
+	}
+	public void setPageWidth(Integer pageWidth) {
+		this.pageWidth = pageWidth;
+	}
+	public Integer getPageHeight() {
+		return pageHeight;
+	}
+	public void setPageHeight(Integer pageHeight) {
+		this.pageHeight = pageHeight;
+	}
 	public ArrayList<ToCEntry> getTocEntries() {
 		return tocEntries;
 	}
@@ -204,11 +251,44 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	public boolean isError() {
 		return error;
 	}
+	public int getDownloadProgress() {
+		return downloadProgress;
+	}
+	public void setDownloadProgress(int downloadProgress) {
+		this.downloadProgress = downloadProgress;
+	}
+	/**
+	 * Marks a single-issue purchase of this book as running in the store.
+	 */
+	public void setPurchasing(boolean purchasing) {
+		this.purchasing = purchasing;
+	}
+	public boolean isSinglePurchasePending() {
+		return purchasing;
+	}
+	/**
+	 * No store flow marks a subscription purchase as running, so none is ever pending.
+	 */
+	public boolean isSubscriptionPurchasePending() {
+		return false;
+	}
 	public String getVersion() {
 		return version;
 	}
 	public void setVersion(String version) {
 		this.version = version;
+	}
+	public String getLatestVersion() {
+		return latestVersion;
+	}
+	public void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
+	}
+	public String getMinAppVersion() {
+		return minAppVersion;
+	}
+	public void setMinAppVersion(String minAppVersion) {
+		this.minAppVersion = minAppVersion;
 	}
 	public Set<String> getRequiredPermissions() {
 		return requiredPermissions;
@@ -228,6 +308,24 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	public void setPurchased(boolean purchased) {
 		this.purchased = purchased;
 	}
+	public boolean isPublic() {
+		return publicBook;
+	}
+	public void setPublic(boolean publicBook) {
+		this.publicBook = publicBook;
+	}
+	/**
+	 * Free books are public and cost nothing, so they need neither a login nor a purchase.
+	 */
+	public boolean isFree() {
+		return isPublic() && getPrice() <= 0;
+	}
+	/**
+	 * Without a subscription product id, a book can only be bought as a single issue.
+	 */
+	public boolean isSingleIssueOnly() {
+		return productIds.isEmpty();
+	}
 	public Set<String> getDownloadedFiles() {
 		return downloadedFiles;
 	}
@@ -236,9 +334,24 @@ public class Seltatec implements LoginProtectedResource, Cloneable {
 	}
 	/**
 	 * Also resets the sets to new empty instances, so references held by callers no longer reach
-	 * this book.
+	 * this book. The catalog data of a previous entry is cleared as well, because the index parser
+	 * reuses one instance for every entry.
 	 */
 	public void resetDefaults() {
+		this.setId(null);
+		this.setTitle(null);
+		this.setSubtitle("");
+		this.setDescription("");
+		this.setCategoryName("");
+		this.setCoverImage(null);
+		this.setZipFile(null);
+		this.setSize(0);
+		this.setPublic(false);
+		this.setValidFrom(null);
+		this.setUpdateDate(null);
+		this.setInsertDate(null);
+		this.setLatestVersion(null);
+		this.setMinAppVersion("0.0");
 		this.setVersion("1.0");
 		this.setFolder("");
 		this.setStateGeneral(StateGeneral.StateGeneralNew);

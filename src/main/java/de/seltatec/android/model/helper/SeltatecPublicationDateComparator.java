@@ -18,7 +18,7 @@ public class SeltatecPublicationDateComparator implements Comparator{
     // negated so that the newest publication comes first
     public int compareByPublicationDate(Seltatec seltatec1, Seltatec seltatec2){
         // A null publication date on either book throws NullPointerException here.
-        return -(seltatec1.getPublicationDate().compareTo(seltatec2.getPublicationDate()));
+        return -(seltatec1.getValidFrom().compareTo(seltatec2.getValidFrom()));
     }
 
 }

@@ -12,6 +12,7 @@ public class ContactPerson {
     private String phone;
     private String email;
     private String address;
+    private String fax;
 
     /**
      * A HashSet, so duplicate labels collapse to one and iteration order is unspecified.
@@ -48,6 +49,14 @@ public class ContactPerson {
 
     public void setAddress( String address ){
         this.address = address;
+    }
+
+    public String getFax(){
+        return fax;
+    }
+
+    public void setFax( String fax ){
+        this.fax = fax;
     }
 
     /**

@@ -38,6 +38,10 @@ public class Office {
 
     private String openingHours;
 
+    private String fax;
+    private String email;
+    private String distanceText;
+
     public void setId( int id ){
         this.id = id;
     }
@@ -146,6 +150,22 @@ public class Office {
 
     public void setOpeningHours( String openingHours ){
         this.openingHours = openingHours;
+    }
+
+    public void setFax( String fax ){
+        this.fax = fax;
+    }
+
+    public void setEmail( String email ){
+        this.email = email;
+    }
+
+    public String getDistanceText(){
+        return distanceText;
+    }
+
+    public void setDistanceText( String distanceText ){
+        this.distanceText = distanceText;
     }
 
 }

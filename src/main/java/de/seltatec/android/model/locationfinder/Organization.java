@@ -15,6 +15,9 @@ public class Organization {
     private String fax;
     private String website;
     private String logoUrl;
+    private String street;
+    private String city;
+    private String zip;
     private ArrayList<Office> offices = new ArrayList<Office>();
 
     public void setId( int id ){
@@ -47,6 +50,18 @@ public class Organization {
 
     public void setLogoUrl( String logoUrl ){
         this.logoUrl = logoUrl;
+    }
+
+    public void setStreet( String street ){
+        this.street = street;
+    }
+
+    public void setCity( String city ){
+        this.city = city;
+    }
+
+    public void setZip( String zip ){
+        this.zip = zip;
     }
 
     /**

@@ -71,18 +71,19 @@ public class BasketAdapter extends BaseAdapter {
 		Product product = bp.getProduct();
 
 		// Image
-		if(org.apache.a.b.c.d(product.getEan()) && WebUtils.isOnline(fragment.j())) {
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(product.getEan()) && WebUtils.isOnline(fragment.getActivity())) {
 			
 			// see whether it's a server context url
 			viewHolder.imageView.setVisibility(View.VISIBLE);
 			String url = product.getEan();
 			if(!url.startsWith("http")) {
-				url = "http://www.acme.example" + url + "&250&300";
+				url = fragment.component.getSettings().optString("ImageServerUrl") + url + "&250&300";
+
 			}
 			final String finalUrl = url;
 			
-			com.b.a_2 il = new com.b.a_2(convertView);
-			il.a(viewHolder.imageView).a(finalUrl, false, true, viewHolder.imageView.getWidth(), R.drawable.blank, new BasketImageLoadingListener(this));
+			com.androidquery.AQuery il = new com.androidquery.AQuery(convertView);
+			il.id(viewHolder.imageView).image(finalUrl, false, true, viewHolder.imageView.getWidth(), R.drawable.blank, new BasketImageLoadingListener(this));
 		}
 		else {
 			viewHolder.imageView.setVisibility(View.INVISIBLE);

@@ -14,15 +14,15 @@ public class BasketExternalFragment extends ExternalContentFragment {
 		BasketExternalFragment f = new BasketExternalFragment();
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", index);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		try {
 			String url = this.component.getSettings().getString("Url");
@@ -32,10 +32,10 @@ public class BasketExternalFragment extends ExternalContentFragment {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		this.menuEnabled = false;
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 }

@@ -77,6 +77,8 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	class JavascriptBridge {
 
 		Activity activity;
+		final BasketFragment fragment = BasketFragment.this;
+
 
 		public JavascriptBridge(Activity activity) {
 			this.activity = activity;
@@ -127,21 +129,21 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		BasketFragment f = new BasketFragment();
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", index);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.shopConfig = this.app.basketManager.getBasketComponent().getSettings();
+		this.shopConfig = this.app.basketManager.getComponent().getSettings();
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View basketView = inflater.inflate(R.layout.basket, container, false);
 
 		// TextView
@@ -178,16 +180,16 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		this.basketList.setOnItemClickListener(new BasketItemClickListener(this));
 		this.basketList.setAdapter(this.basketAdapter);
 
-		this.transferDialog = new ProgressDialog(j());
+		this.transferDialog = new ProgressDialog(getActivity());
 
-		this.pageDialog = new ProgressDialog(j());
+		this.pageDialog = new ProgressDialog(getActivity());
 		this.pageDialog.setIndeterminate(true);
 		this.pageDialog.setMessage("Seite wird geladen...");
 
 		// WebView
 		this.shopWebView = (WebView) basketView.findViewById(R.id.webview_mobile_shop);
 		this.shopWebView.getSettings().setJavaScriptEnabled(true);
-		this.shopWebView.addJavascriptInterface(new JavascriptBridge(j()), "jsBridge");
+		this.shopWebView.addJavascriptInterface(new JavascriptBridge(getActivity()), "jsBridge");
 		this.shopWebView.setWebViewClient(new BasketWebViewClient(this));
 
 		// Select start view and set cursor
@@ -198,8 +200,8 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		this.app.userManager.addObserver(this);
 		this.app.basketManager.addObserver(this);
@@ -213,8 +215,8 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 
 		this.app.userManager.deleteObserver(this);
 		this.app.basketManager.deleteObserver(this);
@@ -229,7 +231,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		basketComponent.setBasketPosition(position);
 
 		BasketNumberPickerDialogFragment dialog = BasketNumberPickerDialogFragment.newInstance(this.componentId);
-		dialog.a(j().f(), "numberPicker");
+		dialog.show(getActivity().getSupportFragmentManager(), "numberPicker");
 	}
 
 	@Override
@@ -296,7 +298,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		}
 
 		if (errorMessage != null) {
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(j());
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
 			alertDialog.setTitle("Hinweis");
 			alertDialog.setMessage(errorMessage);
@@ -312,7 +314,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 620 && resultCode == Activity.RESULT_OK) {
 			if (data.hasExtra("message")) {
 				String msg = data.getStringExtra("message");
@@ -331,9 +333,9 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 			baseUrl = baseUrl.replaceFirst("http://", "");
 			baseUrl = baseUrl.replaceFirst("https://", "");
 
-			cookieManager.setCookie(baseUrl, "appdevice=" + (isTablet(j()) ? "tablet" : "handheld"));
+			cookieManager.setCookie(baseUrl, "appdevice=" + (isTablet(getActivity()) ? "tablet" : "handheld"));
 			cookieManager.setCookie(baseUrl, "appos=android");
-			cookieManager.setCookie(baseUrl, "apprelease=" + this.app.getVersion());
+			cookieManager.setCookie(baseUrl, "apprelease=" + this.app.getAppVersion());
 
 			CookieSyncManager.getInstance().sync();
 		} catch (JSONException e) {
@@ -358,16 +360,16 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 		switch (this.currentTab) {
 		case LVBSoneparBasketContentNotepad:
-			contentTitle = this.k().getString(R.string.lvb_basket_button_notepad);
+			contentTitle = this.getResources().getString(R.string.lvb_basket_button_notepad);
 			break;
 		case LVBSoneparBasketContentBasket:
-			contentTitle = this.k().getString(R.string.lvb_basket_button_basket);
+			contentTitle = this.getResources().getString(R.string.lvb_basket_button_basket);
 			break;
 		case LVBSoneparBasketContentFavorites:
-			contentTitle = this.k().getString(R.string.lvb_basket_button_favorites);
+			contentTitle = this.getResources().getString(R.string.lvb_basket_button_favorites);
 			break;
 		case LVBSoneparBasketContentParkedOrders:
-			contentTitle = this.k().getString(R.string.lvb_basket_button_parked_orders);
+			contentTitle = this.getResources().getString(R.string.lvb_basket_button_parked_orders);
 			break;
 		}
 
@@ -375,10 +377,10 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 	}
 
-	private void selectTab(BasketTab newTab, boolean loadWebView) {
+	void selectTab(BasketTab newTab, boolean loadWebView) {
 
 		// internet connection check
-		if (newTab != BasketTab.LVBSoneparBasketContentNotepad && !WebUtils.isOnline(j())) {
+		if (newTab != BasketTab.LVBSoneparBasketContentNotepad && !WebUtils.isOnline(getActivity())) {
 			this.app.showToast("Für diese Aktion ist eine Internetverbindung erforderlich.", Toast.LENGTH_LONG);
 			return;
 		}
@@ -387,7 +389,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		if (newTab != BasketTab.LVBSoneparBasketContentNotepad && this.app.userManager.getCurrentUser() == null) {
 			this.selectedTab = newTab;
 
-			this.app.userManager.showLogin(j().f(), null);
+			this.app.userManager.showLogin(getActivity().getSupportFragmentManager(), null);
 
 			return;
 		}
@@ -468,7 +470,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 			urlString = this.resolveUrl(urlString);
 
-			this.j().runOnUiThread(new LoadUrlRunnable(this, urlString));
+			this.getActivity().runOnUiThread(new LoadUrlRunnable(this, urlString));
 
 		} catch (JSONException e) {
 			Log.e("CATALOGAPP", "could not initialize mobile shop url: " + Log.getStackTraceString(e));
@@ -508,7 +510,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	public void onOrderClick(View view) {
 
 		// internet connection check
-		if (!WebUtils.isOnline(j())) {
+		if (!WebUtils.isOnline(getActivity())) {
 			this.app.showToast("Für diese Aktion ist eine Internetverbindung erforderlich.", Toast.LENGTH_LONG);
 			return;
 		}
@@ -517,7 +519,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		if (this.app.userManager.getCurrentUser() == null) {
 			this.selectedTab = null;
 
-			this.app.userManager.showLogin(j().f(), null);
+			this.app.userManager.showLogin(getActivity().getSupportFragmentManager(), null);
 
 			return;
 		}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Image-load callback for basket rows. It shows the loaded bitmap scaled to fit inside the view
  * without cropping.
  */
-class BasketImageLoadingListener extends com.b.b.e {
+class BasketImageLoadingListener extends com.androidquery.callback.BitmapAjaxCallback {
 
     final BasketAdapter adapter;
 
@@ -16,7 +16,7 @@ class BasketImageLoadingListener extends com.b.b.e {
     }
 
     @Override
-    public void a(String s, ImageView iv, Bitmap bmp, com.b.b.d bd) {
+    public void callback(String s, ImageView iv, Bitmap bmp, com.androidquery.callback.AjaxStatus bd) {
         iv.setImageBitmap(bmp);
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }

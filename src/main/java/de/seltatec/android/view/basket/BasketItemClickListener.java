@@ -23,10 +23,10 @@ class BasketItemClickListener implements AdapterView.OnItemClickListener {
         // The list index is resolved through the adapter. The product is stored on the component
         // before the detail view is shown, because that view reads the product from the component
         // by id.
-        if (fragment.j() instanceof MainActivity) {
+        if (fragment.getActivity() instanceof MainActivity) {
             BasketPosition basketPosition = fragment.basketAdapter.getPosition(position);
             ((AppComponentBasket) fragment.component).setProduct(basketPosition.getProduct());
-            ((MainActivity) fragment.j()).showProductDetail(fragment.componentId);
+            ((MainActivity) fragment.getActivity()).showProductDetail(fragment.componentId);
         }
     }
 }

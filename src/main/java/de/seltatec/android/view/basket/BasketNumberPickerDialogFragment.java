@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog for choosing a basket position's quantity. The picker works in step multiples: index n
- * stands for n quantity steps and is shown as n times the step.
+ * Dialog for choosing a basket position's quantity. The picker works in order units: index n
+ * stands for n units and is shown as n times the minimum order quantity.
  */
 public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
 
@@ -41,12 +41,12 @@ public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
         BasketNumberPickerDialogFragment f = new BasketNumberPickerDialogFragment();
         Bundle args = new Bundle();
         args.putInt("appComponentId", appComponentId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View v = createDialogView(inflater, container, savedInstanceState, R.layout.basket_number_picker, "Anzahl");
@@ -72,19 +72,20 @@ public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
 
         numberPicker.setWrapSelectorWheel(false);
 
-        // each picker index shows the index multiplied by the product's quantity step
+        // each picker index shows the index multiplied by the product's order unit (minimum order
+        // quantity), as the basket list and the transfer to the shop count it
         List<String> displayedValues = new ArrayList<String>();
-        // One label per index from 1 to 1000. With a step of 5, index 1 shows "5" and index 3
-        // shows "15".
+        // One label per index from 1 to 1000. With an order unit of 5, index 1 shows "5" and
+        // index 3 shows "15".
         for (int i = 1; i <= 1000; i++) {
-            displayedValues.add(Integer.toString(i * basketPosition.getProduct().getQuantityStep()));
+            displayedValues.add(Integer.toString(i * basketPosition.getProduct().getMinOrderQuantity()));
         }
 
         numberPicker.setDisplayedValues(displayedValues.toArray(new String[displayedValues.size()]));
 
         try {
-            // The stored quantity is used directly as the picker index. It is not divided by the
-            // step.
+            // The stored quantity counts order units, so it is the picker index.
+
             numberPicker.setValue(basketPosition.getQuantity());
         } catch (NumberFormatException nfe) {
             numberPicker.setValue(1);
@@ -99,7 +100,7 @@ public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
         // into the picker is no longer focused.
         layoutBase.requestFocus();
 
-        InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(numberPicker.getWindowToken(), 0);
 
@@ -114,7 +115,7 @@ public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
                 value = 1000;
             }
 
-            app.basket.setQuantity(basketPosition, value);
+            app.basketManager.updatePosition(basketPosition, value);
         }
 
         super.onDismiss(dialog);

@@ -19,7 +19,7 @@ class BasketRemovePositionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.fragment.app.basket.removePosition(position);
+        adapter.fragment.app.basketManager.removePosition(position);
         adapter.notifyDataSetChanged();
         adapter.fragment.updateListVisibility();
     }

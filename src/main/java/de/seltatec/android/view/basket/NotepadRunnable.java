@@ -13,8 +13,9 @@ class NotepadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.app.progressDialog.dismiss();
+        owner.fragment.pageDialog.dismiss();
+
         owner.fragment.resetCookies();
-        owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
+        owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
     }
 }

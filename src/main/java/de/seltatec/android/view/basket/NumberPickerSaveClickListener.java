@@ -16,6 +16,6 @@ class NumberPickerSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.saveClicked = true;
-        fragment.a();
+        fragment.dismiss();
     }
 }

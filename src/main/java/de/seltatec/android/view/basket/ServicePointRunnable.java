@@ -21,13 +21,13 @@ class ServicePointRunnable implements Runnable {
         // Names must match exactly and are case-sensitive. Any other value is only logged. A null
         // endpoint throws here.
         if (endpoint.equals("BASKET")) {
-            owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentBasket, false);
+            owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentBasket, false);
         } else if (endpoint.equals("FAVORITES")) {
-            owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentFavorites, false);
+            owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentFavorites, false);
         } else if (endpoint.equals("PARKEDORDERS")) {
-            owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentParkedOrders, false);
+            owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentParkedOrders, false);
         } else if (endpoint.equals("NOTEPAD")) {
-            owner.fragment.showContent(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
+            owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
         } else {
             Log.d("SELTATEC", "unknown serviceendpoint: " + endpoint);
         }

@@ -20,6 +20,6 @@ class AlertCancelClickListener implements View.OnClickListener {
             fragment.listener.onResult(Activity.RESULT_CANCELED);
         }
 
-        fragment.b().dismiss();
+        fragment.getDialog().dismiss();
     }
 }

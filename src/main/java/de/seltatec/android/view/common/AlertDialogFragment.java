@@ -24,12 +24,12 @@ public class AlertDialogFragment extends DefaultDialogFragment {
         AlertDialogFragment f = new AlertDialogFragment();
         Bundle args = new Bundle();
         args.putInt("appComponentId", appComponentId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The title text set here is overwritten below by the title field, which can be null.

@@ -20,6 +20,6 @@ class AlertOkClickListener implements View.OnClickListener {
             fragment.listener.onResult(Activity.RESULT_OK);
         }
 
-        fragment.b().dismiss();
+        fragment.getDialog().dismiss();
     }
 }

@@ -19,6 +19,6 @@ class DefaultDialogCloseListener implements View.OnClickListener {
             fragment.listener.onResult(android.app.Activity.RESULT_CANCELED);
         }
 
-        fragment.b().dismiss();
+        fragment.getDialog().dismiss();
     }
 }

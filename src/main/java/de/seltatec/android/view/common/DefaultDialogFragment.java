@@ -22,8 +22,8 @@ public class DefaultDialogFragment extends AppComponentDialogFragment {
                                     Bundle savedInstanceState, int layoutId, String title) {
         // The no-title feature must be requested before the dialog content is set, so this runs
         // before inflation.
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawableResource(R.drawable.rounded_corners_dialog);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.rounded_corners_dialog);
 
         View v = inflater.inflate(layoutId, container, false);
 

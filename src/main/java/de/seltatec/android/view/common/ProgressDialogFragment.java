@@ -3,15 +3,15 @@ package de.seltatec.android.view.common;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 /**
  * Horizontal progress dialog on a 0..100 scale. It remembers its show tag so it can find itself
  * again in a fragment manager.
  */
-public class ProgressDialogFragment extends i {
+public class ProgressDialogFragment extends DialogFragment {
 
     private String tag;
 
@@ -27,26 +27,26 @@ public class ProgressDialogFragment extends i {
         args.putString("title", title);
         args.putString("message", message);
         args.putBoolean("cancelableOnTouchOutside", cancelableOnTouchOutside);
-        frag.g(args);
+        frag.setArguments(args);
 
         return frag;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(final Bundle savedInstanceState) {
-        final ProgressDialog dialog = new ProgressDialog(j(),
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final ProgressDialog dialog = new ProgressDialog(getActivity(),
                 ProgressDialog.THEME_TRADITIONAL);
 
-        final String title = i().getString("title");
-        final String message = i().getString("message");
+        final String title = getArguments().getString("title");
+        final String message = getArguments().getString("message");
 
         // The key must match the one used in newInstance.
-        dialog.setCanceledOnTouchOutside(i().getBoolean(
+        dialog.setCanceledOnTouchOutside(getArguments().getBoolean(
                 "cancelableOnTouchOutside"));
 
         if (!TextUtils.isEmpty(title)) {
@@ -67,19 +67,19 @@ public class ProgressDialogFragment extends i {
      * Looks up the shown instance by tag and does nothing when it is not found. This works only
      * after a show call has set the tag.
      */
-    public void updateProgress(final o fm, final int progress) {
+    public void updateProgress(final FragmentManager fm, final int progress) {
         final ProgressDialogFragment dialog = (ProgressDialogFragment) fm
-                .a(tag);
+                .findFragmentByTag(tag);
         if (dialog != null) {
-            ((ProgressDialog) dialog.b()).setProgress(progress);
+            ((ProgressDialog) dialog.getDialog()).setProgress(progress);
         }
     }
 
-    public void dismissProgress(final o fm) {
+    public void dismissProgress(final FragmentManager fm) {
         final ProgressDialogFragment dialog = (ProgressDialogFragment) fm
-                .a(tag);
+                .findFragmentByTag(tag);
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 
@@ -88,9 +88,9 @@ public class ProgressDialogFragment extends i {
      * fragment later.
      */
     @Override
-    public void a(final o manager, final String tag) {
+    public void show(final FragmentManager manager, final String tag) {
         this.tag = tag;
-        super.a(manager, this.tag);
+        super.show(manager, this.tag);
     }
 
     public static class Builder {

@@ -18,7 +18,7 @@ public class Task extends AsyncTask<Void, Integer, Void> {
                 "Working...").build();
         // Requires activity to be set before execute. Nothing shown here assigns it, so it is null
         // unless set elsewhere.
-        progressDialog.a(activity.f(), "task_progress");
+        progressDialog.show(activity.getSupportFragmentManager(), "task_progress");
     }
 
     protected Void runInBackground(final Void... params) {
@@ -40,13 +40,13 @@ public class Task extends AsyncTask<Void, Integer, Void> {
         super.onProgressUpdate(values);
         // Unlike finish, this path has no null check on activity, so it fails after
         // detachActivity.
-        progressDialog.updateProgress(activity.f(), values[0]);
+        progressDialog.updateProgress(activity.getSupportFragmentManager(), values[0]);
     }
 
     protected void finish(final Void result) {
         super.onPostExecute(result);
         if (activity != null) {
-            progressDialog.dismissProgress(activity.f());
+            progressDialog.dismissProgress(activity.getSupportFragmentManager());
         }
         // Always removes the fixed tag "task", whatever key the task was registered under.
         TaskHelper.getInstance().removeTask("task");

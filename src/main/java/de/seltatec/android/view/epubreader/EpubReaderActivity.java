@@ -430,8 +430,8 @@ public class EpubReaderActivity extends FragmentActivity {
 			JSONArray tocChapters = new JSONArray(toc); 
 			if (tocChapters != null) { 
 			   for (int i=0;i<tocChapters.length();i++){ 
-				   String title = org.apache.a.b.c.a(tocChapters.getJSONObject(i).getString("label"));
-				   String href = org.apache.a.b.c.a(tocChapters.getJSONObject(i).getString("cfi"), 8, tocChapters.getJSONObject(i).getString("cfi").length()-1);
+				   String title = org.apache.commons.lang3.StringUtils.trim(tocChapters.getJSONObject(i).getString("label"));
+				   String href = org.apache.commons.lang3.StringUtils.substring(tocChapters.getJSONObject(i).getString("cfi"), 8, tocChapters.getJSONObject(i).getString("cfi").length()-1);
 				   String label = tocChapters.getJSONObject(i).getString("href");
 				   
 				 
@@ -439,7 +439,7 @@ public class EpubReaderActivity extends FragmentActivity {
 				   entry.setTitle(title);
 				   
 				   // use the entry's href when it has an anchor, otherwise its cfi
-				   if (org.apache.a.b.c.d(label) && label.contains("#")) {
+				   if (org.apache.commons.lang3.StringUtils.isNotBlank(label) && label.contains("#")) {
 					   entry.setLabel(label);
 				   } else {
 					   entry.setHref(href);
@@ -476,11 +476,11 @@ public class EpubReaderActivity extends FragmentActivity {
 		int size = getResources().getInteger(R.integer.reader_menu_buttons_size);
 		
 		try {
-			chaptersIconActive =  ImageUtils.loadSvgDrawable("tabbar/reader/icon_chapters.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsActive),new Rect(0, 0, size, size),this);
-			settingsIconActive =  ImageUtils.loadSvgDrawable("tabbar/reader/icon_epubsettings.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsActive),new Rect(0, 0, size, size),this);
+			chaptersIconActive =  ImageUtils.createIconDrawable("tabbar/reader/icon_chapters.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsActive),new Rect(0, 0, size, size),this);
+			settingsIconActive =  ImageUtils.createIconDrawable("tabbar/reader/icon_epubsettings.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsActive),new Rect(0, 0, size, size),this);
 			
-			chaptersIconInactive =  ImageUtils.loadSvgDrawable("tabbar/reader/icon_chapters.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsInactive),new Rect(0, 0, size, size),this);
-			settingsIconInactive =  ImageUtils.loadSvgDrawable("tabbar/reader/icon_epubsettings.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsInactive),new Rect(0, 0, size, size),this);
+			chaptersIconInactive =  ImageUtils.createIconDrawable("tabbar/reader/icon_chapters.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsInactive),new Rect(0, 0, size, size),this);
+			settingsIconInactive =  ImageUtils.createIconDrawable("tabbar/reader/icon_epubsettings.svg",getResources().getColor(R.color.LVBColorReaderFooterIconsInactive),new Rect(0, 0, size, size),this);
 		} catch (IOException e) {
 			Log.e("SELTATEC","could not set reader icon: " + Log.getStackTraceString(e));
 		}
@@ -609,7 +609,7 @@ public class EpubReaderActivity extends FragmentActivity {
 	
 	void gotoChapter(ToCEntry entry)  {
 		
-		if (org.apache.a.b.c.d(entry.getHref()))
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(entry.getHref()))
 			webView.loadUrl("javascript:displayChapter(" + jsString(entry.getHref()) + ");");
 		else
 			webView.loadUrl("javascript:gotoPage(" + jsString(entry.getLabel()) + ");");

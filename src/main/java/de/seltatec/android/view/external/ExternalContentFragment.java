@@ -31,31 +31,31 @@ public class ExternalContentFragment extends AppComponentFragment {
 		ExternalContentFragment frag = new ExternalContentFragment();
 		Bundle b = new Bundle();
 		b.putInt("appComponentId", appComponentId);
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		this.menuEnabled = true;
-		c(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		if(this.menuEnabled) {
-			int iconColorGreen = k().getColor(R.color.LVBColorHeaderIcons);
-			int iconColorGray = k().getColor(R.color.LVBColorHeaderBackground);
-			ImageUtils.createMenuItem(menu, "menu/icon_arrow_back.svg", this.webView.canGoBack() ? iconColorGreen : iconColorGray, this.j());
-			ImageUtils.createMenuItem(menu, "menu/icon_arrow.svg", this.webView.canGoForward() ? iconColorGreen : iconColorGray, this.j());
+			int iconColorGreen = getResources().getColor(R.color.LVBColorHeaderIcons);
+			int iconColorGray = getResources().getColor(R.color.LVBColorHeaderBackground);
+			ImageUtils.createMenuItem(menu, "menu/icon_arrow_back.svg", this.webView.canGoBack() ? iconColorGreen : iconColorGray, this.getActivity());
+			ImageUtils.createMenuItem(menu, "menu/icon_arrow.svg", this.webView.canGoForward() ? iconColorGreen : iconColorGray, this.getActivity());
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		//the back arrow goes back in the web view history
 		if (item.getTitle().equals("menu/icon_arrow_back.svg")) {
 			if (this.webView.canGoBack()) {
@@ -72,7 +72,7 @@ public class ExternalContentFragment extends AppComponentFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.external_webview, container, false);
 
 		//init the progress bar
@@ -90,8 +90,8 @@ public class ExternalContentFragment extends AppComponentFragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		try {
 
 			//read the URL to load
@@ -105,7 +105,7 @@ public class ExternalContentFragment extends AppComponentFragment {
 	}
 
 	final void refreshOptionsMenu() {
-		this.j().invalidateOptionsMenu();
+		this.getActivity().invalidateOptionsMenu();
 	}
 
 }

@@ -29,7 +29,7 @@ class ExternalContentWebViewClient extends WebViewClient {
 		{
 			//mailto links are handed to the system
 			Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    		this.fragment.a(mailIntent);
+    		this.fragment.startActivity(mailIntent);
 		}
         return true;
 	}

@@ -23,14 +23,14 @@ public class ImprintDialogFragment extends DefaultDialogFragment {
 		ImprintDialogFragment frag = new ImprintDialogFragment();
 		Bundle b = new Bundle();
 		b.putInt("appComponentId", appComponentId);
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//initialize the dialog, then override the content
-		View dialoglayout = this.createDialogView(inflater, container, savedInstanceState, R.layout.imprint_dialog, a(R.string.lvb_info_imprint));
+		View dialoglayout = this.createDialogView(inflater, container, savedInstanceState, R.layout.imprint_dialog, getString(R.string.lvb_info_imprint));
 		this.webView = (WebView)dialoglayout.findViewById(R.id.webview_imprint);
 		this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);//render the web view in software
 		
@@ -46,9 +46,9 @@ public class ImprintDialogFragment extends DefaultDialogFragment {
 	}
 	
 	@Override
-	public void r() {
-		super.r();
-		String imprint = ((SeltatecAndroidApplication)this.j().getApplication()).settings.getImprint();
+	public void onResume() {
+		super.onResume();
+		String imprint = ((SeltatecAndroidApplication)this.getActivity().getApplication()).configuration.getImprintHtml();
 		if(imprint.startsWith("http")) {
 			this.webView.loadUrl(imprint);
 		}

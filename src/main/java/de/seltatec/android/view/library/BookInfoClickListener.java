@@ -18,6 +18,6 @@ class BookInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.libraryProvider.startDownload(book, adapter.activity);
+		adapter.libraryProvider.startDownload(book, adapter.ui);
 	}
 }

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  * Writes fetched covers to filePath so later displays can load them from disk, and scales them to
  * the given size.
  */
-class CachingCoverCallback extends com.b.b.e {
+class CachingCoverCallback extends com.androidquery.callback.BitmapAjaxCallback {
 	final LibraryAdapter adapter;
 	final String filePath;
 	final int width;
@@ -27,9 +27,9 @@ class CachingCoverCallback extends com.b.b.e {
 	}
 	
 	@Override
-	public void a(String url, ImageView view, Bitmap bitmap, com.b.b.d status) {
+	public void callback(String url, ImageView view, Bitmap bitmap, com.androidquery.callback.AjaxStatus status) {
 		// check if image was fetched correctly
-		if (status.h().equals("OK")) {
+		if (status.getMessage().equals("OK")) {
 			// store the bitmap to a file for later fetching from disk
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(filePath);

@@ -19,6 +19,6 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Category category = libraryFragment.categoryAdapter.getCategory(position);
-        libraryFragment.provider.setCategory(category);
+        libraryFragment.provider.selectCategory(category);
     }
 }

@@ -15,6 +15,6 @@ class ClearFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        libraryFragment.provider.resetFilter();
+        libraryFragment.provider.resetFilters();
     }
 }

@@ -3,7 +3,7 @@ package de.seltatec.android.view.library;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-class CoverFitStartCallback extends com.b.b.e {
+class CoverFitStartCallback extends com.androidquery.callback.BitmapAjaxCallback {
 	final LibraryDetailFragment fragment;
 	
 	CoverFitStartCallback(LibraryDetailFragment fragment) {
@@ -11,7 +11,7 @@ class CoverFitStartCallback extends com.b.b.e {
 	}
 	
 	@Override
-	public void a(String url, ImageView view, Bitmap bitmap, com.b.b.d status) {
+	public void callback(String url, ImageView view, Bitmap bitmap, com.androidquery.callback.AjaxStatus status) {
 		// The bitmap is set as delivered, without scaling, and FIT_START aligns the cover to the
 		// top left.
 		view.setImageBitmap(bitmap);

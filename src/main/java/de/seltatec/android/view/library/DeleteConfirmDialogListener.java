@@ -22,7 +22,7 @@ class DeleteConfirmDialogListener implements DefaultDialogFragment.DialogListene
     public void onResult(int which) {
         if ( which == DialogInterface.BUTTON_POSITIVE) {
             // delete only when the positive button was clicked
-            libraryFragment.app.seltatecManager.deleteSeltatec(seltatec);
+            libraryFragment.app.libraryProvider.deleteBook(seltatec);
         }
     }
 }

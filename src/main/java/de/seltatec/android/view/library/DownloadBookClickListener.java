@@ -18,6 +18,6 @@ class DownloadBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.libraryProvider.handleBookAction(book, false, adapter.activity);
+		adapter.libraryProvider.handleBookAction(book, false, adapter.ui);
 	}
 }

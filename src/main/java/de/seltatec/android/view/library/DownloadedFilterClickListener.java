@@ -15,6 +15,6 @@ class DownloadedFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        libraryFragment.provider.setFilterDownloaded(libraryFragment.checkBoxFilterDownloaded.isChecked());
+        libraryFragment.provider.changeDownloadedOnly(libraryFragment.checkBoxFilterDownloaded.isChecked());
     }
 }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.seltatec.android.core.security.HttpAuthenticator;
-import de.seltatec.android.core.utils.BitmapUtils;
 import de.seltatec.android.core.utils.graphics.ImageUtils;
 import de.seltatec.android.library.LibraryProvider;
 import de.seltatec.android.model.book.Seltatec;
@@ -47,7 +46,7 @@ public class LibraryAdapter extends BaseAdapter {
 	/**
 	 * The HTTP authentication information, used as HTTP header for the cover image requests 
 	 */
-	private com.b.a.b_2 authConfig;
+	private com.androidquery.auth.BasicHandle authConfig;
 	
 	//Weights of the cover and the description part of an item and the default cover size.
 	private int coverWeight;
@@ -79,7 +78,7 @@ public class LibraryAdapter extends BaseAdapter {
 		this.libraryProvider = libraryListProvider;
 		this.layoutResId = ui.getResources().getIdentifier("layout/" + libraryItemLayout, null, ui.getPackageName());
 		if(httpAuthenticator != null) {
-			this.authConfig = new com.b.a.b_2(httpAuthenticator.getPasswordAuthentication().getUserName(),
+			this.authConfig = new com.androidquery.auth.BasicHandle(httpAuthenticator.getPasswordAuthentication().getUserName(),
 					String.valueOf(httpAuthenticator.getPasswordAuthentication().getPassword()));
 		}
 		Resources resources = ui.getResources();
@@ -98,7 +97,7 @@ public class LibraryAdapter extends BaseAdapter {
             							0xff222221, 
             							resources.getColor(R.color.LVBColorMain)).a(ui).getBitmap();
             
-            this.coverPlaceholder = BitmapUtils.resize(this.coverPlaceholder, 200); 
+            this.coverPlaceholder = ImageUtils.scaleBitmap(this.coverPlaceholder, 200, 200); 
 		} catch (IOException e) {
 		}
 		//initialize the banderole bitmaps
@@ -164,7 +163,7 @@ public class LibraryAdapter extends BaseAdapter {
 		//update control buttons based on library state
 		LibraryDetailFragment.updateControls(this.ui, 
 										book, 
-										this.libraryProvider.settings.storeSettings, 
+										this.libraryProvider.application.storeProvider, 
 										viewHolder.progressBar, 
 										viewHolder.infoSingleText, 
 										viewHolder.buySingleText, 
@@ -228,7 +227,7 @@ public class LibraryAdapter extends BaseAdapter {
 		//try to load the cover image from library data folder. If the file is older than one day, take the image and load it asynchronous
 		boolean needsDownload = false;
 		Bitmap currentBitmap = null;
-		String coverImageFileName = this.libraryProvider.settings.dataFolder + File.separator + book.getId() + ".jpg";			
+		String coverImageFileName = this.libraryProvider.application.booksDirectory + File.separator + book.getId() + ".jpg";			
     	File coverFile = new File(coverImageFileName);
 		if(coverFile.exists()) {
     		try {
@@ -256,12 +255,12 @@ public class LibraryAdapter extends BaseAdapter {
 		
 		//on demand, load the asynchronous and save it
 		if(currentBitmap == null || needsDownload != false) {
-			com.b.a_2 loader = new com.b.a_2(convertView);
+			com.androidquery.AQuery loader = new com.androidquery.AQuery(convertView);
 			//covers are requested over plain http
-			String coverImageUrl = book.getCoverUrl().replaceAll("https://", "http://");
-			loader.a(viewHolder.cover)
-				  .a(this.authConfig)
-				  .a(coverImageUrl, false, false, coverWidth, R.drawable.blank, new CachingCoverCallback(this, coverImageFileName, coverWidth, coverHeight, currentBitmap));
+			String coverImageUrl = book.getCoverImage().replaceAll("https://", "http://");
+			loader.id(viewHolder.cover)
+				  .auth(this.authConfig)
+				  .image(coverImageUrl, false, false, coverWidth, R.drawable.blank, new CachingCoverCallback(this, coverImageFileName, coverWidth, coverHeight, currentBitmap));
 		}	
 
 		//this view should be reloaded to be rendered correctly

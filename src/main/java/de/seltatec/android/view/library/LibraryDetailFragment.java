@@ -31,7 +31,7 @@ public class LibraryDetailFragment extends AppComponentFragment {
 	// the held book object
 	private Seltatec book;
 	// optional auth credentials for accessing the cover file
-	private com.b.a.b_2 authCredentials = null;
+	private com.androidquery.auth.BasicHandle authCredentials = null;
 
 	/**
 	 * The subscription layout and its spacer are always shown or hidden together by bindBookState.
@@ -77,17 +77,17 @@ public class LibraryDetailFragment extends AppComponentFragment {
 		book = ((LibraryProvider)component).getCurrentBook();
 
 		// copy auth credentials
-		if (app.authCredentials != null) {
+		if (app.authenticator != null) {
 			// Copy the user name and password into this fragment's own credential object, so cover
 			// loading uses the values present when the view was created.
-			this.authCredentials = new com.b.a.b_2(app.authCredentials.getPasswordAuthentication().getUserName(), String.valueOf(app.authCredentials.getPasswordAuthentication().getPassword()));
+			this.authCredentials = new com.androidquery.auth.BasicHandle(app.authenticator.getPasswordAuthentication().getUserName(), String.valueOf(app.authenticator.getPasswordAuthentication().getPassword()));
 		}
 
 		subscriptionLayout = root.findViewById(R.id.layout_library_subscription);
 		buttonSpacer = root.findViewById(R.id.view_library_button_spacer);
 
 		((TextView)root.findViewById(R.id.textview_library_detail_title)).setText(book.getTitle());
-		((TextView)root.findViewById(R.id.textview_library_detail_publication_date)).setText(String.format(getResources().getString(R.string.lvb_library_catalog_date_of_publication), dateFormat.format(book.getPublicationDate())));
+		((TextView)root.findViewById(R.id.textview_library_detail_publication_date)).setText(String.format(getResources().getString(R.string.lvb_library_catalog_date_of_publication), dateFormat.format(book.getValidFrom())));
 		((TextView)root.findViewById(R.id.textview_library_detail_description)).setText(book.getDescription());
 
 		// buy this volume sections
@@ -110,17 +110,17 @@ public class LibraryDetailFragment extends AppComponentFragment {
 		ImageView coverView = (ImageView)root.findViewById(R.id.image_cover);
 
 		// load cover if available
-		if (org.apache.a.b.c.c(book.getCoverUrl())) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(book.getCoverImage())) {
 			coverView.setVisibility(View.GONE);
 		} else {
 			coverView.setVisibility(View.VISIBLE);
 			// covers are loaded from the url given by the book
-			String coverUrl = book.getCoverUrl();
+			String coverUrl = book.getCoverImage();
 			// coverView.getWidth() is normally 0 here because the view has not been laid out yet.
-			new com.b.a_2(coverView).
-			a(coverView).
-			a(this.authCredentials).
-			a(coverUrl,
+			new com.androidquery.AQuery(coverView).
+			id(coverView).
+			auth(this.authCredentials).
+			image(coverUrl,
 					false,
 					true,
 					coverView.getWidth(),
@@ -150,7 +150,7 @@ public class LibraryDetailFragment extends AppComponentFragment {
 
 			// The main progress bar is INVISIBLE rather than GONE so the layout does not shift
 			// when a download starts.
-			if (book.getInstallationState() == Seltatec.StateInstallation.StateInstallationDownloading) {
+			if (book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloading) {
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(book.getDownloadProgress());
 			} else {
@@ -166,14 +166,14 @@ public class LibraryDetailFragment extends AppComponentFragment {
 	 * only when a store exists; otherwise it stays "download".
 	 */
 	private static void bindBookState(Context context, Seltatec book, StoreProvider storeProvider, TextView priceText, View singleButton, View subscriptionButton, View subscriptionLayout, View subscriptionSpacer, View singleProgressBar, View subscriptionProgressBar) {
-		priceText.setText(book.getPriceLabel(storeProvider != null, context.getResources().getString(R.string.lvb_library_catalog_free_of_charge)));
+		priceText.setText(book.getDisplayText(storeProvider != null, context.getResources().getString(R.string.lvb_library_catalog_free_of_charge)));
 
 		if (singleButton != null) {
 			String actionTitle = context.getResources().getString(R.string.lvb_library_button_catalog_download);
 
-			if (book.getInstallationState() == Seltatec.StateInstallation.StateInstallationDownloaded || book.getInstallationState() == Seltatec.StateInstallation.StateInstallationUnzipped) {
+			if (book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded || book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationUnzipped) {
 				actionTitle = context.getResources().getString(R.string.lvb_library_button_catalog_read);
-			} else if (book.getInstallationState() == Seltatec.StateInstallation.StateInstallationDownloading) {
+			} else if (book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloading) {
 				actionTitle = context.getResources().getString(R.string.lvb_library_button_catalog_downloading);
 			} else if (storeProvider != null) {
 				if (book.isPurchased()) {
@@ -207,7 +207,7 @@ public class LibraryDetailFragment extends AppComponentFragment {
 		if (subscriptionLayout != null) {
 			// The spacer is toggled whenever the layout is, so subscriptionSpacer must be non-null
 			// whenever subscriptionLayout is.
-			if (!book.isAvailableFor(storeProvider)) {
+			if (!book.isPurchasable(storeProvider)) {
 				subscriptionLayout.setVisibility(View.GONE);
 				subscriptionSpacer.setVisibility(View.GONE);
 			} else {

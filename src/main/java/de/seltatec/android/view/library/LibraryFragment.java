@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import de.seltatec.android.core.utils.UIUtils;
 import de.seltatec.android.core.utils.graphics.ImageUtils;
+import de.seltatec.android.core.utils.network.WebUtils;
 import de.seltatec.android.library.LibraryProvider;
 import de.seltatec.android.model.book.Category;
 import de.seltatec.android.model.book.Seltatec;
@@ -120,17 +121,17 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 		if (sortOrder == LibraryProvider.Sorting.SORTING_DATE) {
 			// The icon shows the current order, and the same asset path is matched as the item
 			// title in onOptionsItemSelected.
-			ImageUtils.addMenuItem(menu, "menu/icon_sorting_date.svg", getActivity());
+			ImageUtils.createMenuItem(menu, "menu/icon_sorting_date.svg", getActivity());
 		} else {
-			ImageUtils.addMenuItem(menu, "menu/icon_sorting_title.svg", getActivity());
+			ImageUtils.createMenuItem(menu, "menu/icon_sorting_title.svg", getActivity());
 		}
 		
 		// synchronize action
-		ImageUtils.addMenuItem(menu, "menu/icon_sync.svg", getActivity());
+		ImageUtils.createMenuItem(menu, "menu/icon_sync.svg", getActivity());
 
 		// filter toggle for non-XLARGE devices only
 		if (!getResources().getString(R.string.device_size).equals("XLARGE")) {
-			ImageUtils.addMenuItem(menu, "menu/icon_filter.svg", getActivity());
+			ImageUtils.createMenuItem(menu, "menu/icon_filter.svg", getActivity());
 		}
 	}
 	
@@ -139,7 +140,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 		// Menu items are identified by their asset path title, not by an id.
 		if (item.getTitle().equals("menu/icon_sync.svg")) {
 			// user has requested sync action
-			if (app.isOnline(getActivity())) {
+			if (WebUtils.isOnline(getActivity())) {
 				String infoMessage = getResources ().getString(R.string.lvb_library_sync_server);
 				app.showToast(infoMessage, Toast.LENGTH_LONG);
 	
@@ -182,7 +183,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 		View root = (View)inflater.inflate(R.layout.library, container, false);
 		
 		// inject the annotated views of this fragment
-		org.droidparts.b_2.a(root, this);
+		org.droidparts.Injector.inject(root, this);
 
 		// show the library teaser if enabled
 		boolean teaserEnabled = false;
@@ -194,7 +195,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 		}
 
 		// The teaser needs both the configuration flag and a result of 1 from the device check.
-		if (teaserEnabled && me.dm7.barcodescanner.core.d.b(getActivity()) == 1) {
+		if (teaserEnabled && me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getActivity()) == 1) {
 			teaser.setVisibility(View.VISIBLE);
 		} else {
 			teaser.setVisibility(View.GONE);
@@ -240,8 +241,8 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 			checkBoxFilterNew.setOnClickListener(new NewFilterClickListener(this));
 			textViewResetFilter.setOnClickListener(new ClearFilterClickListener(this));
 
-			UIUtils.applyCheckBoxStyle(checkBoxFilterNew, getActivity());
-			UIUtils.applyCheckBoxStyle(checkBoxFilterDownloaded, getActivity());
+			UIUtils.addCheckBoxPadding(checkBoxFilterNew, getActivity());
+			UIUtils.addCheckBoxPadding(checkBoxFilterDownloaded, getActivity());
 		}
 		
 		// setup the grid view
@@ -254,7 +255,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 			Log.e("SELTATEC", "could not parse library collection class from configuration: " + Log.getStackTraceString(e));
 		}
 
-		bookAdapter = new LibraryAdapter((MainActivity)getActivity(), (LibraryProvider)component, cellClass, app.authCredentials);
+		bookAdapter = new LibraryAdapter((MainActivity)getActivity(), (LibraryProvider)component, cellClass, app.authenticator);
 
 		// The extended cell uses a single column list layout, while other cell classes fill as
 		// many columns as fit.
@@ -406,7 +407,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 		// Before the channel has loaded, show stored books; after that, refresh the index without
 		// forcing a reload.
 		if (!provider.isChannelLoaded()) {
-			provider.storeBooks();
+			provider.loadStoredBooks();
 		} else {
 			provider.loadChannelIndex(false);
 		}

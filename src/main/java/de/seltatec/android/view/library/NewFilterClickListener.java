@@ -15,6 +15,6 @@ class NewFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        libraryFragment.provider.setFilterNew(libraryFragment.checkBoxFilterNew.isChecked());
+        libraryFragment.provider.changeNewOnly(libraryFragment.checkBoxFilterNew.isChecked());
     }
 }

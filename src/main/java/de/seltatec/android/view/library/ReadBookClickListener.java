@@ -19,6 +19,6 @@ class ReadBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.libraryProvider.handleBookAction(book, false, adapter.activity);
+		adapter.libraryProvider.handleBookAction(book, false, adapter.ui);
 	}
 }

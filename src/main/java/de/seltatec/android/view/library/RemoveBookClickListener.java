@@ -18,6 +18,6 @@ class RemoveBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.libraryProvider.syncBook(book, adapter.activity);
+		adapter.libraryProvider.syncBook(book, adapter.ui);
 	}
 }

@@ -22,7 +22,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // Other actions return false so the default editor handling still runs.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             libraryFragment.hideKeyboard();
-            libraryFragment.provider.setSearchText(libraryFragment.editTextSearch.getText().toString());
+            libraryFragment.provider.setSearchQuery(libraryFragment.editTextSearch.getText().toString());
             handled = true;
         }
         return handled;

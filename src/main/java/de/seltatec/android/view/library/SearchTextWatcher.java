@@ -20,8 +20,8 @@ class SearchTextWatcher implements TextWatcher{
         try {
             // Compares first so an unchanged text doesn't call setSearchText again; any exception,
             // such as a null search text, is swallowed.
-            if (!libraryFragment.provider.getSearchText().equals(libraryFragment.editTextSearch.getText().toString())) {
-                libraryFragment.provider.setSearchText(libraryFragment.editTextSearch.getText().toString());
+            if (!libraryFragment.provider.getSearchQuery().equals(libraryFragment.editTextSearch.getText().toString())) {
+                libraryFragment.provider.setSearchQuery(libraryFragment.editTextSearch.getText().toString());
             }
         }catch(Exception e){
             // do nothing intentionaly

@@ -23,6 +23,6 @@ class SeltatecItemClickListener implements AdapterView.OnItemClickListener {
         Seltatec buch = (Seltatec)libraryFragment.bookAdapter.getItem(position);
         // The cast requires the fragment to be hosted by MainActivity, otherwise a
         // ClassCastException is thrown.
-        libraryFragment.app.seltatecManager.openSeltatec(buch, true, (MainActivity) libraryFragment.getActivity());
+        libraryFragment.app.libraryProvider.handleBookAction(buch, true, (MainActivity) libraryFragment.getActivity());
     }
 }

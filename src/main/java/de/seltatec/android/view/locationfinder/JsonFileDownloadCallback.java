@@ -5,18 +5,18 @@ import android.view.View;
 
 import java.io.File;
 
-class JsonFileDownloadCallback extends com.b.b.c {
+class JsonFileDownloadCallback extends com.androidquery.callback.AjaxCallback {
 	final LocationFinderFragment fragment;
 	
 	JsonFileDownloadCallback(LocationFinderFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(String url, Object object, com.b.b.d status) {
+	public void callback(String url, Object object, com.androidquery.callback.AjaxStatus status) {
 		handleJsonFile(url, (File)object, status);
 		
 	}
-	public void handleJsonFile(String url, File jsonFile, com.b.b.d status) {
+	public void handleJsonFile(String url, File jsonFile, com.androidquery.callback.AjaxStatus status) {
 		if(jsonFile == null) {
 			Log.d("MAINAPP", "jsonFile download error");
 		} else {

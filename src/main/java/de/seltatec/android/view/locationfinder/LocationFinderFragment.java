@@ -7,7 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +55,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocationFinderFragment extends AppComponentFragment implements com.google.android.gms.maps.c.a_2,
-        com.google.android.gms.maps.c.b_2, com.google.android.gms.maps.h {
+public class LocationFinderFragment extends AppComponentFragment implements com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener,
+        com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener, com.google.android.gms.maps.OnMapReadyCallback {
     RadioButton officeRadio;
     RadioButton organizationRadio;
     LocationFinderFragment.Brand brand;
@@ -73,7 +73,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     private ListView contactsList;
     private LocationFinderDetailAdapter detailAdapter;
     private MapView mapView;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     View resultLayout;
     private View detailLayout;
     LocationFinderAdapter resultAdapter;
@@ -85,16 +85,16 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
 
         Bundle args = new Bundle();
         args.putInt("appComponentId", appComponentId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.component2 = (AppComponentLocationFinder)this.component;
-        final String package_name = this.j().getApplicationContext().getPackageName();
+        final String package_name = this.getActivity().getApplicationContext().getPackageName();
         // The brand is derived from the package name: any package containing "de.deg.android" is
         // DEG, and everything else is SONEPAR.
         this.brand = package_name.contains("de.deg.android")?LocationFinderFragment.Brand.DEG:LocationFinderFragment.Brand.SONEPAR;
@@ -143,12 +143,12 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
 
         // While offline, the outdated file is still used. When no file exists at all, loadContacts
         // falls back to the bundled raw resource.
-        if(fileOutdated && WebUtils.isOnline(this.j())) {
+        if(fileOutdated && WebUtils.isOnline(this.getActivity())) {
             this.app.showToast("Synchronisiere Ansprechpartner-Daten mit Server...", 1);
-            com.b.a_2 downloader = new com.b.a_2(this.j());
+            com.androidquery.AQuery downloader = new com.androidquery.AQuery(this.getActivity());
             // The download loads the contacts asynchronously. The callback is then responsible for
             // loading the contacts; nothing else in this method does.
-            downloader.a("https://data.example/app-data.json", downloadFile, new JsonFileDownloadCallback(this));
+            downloader.download("https://data.example/app-data.json", downloadFile, new JsonFileDownloadCallback(this));
         } else {
             try {
                 this.loadContacts();
@@ -171,7 +171,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             inputStream = new FileInputStream(this.contactsPath);
         } else {
             Log.d("SELTATEC", "using bundled contacts data");
-            inputStream = this.k().openRawResource(R.raw.locationfinder_contacts);
+            inputStream = this.getResources().openRawResource(R.raw.locationfinder_contacts);
         }
 
         try {
@@ -211,7 +211,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         // The first loop runs inside try/catch, but this second pass does not, so a structural
         // JSON error that was only logged above is thrown from here to the caller. readJson has
         // already closed the stream, so this close is a second close of the same stream.
-        org.apache.a.a.b_2.a((InputStream)inputStream);
+        org.apache.commons.io.IOUtils.closeQuietly((InputStream)inputStream);
         if(this.organizationAdapter != null) {
             this.organizationAdapter.notifyDataSetChanged();
         }
@@ -247,7 +247,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     office.setName(officeObject.getString("title"));
                     office.setStreet(officeObject.getString("street"));
                     office.setCity(officeObject.getString("city"));
-                    office.setZip(officeObject.getString("zip"));
+                    office.setPostalCode(officeObject.getString("zip"));
                     office.setPhone(officeObject.optString("phone", ""));
                     office.setFax(officeObject.optString("fax", ""));
                     office.setEmail(officeObject.optString("email", ""));
@@ -296,7 +296,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
      */
     private void loadGeolocations() throws IOException, JSONException {
         this.component2.setLatLngMap(new HashMap<String, LatLng>());
-        JSONArray zips = this.readJson(this.k().openRawResource(R.raw.zipcodes_geolocations)).getJSONArray("zipcodes");
+        JSONArray zips = this.readJson(this.getResources().openRawResource(R.raw.zipcodes_geolocations)).getJSONArray("zipcodes");
 
         for (int i = 0; i < zips.length(); ++i) {
             JSONObject zipObject = (JSONObject) zips.get(i);
@@ -333,15 +333,15 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.locationfinder, container, false);
         this.organizationSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_organizations);
         // The adapter is backed by the component's live organization list, so loadContacts only
         // needs notifyDataSetChanged after refilling it.
-        this.organizationAdapter = new ArrayAdapter(this.j(), android.R.layout.simple_list_item_1, this.component2.getOrganizations());
+        this.organizationAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.component2.getOrganizations());
         this.organizationSpinner.setAdapter(this.organizationAdapter);
         this.functionSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_functions);
-        ArrayAdapter contactRoleAdapter = new ArrayAdapter(this.j(), android.R.layout.simple_list_item_1, this.component2.getContactRoles());
+        ArrayAdapter contactRoleAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.component2.getContactRoles());
         this.functionSpinner.setAdapter(contactRoleAdapter);
         // 8 is View.GONE. DEG builds never filter by contact function.
         if(this.brand == LocationFinderFragment.Brand.DEG) {
@@ -359,8 +359,8 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         this.zipButton = (Button)view.findViewById(R.id.button_location_zip);
 
         try {
-            BitmapDrawable drawable = com.c.a.e.a(this.j().getAssets(), "tabbar/main/icon_location_finder.svg", -14540255, -1).a(this.j());
-            drawable.setBounds(ImageUtils.dpToPx(this.j(), 0), ImageUtils.dpToPx(this.j(), 0), ImageUtils.dpToPx(this.j(), 30), ImageUtils.dpToPx(this.j(), 30));
+            BitmapDrawable drawable = com.c.a.e.a(this.getActivity().getAssets(), "tabbar/main/icon_location_finder.svg", -14540255, -1).a(this.getActivity());
+            drawable.setBounds(ImageUtils.dipToPx(this.getActivity(), 0), ImageUtils.dipToPx(this.getActivity(), 0), ImageUtils.dipToPx(this.getActivity(), 30), ImageUtils.dipToPx(this.getActivity(), 30));
             this.zipButton.setCompoundDrawables(drawable, null, null, null);
         } catch (Exception ignored) {
             // the button works without its icon
@@ -375,7 +375,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         View lv = view.findViewById(R.id.listview_locationfinder);
         if(lv != null) {
             ListView lv1 = (ListView)lv;
-            this.resultAdapter = new LocationFinderAdapter(this.j(), this.component2.getFoundOffices());
+            this.resultAdapter = new LocationFinderAdapter(this.getActivity(), this.component2.getFoundOffices());
             lv1.setAdapter(this.resultAdapter);
             lv1.setOnItemClickListener(new ResultItemClickListener(this));
         }
@@ -395,17 +395,17 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         View mapViewContainer = view.findViewById(R.id.mapview);
         if(mapViewContainer != null) {
             this.mapView = (MapView)view.findViewById(R.id.mapview);
-            this.mapView.a(savedInstanceState);
+            this.mapView.onCreate(savedInstanceState);
             this.map = this.mapView.getMap();
             if(this.map != null) {
-                this.map.b().a(true);
-                this.map.a(true);
-                this.map.a((com.google.android.gms.maps.c.b_2) this);
-                this.map.a((com.google.android.gms.maps.c.a_2) this);
+                this.map.getUiSettings().setMyLocationButtonEnabled(true);
+                this.map.setMyLocationEnabled(true);
+                this.map.setOnMyLocationChangeListener((com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener) this);
+                this.map.setOnMyLocationButtonClickListener((com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener) this);
                 // The map view callback is registered only when the Play Services availability
                 // check returns 0.
-                if(com.google.android.gms.maps.g.a(this.j()) == 0) {
-                    this.mapView.a(this);
+                if(com.google.android.gms.maps.MapsInitializer.initialize(this.getActivity()) == 0) {
+                    this.mapView.getMapAsync(this);
                 }
             }
         }
@@ -443,7 +443,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     final void search() {
         if(this.officeRadio.isChecked()) {
             String zip = this.zipInput.getText().toString();
-            if(org.apache.a.b.c.c(zip) || !org.apache.a.b.c.e(zip)) {
+            if(org.apache.commons.lang3.StringUtils.isBlank(zip) || !org.apache.commons.lang3.StringUtils.isNumeric(zip)) {
                 this.app.showToast("Bitte geben Sie eine gültige Postleitzahl an!", 1);
                 return;
             }
@@ -477,60 +477,60 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             // 50.0.
             float radius = Float.parseFloat(distanceStr.replaceAll(" km", ""));
             ContactRole role = (ContactRole)this.functionSpinner.getSelectedItem();
-            (new SearchTask(this.j(), zip, radius, role, this.component2.getLatLngMap(), this.component2.getOffices(), this.map, this.resultLayout, this)).execute(new Void[0]);
+            (new SearchTask(this.getActivity(), zip, radius, role, this.component2.getLatLngMap(), this.component2.getOffices(), this.map, this.resultLayout, this)).execute(new Void[0]);
         } else {
             Organization o = (Organization)this.component2.getOrganizations().get(this.organizationSpinner.getSelectedItemPosition());
-            (new SearchTask(this.j(), o, this.map, this.resultLayout, this)).execute(new Void[0]);
+            (new SearchTask(this.getActivity(), o, this.map, this.resultLayout, this)).execute(new Void[0]);
         }
 
     }
 
     @Override
-    public void r() {
-        this.mapView.a();
-        super.r();
+    public void onResume() {
+        this.mapView.onResume();
+        super.onResume();
     }
 
     @Override
-    public void t() {
-        super.t();
-        this.mapView.b();
+    public void onDestroy() {
+        super.onDestroy();
+        this.mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (this.mapView != null) {
-            this.mapView.c();
+            this.mapView.onLowMemory();
         }
 
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c readyMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap readyMap) {
         // Locating is armed only when no search text or zip code exists yet, so an existing entry
         // is not overwritten by the current position.
-        if(org.apache.a.b.c.c(this.component2.getSearchText()) || org.apache.a.b.c.c(this.zipInput.getText().toString())) {
+        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) || org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
             this.locating = true;
         }
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onMyLocationChange(Location location) {
         // Runs once per request: the flag is cleared before any other work, so later position
         // updates do not move the camera or change the zip field.
         if(this.locating) {
             this.locating = false;
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a((new CameraPosition.a_2()).a(new LatLng(location.getLatitude(), location.getLongitude())).a(6.0F).a());
-            this.map.a(cameraUpdate);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(6.0F).build());
+            this.map.moveCamera(cameraUpdate);
             this.component2.setLocation(location);
             if(this.resultAdapter != null) {
                 this.resultAdapter.notifyDataSetChanged();
             }
 
             try {
-                Geocoder geocoder = new Geocoder(this.j(), Locale.getDefault());
+                Geocoder geocoder = new Geocoder(this.getActivity(), Locale.getDefault());
                 List addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if(addresses != null) {
                     // Only null is checked. An empty list makes get(0) throw, which is caught and
@@ -549,7 +549,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     }
 
     @Override
-    public boolean a() {
+    public boolean onMyLocationButtonClick() {
         this.requestCurrentLocation();
         // Returning false keeps the map's default behavior of centering on the user's location as
         // well.
@@ -591,17 +591,17 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         if(this.detailLayout == null) {
             // no detail pane in this layout: show the result in a separate fragment
             if(this.component2.getOffices().size() == 0) {
-                x detailTransaction = this.j().f().a();
-                detailTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                detailTransaction.b(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
-                detailTransaction.a("");
-                detailTransaction.a();
+                FragmentTransaction detailTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                detailTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                detailTransaction.replace(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
+                detailTransaction.addToBackStack("");
+                detailTransaction.commit();
             } else {
-                x resultsTransaction = this.j().f().a();
-                resultsTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                resultsTransaction.b(R.id.content, LocationFinderResultsFragment.newInstance(this.componentId));
-                resultsTransaction.a("");
-                resultsTransaction.a();
+                FragmentTransaction resultsTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                resultsTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                resultsTransaction.replace(R.id.content, LocationFinderResultsFragment.newInstance(this.componentId));
+                resultsTransaction.addToBackStack("");
+                resultsTransaction.commit();
             }
         } else {
             Iterator officeIterator = this.component2.getOffices().iterator();
@@ -620,7 +620,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.resultLayout.setVisibility(View.VISIBLE);
             this.detailLayout.setVisibility(View.VISIBLE);
             this.detailHeadline.setText(selectedOffice.getOrganization().getName());
-            this.detailAdapter = new LocationFinderDetailAdapter(this.j(), this.component2.getSelectedOffice(), this.component2.getContactPersons(), this.component2.getSelectedContactRole().getName());
+            this.detailAdapter = new LocationFinderDetailAdapter(this.getActivity(), this.component2.getSelectedOffice(), this.component2.getContactPersons(), this.component2.getSelectedContactRole().getName());
             this.contactsList.setAdapter(this.detailAdapter);
             this.contactsList.setOnItemClickListener(new ContactItemClickListener(this));
             // This listener is replaced immediately by the next line, so only
@@ -646,7 +646,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
      */
     static class SearchTask extends AsyncTask<Void, Void, ArrayList<Office>> {
         private Activity activity;
-        private com.google.android.gms.maps.c map;
+        private com.google.android.gms.maps.GoogleMap map;
         private String zip;
         private float radiusKm;
         private ContactRole role;
@@ -659,7 +659,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         private LocationFinderFragment fragment;
         private SearchTask.SearchType searchType;
 
-        private SearchTask(Activity activity, String zip, float radiusKm, ContactRole role, HashMap<String, LatLng> zipCoordinates, ArrayList<Office> offices, com.google.android.gms.maps.c map, View resultView, LocationFinderFragment fragment) {
+        private SearchTask(Activity activity, String zip, float radiusKm, ContactRole role, HashMap<String, LatLng> zipCoordinates, ArrayList<Office> offices, com.google.android.gms.maps.GoogleMap map, View resultView, LocationFinderFragment fragment) {
             this.searchType = SearchTask.SearchType.Offices;
             this.activity = activity;
             this.zip = zip;
@@ -672,7 +672,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.fragment = fragment;
         }
 
-        private SearchTask(Activity activity, Organization organization, com.google.android.gms.maps.c map, View resultView, LocationFinderFragment fragment) {
+        private SearchTask(Activity activity, Organization organization, com.google.android.gms.maps.GoogleMap map, View resultView, LocationFinderFragment fragment) {
             this.searchType = SearchTask.SearchType.Organizations;
             this.activity = activity;
             this.organization = organization;
@@ -717,10 +717,10 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             } else if(offices.size() == 0) {
                 this.fragment.app.showToast("Keine passenden Niederlassungen gefunden.", 1);
             } else {
-                LatLngBounds.a_2 boundsBuilder = null;
+                LatLngBounds.Builder boundsBuilder = null;
                 if(this.map != null) {
-                    this.map.a();
-                    boundsBuilder = new LatLngBounds.a_2();
+                    this.map.clear();
+                    boundsBuilder = new LatLngBounds.Builder();
                 }
 
                 Iterator officeIterator = offices.iterator();
@@ -728,14 +728,14 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                 while(officeIterator.hasNext()) {
                     Office o = (Office)officeIterator.next();
                     if(this.map != null) {
-                        boundsBuilder.a(this.map.a((new MarkerOptions()).a(new LatLng(o.getLatitude(), o.getLongitude())).a("Niederlassung " + o.getName())).a());
+                        boundsBuilder.include(this.map.addMarker((new MarkerOptions()).position(new LatLng(o.getLatitude(), o.getLongitude())).title("Niederlassung " + o.getName())).getPosition());
                     }
                 }
 
                 if(this.map != null) {
                     // Moves the camera to fit all markers, with 40 px padding at the edges.
-                    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(boundsBuilder.a(), 40);
-                    this.map.a(cameraUpdate);
+                    com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 40);
+                    this.map.moveCamera(cameraUpdate);
                 }
 
                 if(this.fragment != null) {
@@ -760,7 +760,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     String searchText = this.fragment.component2.getSearchText();
                     // measure from the current position only when it belongs to the entered zip code
                     if(location == null || !searchText.equals(this.zip)) {
-                        Location.distanceBetween((double)zipLatLng.a, (double)zipLatLng.b, o.getLatitude(), o.getLongitude(), results);
+                        Location.distanceBetween((double)zipLatLng.latitude, (double)zipLatLng.longitude, o.getLatitude(), o.getLongitude(), results);
                         o.setDistance(Float.valueOf(results[0]));
                         // Distances are in meters. For example, 12345.6 m is shown as "12.35 km"
                         // with the default locale's decimal separator.

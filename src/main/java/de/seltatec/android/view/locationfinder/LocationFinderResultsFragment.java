@@ -22,7 +22,7 @@ public class LocationFinderResultsFragment extends AppComponentFragment {
 
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", componentId);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -37,7 +37,7 @@ public class LocationFinderResultsFragment extends AppComponentFragment {
 
 		View rootView =inflater.inflate(R.layout.locationfinder_results, container, false);
 		ListView listView = (ListView)rootView.findViewById(R.id.listview_locationfinder);
-		adapter = new LocationFinderAdapter(this.j(),locationFinder.getFoundOffices());
+		adapter = new LocationFinderAdapter(this.getActivity(),locationFinder.getFoundOffices());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ResultsItemClickListener(this));
 		
@@ -48,14 +48,14 @@ public class LocationFinderResultsFragment extends AppComponentFragment {
 		locationFinder.setSelectedOffice(office);
 		
 		// show the detail fragment
-		FragmentTransaction fragmentTransaction = this.j().f().a();
+		FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
 
 		
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 		
-        fragmentTransaction.b(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
-        fragmentTransaction.a("");
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
+        fragmentTransaction.addToBackStack("");
+        fragmentTransaction.commit();
 	}
 
 

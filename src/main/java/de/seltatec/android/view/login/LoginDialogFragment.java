@@ -47,7 +47,7 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", componentId);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -60,10 +60,10 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 		View view = this.createDialogView(inflater, container, savedInstanceState, R.layout.login_dialog, "Anmeldung");
 
 		try {
-			url = this.app.loginManager.getLoginSettings().getString("Url");
-			description = this.app.loginManager.getLoginSettings().getString("Description");
+			url = this.app.userManager.getLoginSettings().getString("Url");
+			description = this.app.userManager.getLoginSettings().getString("Description");
 			
-			JSONObject infoLink = app.loginManager.getLoginSettings().getJSONObject("InfoLink");
+			JSONObject infoLink = app.userManager.getLoginSettings().getJSONObject("InfoLink");
 			infoTitle = infoLink.getString("Title");
 			infoUrl =  infoLink.getString("Url");
 		} catch (JSONException e1) {
@@ -81,17 +81,17 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 		this.rememberCheckBox = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		
 		// initialize progress dialog
-		progressDialog = new ProgressDialog(this.j());
+		progressDialog = new ProgressDialog(this.getActivity());
 		
 		this.rememberCheckBox = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		this.userNumberField = (EditText)view.findViewById(R.id.edit_usernumber);
 		this.passwordField = (EditText)view.findViewById(R.id.edit_password);
 		
 		// set user number (if available)
-		LoginDialogFragment.preferences = PreferenceManager.getDefaultSharedPreferences(this.j());
+		LoginDialogFragment.preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 		
 		String usernumber = LoginDialogFragment.preferences.getString("login_username", null);
-		if(org.apache.a.b.c.d(usernumber)) {
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(usernumber)) {
 			this.userNumberField.setText(usernumber);
 			this.passwordField.setText("");
 			this.rememberCheckBox.setChecked(true);
@@ -108,32 +108,32 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 		infoButton.setText(infoTitle);
 		infoButton.setOnClickListener(new ContactClickListener(this));
 		
-		UIUtils.addCheckBoxPadding(rememberCheckBox, this.j());
+		UIUtils.addCheckBoxPadding(rememberCheckBox, this.getActivity());
 		return view;
 	}
 
 	final void login() {
-		TextView errorText = (TextView)b().findViewById(R.id.text_error);
+		TextView errorText = (TextView)getDialog().findViewById(R.id.text_error);
 		
 		errorText.setVisibility(View.INVISIBLE);
-		String userid = ((EditText)b().findViewById(R.id.edit_usernumber)).getText().toString();
-		String password = ((EditText)b().findViewById(R.id.edit_password)).getText().toString();
+		String userid = ((EditText)getDialog().findViewById(R.id.edit_usernumber)).getText().toString();
+		String password = ((EditText)getDialog().findViewById(R.id.edit_password)).getText().toString();
  
-		if(org.apache.a.b.c.c(userid) || org.apache.a.b.c.c(password)) {
+		if(org.apache.commons.lang3.StringUtils.isBlank(userid) || org.apache.commons.lang3.StringUtils.isBlank(password)) {
 			errorText.setText("Bitte füllen Sie alle Felder aus!");
 			errorText.setVisibility(View.VISIBLE);
 			return;
 		}
 		
-		if(!WebUtils.isNetworkAvailable(j())) {
-			errorText.setText(k().getString(R.string.lvb_common_error_no_internet_connection));
+		if(!WebUtils.isOnline(getActivity())) {
+			errorText.setText(getResources().getString(R.string.lvb_common_error_no_internet_connection));
 			errorText.setVisibility(View.VISIBLE);
 			return;			
 		}
 	
 		try {
 			String parameterizedUrl = url.replace("[USERID]", URLEncoder.encode(userid, "UTF-8")).replace("[PASSWORD]",URLEncoder.encode(password, "UTF-8")).replace("[APPID]",URLEncoder.encode(app.getPackageName(), "UTF-8")).replace("[APPVERSION]",URLEncoder.encode(app.getAppVersion(), "UTF-8"));
-			String urlSigned = WebserviceAccessValidator.signUrl(parameterizedUrl, app.configuration.getWebserviceSecret());
+			String urlSigned = WebserviceAccessValidator.signUrl(parameterizedUrl, app.configuration.getSharedSecret());
 	
 			
 			LoginTask task = new LoginTask(urlSigned, userid, password);
@@ -178,7 +178,7 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 
 	    		
 	    		
-	    		app.loginManager.login(settings);
+	    		app.userManager.login(settings);
 	    		
 	    		error = null;
 	    		
@@ -186,7 +186,7 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 				
 				if(rememberCheckBox.isChecked()) {
 		    		// if checkbox is enabled, then remember the username
-		    		editor.putString("login_username", app.loginManager.getUser().getUserName());
+		    		editor.putString("login_username", app.userManager.getCurrentUser().getUserName());
 				}
 				else {
 					// checkbox is not enabled, then do not save anything
@@ -217,10 +217,10 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 	    	if(this.error == null) {
 	    		if(LoginDialogFragment.this.loginCallback!=null) LoginDialogFragment.this.loginCallback.run();
 	    		
-	    		app.loginManager.loginFinished();
+	    		app.userManager.notifyLoginChanged();
 	    		
 	    		// close dialog
-	    		LoginDialogFragment.this.a();
+	    		LoginDialogFragment.this.dismiss();
 	    		
 	    	} else {
 		    	Log.e("MAINAPP", "error during login: " + error.getMessage());

@@ -51,7 +51,7 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", componentId);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -64,10 +64,10 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		View view = this.createDialogView(inflater, container, savedInstanceState, R.layout.login_dialog, "Anmeldung");
 
 		try {
-			url2 = this.app.loginManager.getLoginSettings().getString("Url");
-			description2 = this.app.loginManager.getLoginSettings().getString("Description");
+			url2 = this.app.userManager.getLoginSettings().getString("Url");
+			description2 = this.app.userManager.getLoginSettings().getString("Description");
 			
-			JSONObject infoLink = app.loginManager.getLoginSettings().getJSONObject("InfoLink");
+			JSONObject infoLink = app.userManager.getLoginSettings().getJSONObject("InfoLink");
 			infoTitle2 = infoLink.getString("Title");
 			infoUrl2 =  infoLink.getString("Url");
 		} catch (JSONException e1) {
@@ -82,12 +82,12 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		Button saveButton = (Button)view.findViewById(R.id.login_button_save);
 		saveButton.setOnClickListener(new SoneparLoginClickListener(this));
 		
-		this.organisationIds = k().getStringArray(R.array.organisation_ids_array);
+		this.organisationIds = getResources().getStringArray(R.array.organisation_ids_array);
 
 		this.rememberCheckBox2 = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		
 		// initialize progress dialog
-		progressDialog2 = new ProgressDialog(this.j());
+		progressDialog2 = new ProgressDialog(this.getActivity());
 		
 		this.rememberCheckBox2 = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		this.organisationSpinner = (Spinner)view.findViewById(R.id.spinner_login_organizations);
@@ -96,12 +96,12 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		this.passwordField2 = (EditText)view.findViewById(R.id.edit_password);
 		
 		// set user number (if available)
-		SoneparLoginDialogFragment.preferences2= PreferenceManager.getDefaultSharedPreferences(this.j());
+		SoneparLoginDialogFragment.preferences2= PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 		
 		String savedOrganisation = SoneparLoginDialogFragment.preferences2.getString("login_organisation", null);
 		String customerNumber = SoneparLoginDialogFragment.preferences2.getString("login_customernumber", null);
 		String usernumber = SoneparLoginDialogFragment.preferences2.getString("login_username", null);
-		if(org.apache.a.b.c.d(usernumber) && org.apache.a.b.c.d(customerNumber)) {
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(usernumber) && org.apache.commons.lang3.StringUtils.isNotBlank(customerNumber)) {
 			
 			int oraganisationId = Integer.parseInt(savedOrganisation);
 			int i=0;
@@ -134,7 +134,7 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		infoButton.setText(infoTitle2);
 		infoButton.setOnClickListener(new SoneparContactClickListener(this));
 		
-		UIUtils.addCheckBoxPadding(rememberCheckBox2, this.j());
+		UIUtils.addCheckBoxPadding(rememberCheckBox2, this.getActivity());
 		return view;
 	}
 	
@@ -146,29 +146,29 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 
 	
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	final void soneparLogin() {
-		TextView errorText = (TextView)b().findViewById(R.id.text_error);
+		TextView errorText = (TextView)getDialog().findViewById(R.id.text_error);
 		
 		errorText.setVisibility(View.INVISIBLE);
-		String customernumber = ((EditText)b().findViewById(R.id.edit_customernumber)).getText().toString();
-		String userid = ((EditText)b().findViewById(R.id.edit_usernumber)).getText().toString();
-		String password = ((EditText)b().findViewById(R.id.edit_password)).getText().toString();
+		String customernumber = ((EditText)getDialog().findViewById(R.id.edit_customernumber)).getText().toString();
+		String userid = ((EditText)getDialog().findViewById(R.id.edit_usernumber)).getText().toString();
+		String password = ((EditText)getDialog().findViewById(R.id.edit_password)).getText().toString();
 		
-		Spinner organisationSpinner = ((Spinner)b().findViewById(R.id.spinner_login_organizations));
+		Spinner organisationSpinner = ((Spinner)getDialog().findViewById(R.id.spinner_login_organizations));
 		String organisation =  organisationIds[organisationSpinner.getSelectedItemPosition()];
 
-		if(org.apache.a.b.c.c(customernumber) || org.apache.a.b.c.c(userid) || org.apache.a.b.c.c(password)) {
+		if(org.apache.commons.lang3.StringUtils.isBlank(customernumber) || org.apache.commons.lang3.StringUtils.isBlank(userid) || org.apache.commons.lang3.StringUtils.isBlank(password)) {
 			errorText.setText("Bitte füllen Sie alle Felder aus!");
 			errorText.setVisibility(View.VISIBLE);
 			return;
 		}
 		
-		if(!WebUtils.isNetworkAvailable(j())) {
-			errorText.setText(k().getString(R.string.lvb_common_error_no_internet_connection));
+		if(!WebUtils.isOnline(getActivity())) {
+			errorText.setText(getResources().getString(R.string.lvb_common_error_no_internet_connection));
 			errorText.setVisibility(View.VISIBLE);
 			return;			
 		}
@@ -212,7 +212,7 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	    	settings.put("url", parameterizedUrl);
 
 	    	try {
-	    		app.loginManager.login(settings);
+	    		app.userManager.login(settings);
 	    		
 	    		error = null;
 	    		
@@ -258,10 +258,10 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	    	if(this.error == null) {
 	    		if(SoneparLoginDialogFragment.this.loginCallback2!=null) SoneparLoginDialogFragment.this.loginCallback2.run();
 	    		
-	    		app.loginManager.loginFinished();
+	    		app.userManager.notifyLoginChanged();
 	    		
 	    		// close dialog
-	    		SoneparLoginDialogFragment.this.a();
+	    		SoneparLoginDialogFragment.this.dismiss();
 	    		
 	    	} else {
 		    	//populate the error message

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 
 import de.seltatec.android.model.news.News;
 import de.seltatec.android.news.AppComponentNews;
@@ -61,28 +61,28 @@ public class NewsDetailFragment extends AppComponentFragment {
 		// getImageUrl() is used when d accepts it, otherwise getAuthor(). When c holds, the cover
 		// is GONE and takes no space.
 		ImageView cover = (ImageView) layout.findViewById(R.id.image_cover);
-		String imageUrl = org.apache.a.b.c.d(news.getImageUrl()) ? news
+		String imageUrl = org.apache.commons.lang3.StringUtils.isNotBlank(news.getImageUrl()) ? news
 				.getImageUrl() : news.getAuthor();
-		if (org.apache.a.b.c.c(imageUrl)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(imageUrl)) {
 			cover.setVisibility(View.GONE);
 
 		} else {
 			cover.setVisibility(View.VISIBLE);
-			a_2 im = new a_2(cover);
-			Bitmap emtpyImage = im.c(imageUrl);
+			AQuery im = new AQuery(cover);
+			Bitmap emtpyImage = im.getCachedImage(imageUrl);
 			// The blank drawable is the placeholder whenever c returns no bitmap.
 			if (emtpyImage == null) {
 				emtpyImage = BitmapFactory.decodeResource(getResources(),
 						R.drawable.blank);
 			}
-			(im.a(cover)).a(imageUrl, true, true,
+			(im.id(cover)).image(imageUrl, true, true,
 					0, R.drawable.blank, emtpyImage, 0,
 					Float.MAX_VALUE);
 		}
 
 		TextView source = (TextView) layout.findViewById(R.id.textview_news_link);
 
-		if (org.apache.a.b.c.c(news.getSource())) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(news.getSource())) {
 			// INVISIBLE keeps the link's space in the layout. No listener is attached in this
 			// branch.
 			source.setVisibility(View.INVISIBLE);

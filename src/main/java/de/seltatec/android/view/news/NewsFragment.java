@@ -66,7 +66,7 @@ public class NewsFragment extends AppComponentFragment {
 
 		try {
 			// A missing or wrongly typed entry is only logged, and the fragment still opens.
-			teaserUrl = component.getConfig()
+			teaserUrl = component.getSettings()
 					.getString("SlideshowUrl");
 
 		} catch (JSONException e) {
@@ -85,7 +85,7 @@ public class NewsFragment extends AppComponentFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The item id is not checked, and the sync icon is the only item this fragment adds.
 		// Unlike onResume, this sync is forced. Offline, only the default handling runs.
-		if (app.checkConnection(getActivity())) {
+		if (WebUtils.isOnline(getActivity())) {
 			app.showToast("Synchonisiere News mit Server", Toast.LENGTH_LONG);
 			new NewsRefreshTask(true).execute();
 
@@ -107,8 +107,8 @@ public class NewsFragment extends AppComponentFragment {
 		try {
 			// A failure is only logged, and dataSource keeps its old value, which is null on first
 			// creation.
-			this.dataSource = new NewsDataSourceRss(app.storage,
-					component.getConfig(), app.library);
+			this.dataSource = new NewsDataSourceRss(app.databaseManager,
+					component.getSettings(), app.libraryProvider);
 		} catch (Exception e) {
 			Log.e("SELTATEC", "could not instantiate news data source: "
 					+ Log.getStackTraceString(e));
@@ -216,10 +216,10 @@ public class NewsFragment extends AppComponentFragment {
 	}
 
 	void handleSeltatecNews(News news) {
-		// getSummary() serves as the key into the library's livebooks.
-		Seltatec seltatec = (Seltatec) app.library
+		// getPublicationId() serves as the key into the library's livebooks.
+		Seltatec seltatec = (Seltatec) app.libraryProvider
 				.getLivebooks()
-				.get(news.getSummary());
+				.get(news.getPublicationId());
 
 		// Check order matters: missing, deleted or expired first, then downloading, then pending,
 		// else open. Only the pending dialog gets a listener, so only there can a button open the
@@ -272,7 +272,7 @@ public class NewsFragment extends AppComponentFragment {
 											R.string.lvb_library_download_button_ok),
 							new SeltatecDialogListener(this, seltatec));
 		} else {
-			app.library.openSeltatec(seltatec, false,
+			app.libraryProvider.openSeltatec(seltatec, false,
 					(MainActivity) getActivity());
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import de.seltatec.android.model.news.News;
@@ -145,7 +145,7 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 		
 		// Views are recycled, so both layouts' visibility is set on every call. getAuthor() both
 		// picks the layout and is the image source.
-		if(org.apache.a.b.c.c(n.getAuthor())) {
+		if(org.apache.commons.lang3.StringUtils.isBlank(n.getAuthor())) {
 			
 			// hide image, show title
 			holder.layoutWithImage.setVisibility(View.GONE);
@@ -161,12 +161,12 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 			
 			holder.titleWithImage.setText(n.getTitle());
 		
-			a_2 im = new a_2(convertView);
-			Bitmap emtpyImage = im.c(n.getAuthor());
+			AQuery im = new AQuery(convertView);
+			Bitmap emtpyImage = im.getCachedImage(n.getAuthor());
 			if (emtpyImage == null) {
 				emtpyImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank);
 			}
-			im.a(holder.image).a(n.getAuthor(),false, true, 0, R.drawable.blank, emtpyImage, 0, Float.MAX_VALUE);
+			im.id(holder.image).image(n.getAuthor(),false, true, 0, R.drawable.blank, emtpyImage, 0, Float.MAX_VALUE);
 		}
 
 		return convertView;

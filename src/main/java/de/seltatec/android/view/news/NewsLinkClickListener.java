@@ -22,7 +22,7 @@ class NewsLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// NewsDetailFragment installs this listener only when c is false for the source.
-		fragment.app.openLink(
+		fragment.app.openUrl(
 				fragment.getActivity(), news.getSource());
 	}
 }

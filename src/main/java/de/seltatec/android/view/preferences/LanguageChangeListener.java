@@ -26,7 +26,7 @@ class LanguageChangeListener implements DefaultDialogFragment.DialogListener
 		boolean rollBack = true;
 		if (DialogResult == Dialog.BUTTON_POSITIVE)
 		{
-			if (this.fragment.app.languageSwitcher.switchLanguage(this.language, (MainActivity) this.fragment.j())) rollBack = false;
+			if (this.fragment.app.libraryProvider.applyLanguage(this.language, (MainActivity) this.fragment.getActivity())) rollBack = false;
 		}
 		if (rollBack)
 		{

@@ -44,35 +44,35 @@ public class PreferencesDialogFragment extends DefaultDialogFragment
 		PreferencesDialogFragment dialog = new PreferencesDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", appComponentId);
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		this.preferences = PreferenceManager.getDefaultSharedPreferences(j());
-		this.priceValues = this.k().getStringArray(R.array.lvb_preferences_price_values);
-		this.sortingValues = this.k().getStringArray(R.array.lvb_preferences_library_sorting_values);
+		super.onCreate(savedInstanceState);
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		this.priceValues = this.getResources().getStringArray(R.array.lvb_preferences_price_values);
+		this.sortingValues = this.getResources().getStringArray(R.array.lvb_preferences_library_sorting_values);
 
 		languageNames = new HashMap<String, String>();
-		languageNames.put("EN", a(R.string.lvb_language_english));
-		languageNames.put("DE", a(R.string.lvb_language_german));
-		languageNames.put("AU", a(R.string.lvb_language_austria));
-		languageNames.put("NL", a(R.string.lvb_language_dutch));
-		languageNames.put("DA", a(R.string.lvb_language_danish));
-		languageNames.put("NB", a(R.string.lvb_language_norwegian));
-		languageNames.put("SV", a(R.string.lvb_language_swedish));
+		languageNames.put("EN", getString(R.string.lvb_language_english));
+		languageNames.put("DE", getString(R.string.lvb_language_german));
+		languageNames.put("AU", getString(R.string.lvb_language_austria));
+		languageNames.put("NL", getString(R.string.lvb_language_dutch));
+		languageNames.put("DA", getString(R.string.lvb_language_danish));
+		languageNames.put("NB", getString(R.string.lvb_language_norwegian));
+		languageNames.put("SV", getString(R.string.lvb_language_swedish));
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = this.createDialogView(inflater, container, savedInstanceState, R.layout.preferences_dialog, a(R.string.lvb_preferences_title));
+		View view = this.createDialogView(inflater, container, savedInstanceState, R.layout.preferences_dialog, getString(R.string.lvb_preferences_title));
 		// LANGUAGE
 		this.languageSpinner = (Spinner) view.findViewById(R.id.spinner_preferences_library_language);
-		this.languages = this.app.languageManager.getLanguages();
+		this.languages = this.app.configuration.getApplicationLanguages();
 		List<String> languageStrings = new ArrayList<String>();
 		this.languageIndex = 0;
 		for (int i=0; i<this.languages.length(); i++)
@@ -81,7 +81,7 @@ public class PreferencesDialogFragment extends DefaultDialogFragment
 			{
 				JSONObject language = (JSONObject) this.languages.get(i);
 				languageStrings.add(this.languageNames.get(language.optString("Language", "EN")));
-				if (this.app.currentLanguage.optString("Language", "").equals(language.optString("Language", "")))
+				if (this.app.channelConfig.optString("Language", "").equals(language.optString("Language", "")))
 				{
 					this.languageIndex = i;
 				}
@@ -90,7 +90,7 @@ public class PreferencesDialogFragment extends DefaultDialogFragment
 			{
 			}
 		}
-		ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(this.j(), android.R.layout.simple_spinner_dropdown_item, languageStrings);
+		ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_spinner_dropdown_item, languageStrings);
 		this.languageSpinner.setAdapter(languageAdapter);
 		this.languageSpinner.setSelection(this.languageIndex, false);
         this.languageSpinner.setOnItemSelectedListener(new LanguageSelectedListener(this));
@@ -112,8 +112,8 @@ public class PreferencesDialogFragment extends DefaultDialogFragment
         // PRICE
         View priceRadioLayout = view.findViewById(R.id.layout_preferences_productsearch);
         String[] supportedPreferences = null;
-        if (this.app.basketComponent != null) supportedPreferences = this.app.basketComponent.getProvider().getConfiguration().optString("SupportedPreferences", "").split(",");
-        if (this.app.basketComponent != null && Arrays.asList(supportedPreferences).contains(SupportedPreference.BASKET_PRICETYPES.toString()))
+        if (this.app.basketManager != null) supportedPreferences = this.app.configuration.getBasketProvider().optString("SupportedPreferences", "").split(",");
+        if (this.app.basketManager != null && Arrays.asList(supportedPreferences).contains(SupportedPreference.BASKET_PRICETYPES.toString()))
         {
     		this.priceSpinner = (Spinner) view.findViewById(R.id.spinner_preferences_products_prices);
         	selectedIndex = 0;
@@ -142,10 +142,10 @@ public class PreferencesDialogFragment extends DefaultDialogFragment
 	void changeLanguage(int languagePosition)
 	{
 		JSONObject language = this.languages.optJSONObject(languagePosition);
-		if (!this.app.currentLanguage.optString("Language", "DE").equals(language.optString("Language", "DE")))
+		if (!this.app.channelConfig.optString("Language", "DE").equals(language.optString("Language", "DE")))
 		{
-			((MainActivity) this.j()).showAlertDialog(this.k().getString(R.string.lvb_application_language_change_alert_title), this.k()
-							.getString(R.string.lvb_application_language_change_alert_body), this.k().getString(R.string.lvb_application_language_change_alert_button_cancel), this.k()
+			((MainActivity) this.getActivity()).showAlertDialog(this.getResources().getString(R.string.lvb_application_language_change_alert_title), this.getResources()
+							.getString(R.string.lvb_application_language_change_alert_body), this.getResources().getString(R.string.lvb_application_language_change_alert_button_cancel), this.getResources()
 							.getString(R.string.lvb_application_language_change_alert_button_ok),
 					new LanguageChangeListener(this, language, languagePosition));
 		}

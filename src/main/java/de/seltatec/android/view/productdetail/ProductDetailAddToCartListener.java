@@ -17,7 +17,7 @@ class ProductDetailAddToCartListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Adds one unit each click; repeated taps add again.
-        f.app.wishlist.addProduct(f.product, 1);
+        f.app.basketManager.addPosition(f.product, 1);
         f.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", Toast.LENGTH_SHORT);
     }
 }

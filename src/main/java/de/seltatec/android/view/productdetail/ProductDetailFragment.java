@@ -66,12 +66,12 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		ProductDetailFragment detailFragment = new ProductDetailFragment();
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", appComponentId);
-		detailFragment.g(args);
+		detailFragment.setArguments(args);
 		return detailFragment;
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.product_detail, container, false);
 		if (this.component instanceof AppComponentProductSearch)
@@ -82,7 +82,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.product = ((AppComponentBasket) this.component).getProduct();
 		try
 		{
-			this.productUrl = this.app.searchProvider.getConfiguration().getString("UrlProductDetail");
+			this.productUrl = this.app.searchProvider.getSettings().getString("UrlProductDetail");
 		}
 		catch (JSONException e1)
 		{
@@ -103,49 +103,49 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
-		this.c(true);
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 	@Override
-	public void a(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		super.a(menu, inflater);
-        if (this.app.userManager.getUser() != null)
+		super.onCreateOptionsMenu(menu, inflater);
+        if (this.app.userManager.getCurrentUser() != null)
         {
         	// the item may be visible only if there is a logged in user
             if (this.shareProvider == null)
             {
-        	    this.shareProvider = new ProductDetailShareActionProvider(this.j(), this.product, this.imageView);
+        	    this.shareProvider = new ProductDetailShareActionProvider(this.getActivity(), this.product, this.imageView);
             }
             else
             {
           	  this.shareProvider.setProduct(this.product);
           	  this.shareProvider.setImageView(this.imageView);
             }
-    	    MenuItem shareItem = ImageUtils.createMenuItem(menu, "menu/icon_share.svg", this.j());
+    	    MenuItem shareItem = ImageUtils.createMenuItem(menu, "menu/icon_share.svg", this.getActivity());
     	    shareItem.setActionProvider(this.shareProvider);
         }
 	}
 	
 	@Override
-	public void r()
+	public void onResume()
 	{
-		super.r();
+		super.onResume();
 		// listen after price preference for the display type
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		preferences.registerOnSharedPreferenceChangeListener(this);
         // listen on user for price lookup
 		this.app.userManager.addObserver(this);
 	}
 
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 		// stop listening to preference changes
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
         // stop listening on user for price lookup
 		this.app.userManager.deleteObserver(this);
@@ -158,7 +158,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 
 	final void loadImage()
 	{
-		if (org.apache.a.b.c.c(this.product.getEan()))
+		if (org.apache.commons.lang3.StringUtils.isBlank(this.product.getEan()))
 		{
 			this.imageView.setVisibility(View.GONE);
 		}
@@ -167,9 +167,9 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.imageView.setVisibility(View.VISIBLE);
 	    	int width = this.imageView.getWidth();
 	    	int height = this.imageView.getMeasuredHeight();
-			com.b.a_2 loader = new com.b.a_2(this.imageView);
-		    loader = (com.b.a_2) loader.a(this.imageView);
-			loader.a(product.getEan(), false, true, width, R.drawable.blank,
+			com.androidquery.AQuery loader = new com.androidquery.AQuery(this.imageView);
+		    loader = (com.androidquery.AQuery) loader.id(this.imageView);
+			loader.image(product.getEan(), false, true, width, R.drawable.blank,
 					new ProductDetailImageCallback(this, width, height));
 		}
 	}
@@ -177,7 +177,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	private void showProduct(Product aoProduct)
 	{
 		this.product = aoProduct;
-		this.j().invalidateOptionsMenu();
+		this.getActivity().invalidateOptionsMenu();
 		this.titleView.setText(aoProduct.getName());
 		this.longTextView.setText(aoProduct.getDescription());
 		PriceDisplayType priceDisplayType = this.getPriceDisplayType();
@@ -201,7 +201,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.priceView.setVisibility(View.INVISIBLE);
 			this.priceUnitView.setVisibility(View.INVISIBLE);
 		}
-		if ((SoneparUser) this.app.userManager.getUser() == null)
+		if ((SoneparUser) this.app.userManager.getCurrentUser() == null)
 		{
 			this.priceLabelView.setText("Ihr Preis:");
 			this.priceView.setText("Anzeige nach Login");
@@ -210,7 +210,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.priceLabelView.setVisibility(View.VISIBLE);
 			this.priceView.setVisibility(View.VISIBLE);
 		}
-		else if (!WebUtils.isNetworkAvailable(this.j()))
+		else if (!WebUtils.isOnline(this.getActivity()))
 		{
 			this.priceLabelView.setText("Ihr Preis:");
 			this.priceView.setText("Derzeit nicht ermittelbar");
@@ -223,13 +223,15 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		{
 			this.priceUnitView.setText("");
 			this.stockView.setText("");
-			if (this.product.getStockState() == ProductStockState.ProductStockStateUnknown)
+			// one lookup per product: a looked-up product whose stock is still unknown is shown as it is
+			if (this.product.getStockState() == ProductStockState.ProductStockStateUnknown && this.productTask == null)
+
 			{
 				this.priceLabelView.setText("Ihr Preis:");
 				this.priceView.setText("wird ermittelt...");
 				this.priceLabelView.setVisibility(View.VISIBLE);
 				this.priceView.setVisibility(View.VISIBLE);
-				this.productTask = new ProductLookupTask(this.j(), this.productUrl, (SoneparUser) this.app.userManager.getUser(), aoProduct
+				this.productTask = new ProductLookupTask(this.getActivity(), this.productUrl, (SoneparUser) this.app.userManager.getCurrentUser(), aoProduct
 						.getArticleNumber(), this);
 				this.productTask.execute();
 			}
@@ -283,7 +285,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	private PriceDisplayType getPriceDisplayType()
 	{
 		PriceDisplayType result = PriceDisplayType.PriceDisplayNone;
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.j());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 		PriceDisplayType requestedType;
 		if (preferences.getString("lvb_preferences_price", "0").equals("0"))
 		{
@@ -297,13 +299,13 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		{
 			requestedType = PriceDisplayType.PriceDisplayNone;
 		}
-		if (this.app.userManager.getUser() == null || requestedType == PriceDisplayType.PriceDisplayNone) return result;
+		if (this.app.userManager.getCurrentUser() == null || requestedType == PriceDisplayType.PriceDisplayNone) return result;
 
-		Iterator<String> iterator = this.app.userManager.getUser().getPermissions().keySet().iterator();
+		Iterator<String> iterator = this.app.userManager.getCurrentUser().getPermissions().keySet().iterator();
 		while (iterator.hasNext())
 		{
 			String key = (String) iterator.next();
-			int perm = Integer.parseInt((String) this.app.userManager.getUser().getPermissions().get(key));
+			int perm = Integer.parseInt((String) this.app.userManager.getCurrentUser().getPermissions().get(key));
 			if (key.equals("price.show.no") && perm == 1)
 			{
 				return PriceDisplayType.PriceDisplayNone;

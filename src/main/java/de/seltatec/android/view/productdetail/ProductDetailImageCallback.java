@@ -3,15 +3,15 @@ package de.seltatec.android.view.productdetail;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.b.d;
-import com.b.b.e;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import de.seltatec.android.core.utils.graphics.ImageUtils;
 
 /**
  * Scales the loaded product image to the given size.
  */
-class ProductDetailImageCallback extends e {
+class ProductDetailImageCallback extends BitmapAjaxCallback {
 
     /**
      * Fragment reference kept, not used in the callback.
@@ -27,7 +27,7 @@ class ProductDetailImageCallback extends e {
     }
 
     @Override
-    public void a(String s, ImageView imageview, Bitmap bitmap, d imageloadinginfo) {
+    public void callback(String s, ImageView imageview, Bitmap bitmap, AjaxStatus imageloadinginfo) {
         // The loaded bitmap is always scaled to the size fixed when this callback was created, not
         // to the view's current size.
         Bitmap bm = ImageUtils.scaleBitmap(bitmap, width, height);

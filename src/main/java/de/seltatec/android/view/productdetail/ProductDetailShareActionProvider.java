@@ -154,7 +154,7 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
      */
     private void recommendProduct() {
         // get settings
-        JSONObject settings = ((SeltatecAndroidApplication) ((Activity) context).getApplication()).configuration.getSettings();
+        JSONObject settings = ((SeltatecAndroidApplication) ((Activity) context).getApplication()).configuration.getShareMenu();
 
         // Settings default to empty strings, so a missing key still yields a mail, with blanks
         // where those values belong.
@@ -162,21 +162,21 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
         String sourceId = "";
         String mailProductSubject = "";
         String mailProductBody = "";
+        String mailProductUrl = "";
         try {
             // getString throws on the first missing key, so later keys keep their empty defaults.
             customerId = settings.getString("CustomerId");
             sourceId = settings.getString("SourceId");
             mailProductSubject = settings.getString("MailProductSubject");
             mailProductBody = settings.getString("MailProductBody");
+            // product link, e.g. <shop service>/services/socialmedia/?customerId=[CUSTOMER_ID]&sourceType=APP&sourceId=[SOURCE_ID]&productId=[PRODUCT_ID]&targetService=MAIL
+            mailProductUrl = settings.getString("MailProductUrl");
         }
         catch (JSONException ex) {
             Log.e("SHOPAPP", "could not get share menu settings: " + Log.getStackTraceString(ex));
         }
 
         // url
-        String mailProductUrl = "http://www.shopservice.example/services/socialmedia/?" +
-                "customerId=[CUSTOMER_ID]&sourceType=APP&sourceId=[SOURCE_ID]" +
-                "&productId=[PRODUCT_ID]&targetService=MAIL";
         // replaceAll treats the replacement as a regex replacement, so a '$' or '\\' in article
         // number, name or ids can throw or be altered.
         mailProductUrl = mailProductUrl.replaceAll("\\[PRODUCT_ID\\]", product.getArticleNumber());

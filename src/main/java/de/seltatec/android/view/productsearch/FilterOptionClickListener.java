@@ -24,7 +24,7 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
         );
 
     Log.i("SELTATEC",
-        "setting search option: " + fragment.parameter.getName() +
+        "setting search option: " + fragment.parameter.getKey() +
             " with value:" + selection.getKey()
     );
 
@@ -32,10 +32,10 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
     // filterName/Value and refinements as etimName/Value. The key is logged, but the value is
     // stored.
     if (((AppComponentProductSearch) fragment.component).getFilterType() == ProductSearchFilterAdapter.ProductSearchFilterType.Filter)
-      fragment.productSearch.putParameter(fragment.parameter.getName(),
+      fragment.productSearch.putParameter(fragment.parameter.getKey(),
           selection
       .getValue()); else
-    fragment.productSearch.putRefinement(fragment.parameter.getName(),
+    fragment.productSearch.putRefinement(fragment.parameter.getKey(),
         selection.getValue());
 
     // this search model was modified and needs a net search

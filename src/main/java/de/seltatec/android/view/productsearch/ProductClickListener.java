@@ -22,6 +22,6 @@ class ProductClickListener implements AdapterView.OnItemClickListener {
     // set the clicked product as current product of the component
     ((AppComponentProductSearch) fragment.component).setProduct(product);
 
-    ((MainActivity) fragment.j()).showProductDetail(fragment.componentId);
+    ((MainActivity) fragment.getActivity()).showProductDetail(fragment.componentId);
   }
 }

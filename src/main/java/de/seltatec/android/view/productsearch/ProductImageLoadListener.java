@@ -3,7 +3,7 @@ package de.seltatec.android.view.productsearch;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-class ProductImageLoadListener extends com.b.b.e {
+class ProductImageLoadListener extends com.androidquery.callback.BitmapAjaxCallback {
   final ProductSearchAdapter adapter;
 
   ProductImageLoadListener(ProductSearchAdapter adapter) {
@@ -16,8 +16,8 @@ class ProductImageLoadListener extends com.b.b.e {
    * Shows the loaded bitmap centred without cropping or upscaling.
    */
   @Override
-  public void a(String imageUri, ImageView view, Bitmap loadedImage,
-      com.b.b.d loadedFrom) {
+  public void callback(String imageUri, ImageView view, Bitmap loadedImage,
+      com.androidquery.callback.AjaxStatus loadedFrom) {
     view.setImageBitmap(loadedImage);
     view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
   }

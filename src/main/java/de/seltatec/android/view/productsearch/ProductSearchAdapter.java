@@ -69,8 +69,8 @@ public class ProductSearchAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) rowView.findViewById(R.id.image_product);
         // The view width is 0 until the row is laid out, so a freshly inflated row requests the
         // image with width 0.
-        com.b.a_2 imageLoader = (com.b.a_2) new com.b.a_2(rowView).a(imageView);
-        imageLoader.a(product.getEan(),
+        com.androidquery.AQuery imageLoader = (com.androidquery.AQuery) new com.androidquery.AQuery(rowView).id(imageView);
+        imageLoader.image(product.getEan(),
                 false,
                 true,
                 imageView.getWidth(), R.drawable.blank, new ProductImageLoadListener(this));
@@ -82,7 +82,7 @@ public class ProductSearchAdapter extends BaseAdapter {
         // stock
         TextView stockView = (TextView) rowView.findViewById(R.id.textview_stock);
         // Stock is hidden while no user is logged in; INVISIBLE keeps the row height stable.
-        if (application.session.getUser() == null) {
+        if (application.userManager.getCurrentUser() == null) {
             stockView.setVisibility(View.INVISIBLE);
         }
         else {

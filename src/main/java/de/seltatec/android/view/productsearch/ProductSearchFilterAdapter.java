@@ -73,7 +73,7 @@ public class ProductSearchFilterAdapter extends BaseAdapter {
             // Shows the chosen value if one is set and passes the check, else the only option when
             // there is exactly one, else "---".
             if (productSearch.getParameterValues().containsKey(parameter.getKey()) &&
-                org.apache.a.b.c.d(productSearch.getParameterValues().get(parameter.getKey())))
+                org.apache.commons.lang3.StringUtils.isNotBlank(productSearch.getParameterValues().get(parameter.getKey())))
             {
                 selectionTextView.setText(productSearch.getParameterValues().get(parameter.getKey()));
             }
@@ -84,14 +84,14 @@ public class ProductSearchFilterAdapter extends BaseAdapter {
                 selectionTextView.setText("---");
             }
             // Filters are titled by label, refinements by key.
-            titleTextView.setText(parameter.getLabel());
+            titleTextView.setText(parameter.getKey());
         }
         else {
 
             parameter = (ProductSearchParameter) productSearch.getRefinementParameters().get(index);
 
             if (productSearch.getRefinementValues().containsKey(parameter.getKey()) &&
-                org.apache.a.b.c.d(productSearch.getRefinementValues().get(parameter.getKey())))
+                org.apache.commons.lang3.StringUtils.isNotBlank(productSearch.getRefinementValues().get(parameter.getKey())))
             {
                 selectionTextView.setText(productSearch.getRefinementValues().get(parameter.getKey()));
             }

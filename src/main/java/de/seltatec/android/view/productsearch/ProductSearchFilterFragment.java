@@ -39,7 +39,7 @@ import java.util.Observer;
         final ProductSearchFilterFragment f = new ProductSearchFilterFragment();
         final Bundle args = new Bundle();
         args.putInt("appComponentId", appComponentId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -48,8 +48,8 @@ import java.util.Observer;
         super.onCreate(savedInstanceState);
 
         productSearch = ((AppComponentProductSearch) component).getSearch();
-        filterAdapter = new ProductSearchFilterAdapter(j(), productSearch, ProductSearchFilterAdapter.ProductSearchFilterType.Filter);
-        refinementsAdapter = new ProductSearchFilterAdapter(j(), productSearch, ProductSearchFilterAdapter.ProductSearchFilterType.Refinement);
+        filterAdapter = new ProductSearchFilterAdapter(getActivity(), productSearch, ProductSearchFilterAdapter.ProductSearchFilterType.Filter);
+        refinementsAdapter = new ProductSearchFilterAdapter(getActivity(), productSearch, ProductSearchFilterAdapter.ProductSearchFilterType.Refinement);
 
     }
 
@@ -121,12 +121,12 @@ import java.util.Observer;
         ProductSearchFilterSelectionFragment fragment = ProductSearchFilterSelectionFragment.newInstance(componentId);
 
         // push fragment onto stack
-        FragmentTransaction transaction = j().f().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         // Added to the back stack so back and closeSelection return to this list.
-        transaction.a(""); // add to backstack
-        transaction.b(R.id.productsearch_filter_container, fragment);
-        transaction.a();
+        transaction.addToBackStack(""); // add to backstack
+        transaction.replace(R.id.productsearch_filter_container, fragment);
+        transaction.commit();
 
     }
 

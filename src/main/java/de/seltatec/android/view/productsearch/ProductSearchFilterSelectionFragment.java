@@ -36,7 +36,7 @@ import java.io.IOException;
         ProductSearchFilterSelectionFragment f = new ProductSearchFilterSelectionFragment();
         final Bundle args = new Bundle();
         args.putInt("appComponentId", appComponentId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -46,9 +46,9 @@ import java.io.IOException;
 
         productSearch = ((AppComponentProductSearch) component).getSearch();
         // Must be set before this fragment is created, otherwise the parameter is null and
-        // getLabel below fails.
+        // getKey below fails.
         parameter = ((AppComponentProductSearch) component).getProductSearchParameter();
-        adapter = new ProductSearchFilterSelectionAdapter(j(), parameter);
+        adapter = new ProductSearchFilterSelectionAdapter(getActivity(), parameter);
 
     }
 
@@ -64,16 +64,16 @@ import java.io.IOException;
         ImageView imageView = (ImageView) view.findViewById(R.id.image_icon_arrow_back);
         // If the icon asset cannot be read the back arrow simply stays without an image.
         try {
-            final Drawable drawable = com.c.a.e.a(j().getAssets(), "icon_arrow_back.svg",
+            final Drawable drawable = com.c.a.e.a(getActivity().getAssets(), "icon_arrow_back.svg",
                     -14540255,
-                    j().getResources().getColor(R.color.LVBColorMain)
-            ).a(j());
+                    getActivity().getResources().getColor(R.color.LVBColorMain)
+            ).a(getActivity());
             imageView.setImageDrawable(drawable);
         }
         catch (IOException e) {}
 
         // title
-        ((TextView) view.findViewById(R.id.productsearch_filter_selection_title)).setText(parameter.getLabel());
+        ((TextView) view.findViewById(R.id.productsearch_filter_selection_title)).setText(parameter.getKey());
 
         // options
         ListView listViewOptions = (ListView) view.findViewById(R.id.productsearch_filter_selection_list);
@@ -87,11 +87,11 @@ import java.io.IOException;
      * Removes this fragment and pops the back stack entry pushed by showSelection.
      */
     final void closeSelection() {
-        FragmentManager fragmentManager = j().f();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(this);
-        transaction.a();
-        fragmentManager.c();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
+        fragmentManager.popBackStack();
     }
 
 }

@@ -82,25 +82,25 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", id);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		c(true);
+		setHasOptionsMenu(true);
 
 		// The component must be an AppComponentProductSearch, otherwise this cast throws.
 		productSearch = ((AppComponentProductSearch) component).getSearch();
-		adapter = new ProductSearchAdapter(j(), productSearch);
+		adapter = new ProductSearchAdapter(getActivity(), productSearch);
 
 		// If the setting is missing, searchUrl stays null and every later search task fails while
 		// building its URL.
@@ -114,17 +114,17 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
 		// only add the filter menu item when the device is not extra large
-		if (!k().getString(R.string.device_size).equals("XLARGE")) {
-			ImageUtils.createMenuItem(menu, "menu/icon_filter.svg", j());
+		if (!getResources().getString(R.string.device_size).equals("XLARGE")) {
+			ImageUtils.createMenuItem(menu, "menu/icon_filter.svg", getActivity());
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The filter overlay only exists in some layouts. Without it the menu click is still
 		// consumed.
 		if (this.filterOverlay != null)
@@ -150,8 +150,8 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 
 		// The filter panel is looked up through the activity window, because it may sit outside
 		// this fragment's layout.
-		if (j().getWindow().findViewById(R.id.productsearch_filter) != null)
-			j().getWindow().findViewById(R.id.productsearch_filter)
+		if (getActivity().getWindow().findViewById(R.id.productsearch_filter) != null)
+			getActivity().getWindow().findViewById(R.id.productsearch_filter)
 					.setVisibility(View.VISIBLE);
 
 	}
@@ -160,13 +160,13 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 		this.filterOverlay.setVisibility(View.INVISIBLE);
 		this.filterContainer.setVisibility(View.INVISIBLE);
 
-		if (j().getWindow().findViewById(R.id.productsearch_filter) != null)
-			j().getWindow().findViewById(R.id.productsearch_filter)
+		if (getActivity().getWindow().findViewById(R.id.productsearch_filter) != null)
+			getActivity().getWindow().findViewById(R.id.productsearch_filter)
 					.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						 Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.productsearch, container, false);
 		searchField = (EditText) layout
@@ -178,11 +178,11 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 				this));
 		// set compound icon in search field
 		try {
-			BitmapDrawable svgBitmap = com.c.a.e.a(j()
-					.getAssets(), "icon_search_textfield.svg").a(j());
-			int size = ImageUtils.dipToPx(j(), 30);
-			svgBitmap.setBounds(ImageUtils.dipToPx(j(), 0),
-					ImageUtils.dipToPx(j(), 0), size, size);
+			BitmapDrawable svgBitmap = com.c.a.e.a(getActivity()
+					.getAssets(), "icon_search_textfield.svg").a(getActivity());
+			int size = ImageUtils.dipToPx(getActivity(), 30);
+			svgBitmap.setBounds(ImageUtils.dipToPx(getActivity(), 0),
+					ImageUtils.dipToPx(getActivity(), 0), size, size);
 			searchField.setCompoundDrawables(svgBitmap, null, null, null);
 		} catch (IOException ex) {
 			// the search field stays without icon
@@ -214,7 +214,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 		ProductSearchFilterFragment f = ProductSearchFilterFragment.newInstance(this.componentId);
 		// The filter fragment replaces whatever is in the container, so repeated view creation
 		// doesn't stack copies.
-		j().f().a().b(R.id.productsearch_filter_container, f).a();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.productsearch_filter_container, f).commit();
 
 		this.filterContainer = layout.findViewById(R.id.productsearch_filter_container);
 		this.filterOverlay = layout.findViewById(R.id.productsearch_filter_overlay);
@@ -226,28 +226,28 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 
 		this.productSearch.deleteObserver(this);
-		application.userManager.deleteObserver(this);
+		app.userManager.deleteObserver(this);
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		// observe the search model and the user
 		this.productSearch.addObserver(this);
-		application.userManager.addObserver(this);
+		app.userManager.addObserver(this);
 	}
 
 	final void hideKeyboard() {
 		// hide the keyboard if an edit text has focus
-		View view = j().getCurrentFocus();
+		View view = getActivity().getCurrentFocus();
 		if (view != null) {
 			view.clearFocus();
-			InputMethodManager imm = (InputMethodManager) j()
+			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 		}
@@ -260,7 +260,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 	 */
 	void performSearch(String term, boolean clearSearch) {
 		// only do something if an internet connections is available
-		if (application.hasNetworkConnection(j())) {
+		if (WebUtils.isOnline(getActivity())) {
 			productSearch.getProducts().clear();
 			productSearch.setPageSize(0);
 			productSearch.setPage(1);
@@ -270,22 +270,21 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 				productSearch.clearSearch();
 			}
 
-			new ProductSearchTask(j(), searchUrl, (SoneparUser) application.userManager
-					.getCurrentUser(), productSearch, term).execute();
+			new ProductSearchTask(getActivity(), searchUrl, (SoneparUser) app.userManager
+					.getActiveUser(), productSearch, term).execute();
 		}
 	}
 
 	/**
-	 * Moves one page forward and reuses the stored query. This uses WebUtils.isOnline, not the
-	 * application's connection check.
+	 * Moves one page forward and reuses the stored query.
 	 */
 	private void loadNextPage() {
 
-		if (WebUtils.isOnline(j())) {
+		if (WebUtils.isOnline(getActivity())) {
 			this.productSearch.setPage(this.productSearch.getPage() + 1);
 
-			new ProductSearchTask(j(), searchUrl, (SoneparUser) application.userManager
-					.getCurrentUser(), productSearch, this.productSearch.getQuery()).execute();
+			new ProductSearchTask(getActivity(), searchUrl, (SoneparUser) app.userManager
+					.getActiveUser(), productSearch, this.productSearch.getQuery()).execute();
 		}
 	}
 
@@ -300,11 +299,15 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 
 			productSearch.setModified(false);
 
-			// the search changed so we reset the scroll position
+			// the search changed so we reset the scroll position and start again at page 1
 			this.scrollListener.resetScroll();
+			productSearch.getProducts().clear();
+			productSearch.setPage(1);
+			adapter.notifyDataSetChanged();
 
-			new ProductSearchTask(j(), searchUrl, (SoneparUser) application.userManager
-					.getCurrentUser(), productSearch, productSearch.getQuery()).execute();
+			new ProductSearchTask(
+getActivity(), searchUrl, (SoneparUser) app.userManager
+					.getActiveUser(), productSearch, productSearch.getQuery()).execute();
 		} else {
 			// maybe observable got an update and adapter has
 			// new products, so we have to reload the listview...
@@ -403,7 +406,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 						.getParameterValues().entrySet()) {
 					// Only entries with a value passing this check are sent. Each one becomes a
 					// name/value pair under the repeated array keys.
-					if (org.apache.a.b.c.d(entry.getValue())) {
+					if (org.apache.commons.lang3.StringUtils.isNotBlank(entry.getValue())) {
 						nameValuePairs.add(new BasicNameValuePair(
 								"filterName[]", entry.getKey()));
 						nameValuePairs.add(new BasicNameValuePair(
@@ -414,7 +417,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 				// add refinements
 				for (Map.Entry<String, String> entry : productSearch
 						.getRefinementValues().entrySet()) {
-					if (org.apache.a.b.c.d(entry.getValue())) {
+					if (org.apache.commons.lang3.StringUtils.isNotBlank(entry.getValue())) {
 						nameValuePairs.add(new BasicNameValuePair("etimName[]",
 								entry.getKey()));
 						nameValuePairs.add(new BasicNameValuePair("etimValue[]",
@@ -463,8 +466,8 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 
 				// show a message when no products were found for this search
 				if (productSearch.getProducts().size() == 0) {
-					((MainActivity) context).application
-							.showMessage("Zu Ihrer Produktanfrage konnten keine Artikel gefunden werden.",
+					((MainActivity) context).app
+							.showToast("Zu Ihrer Produktanfrage konnten keine Artikel gefunden werden.",
 									0);
 				}
 

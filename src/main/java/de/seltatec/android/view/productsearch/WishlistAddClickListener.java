@@ -19,7 +19,7 @@ class WishlistAddClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Adds exactly one unit, then confirms with a message.
-    application.wishlist.addProduct(product, 1);
-    application.showMessage("Das Produkt wurde Ihrem Merkzettel hinzugef\u00fcgt", 0);
+    application.basketManager.addPosition(product, 1);
+    application.showToast("Das Produkt wurde Ihrem Merkzettel hinzugef\u00fcgt", 0);
   }
 }

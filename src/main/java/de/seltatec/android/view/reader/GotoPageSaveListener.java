@@ -21,9 +21,9 @@ class GotoPageSaveListener implements View.OnClickListener {
 			// against the maximum page.
 			int pageNumber = Integer.parseInt(fragment.pageNumberInput.getText().toString());
 			fragment.selectedPageNumber = pageNumber;
-			if (fragment.dialogListener != null) fragment.dialogListener.onResult(-1);
+			if (fragment.listener != null) fragment.listener.onResult(-1);
 		} catch (NumberFormatException e) {
-			if (fragment.dialogListener != null) fragment.dialogListener.onResult(0);
+			if (fragment.listener != null) fragment.listener.onResult(0);
 		}
 		
 		// The dialog closes in both cases, after the listener has run.

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.x;
-import android.support.v4.view.z;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -74,7 +74,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import mobi.parchment.widget.adapterview.gridpatternview.GridPatternView;
-import mobi.parchment.widget.adapterview.gridpatternview.c;
+import mobi.parchment.widget.adapterview.gridpatternview.GridPatternItemDefinition;
 
 public class ReaderActivity extends FragmentActivity
 {
@@ -192,7 +192,7 @@ public class ReaderActivity extends FragmentActivity
         // The book comes from the application object, which the launching screen is expected to
         // have set. It is needed here for the title and the installation state.
         seltatec = app.currentSeltatec;
-        seltatecDir = app.storagePath + File.separator + seltatecId;
+        seltatecDir = app.booksDirectory + File.separator + seltatecId;
 
         LayoutInflater inflator = LayoutInflater.from(this);
         View customTitleView = inflator.inflate(R.layout.actionbar_header_back, null);
@@ -239,16 +239,16 @@ public class ReaderActivity extends FragmentActivity
         {
             basketOverlay = findViewById(R.id.layout_reader_basket_overlay);
 
-            x fragmentWrapper = this.f()
-                    .a();
+            FragmentTransaction fragmentWrapper = this.getSupportFragmentManager()
+                    .beginTransaction();
             try
             {
-                AppComponent cmp = app.appComponents.getBasketComponent();
-                Class<?> frClass = Class.forName(cmp.getClassName());
+                AppComponent cmp = app.basketManager.getComponent();
+                Class<?> frClass = Class.forName(cmp.getSubtitle());
                 Method m = frClass.getMethod("newInstance", Integer.TYPE);
-                AppComponentFragment fragment = (AppComponentFragment) m.invoke(null, cmp.getId());
-                fragmentWrapper.a(R.id.layout_reader_basket_overlay, fragment);
-                fragmentWrapper.a();
+                AppComponentFragment fragment = (AppComponentFragment) m.invoke(null, cmp.getOrder());
+                fragmentWrapper.add(R.id.layout_reader_basket_overlay, fragment);
+                fragmentWrapper.commit();
             }
             catch (Exception e)
             {
@@ -322,9 +322,9 @@ public class ReaderActivity extends FragmentActivity
         try
         {
             BitmapDrawable searchIcon = com.c.a.e.a(this.getAssets(), "icon_search_textfield.svg").a(this);
-            int width = ImageUtils.dpToPx(this, 30);
-            int height = ImageUtils.dpToPx(this, 30);
-            searchIcon.setBounds(ImageUtils.dpToPx(this, 0), ImageUtils.dpToPx(this, 0),
+            int width = ImageUtils.dipToPx(this, 30);
+            int height = ImageUtils.dipToPx(this, 30);
+            searchIcon.setBounds(ImageUtils.dipToPx(this, 0), ImageUtils.dipToPx(this, 0),
                     width,
                     height);
             searchEditText.setCompoundDrawables(searchIcon, null, null, null);
@@ -349,7 +349,7 @@ public class ReaderActivity extends FragmentActivity
         }
         else
         {
-            String zipPath = app.storagePath + File.separator + seltatec.getId()
+            String zipPath = app.booksDirectory + File.separator + seltatec.getId()
                     + ".zip";
             UnzipTask unzipTask = new UnzipTask(zipPath, this.seltatecDir + File.separator);
             unzipTask.execute();
@@ -376,7 +376,7 @@ public class ReaderActivity extends FragmentActivity
         {
             viewMode = newMode;
             if (pagerAdapter != null)
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
         }
 
         // Any failure while showing the page is swallowed. Before the unzip task finishes, pager
@@ -397,27 +397,27 @@ public class ReaderActivity extends FragmentActivity
         try
         {
             int col = getResources().getColor(R.color.LVBColorReaderFooterIconsActive);
-            iconChaptersActive = ImageUtils.createSvgDrawable(
+            iconChaptersActive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_chapters.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconSearchActive = ImageUtils.createSvgDrawable(
+            iconSearchActive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_search.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconArticlesActive = ImageUtils.createSvgDrawable(
+            iconArticlesActive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_articles.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconHotspotsActive = ImageUtils.createSvgDrawable(
+            iconHotspotsActive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_hotspots.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconThumbnailsActive = ImageUtils.createSvgDrawable(
+            iconThumbnailsActive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_thumbnails.svg",
                     col,
                     new Rect(0, 0, size, size),
@@ -425,27 +425,27 @@ public class ReaderActivity extends FragmentActivity
 
             col = getResources().getColor(
                     R.color.LVBColorReaderFooterIconsInactive);
-            iconChaptersInactive = ImageUtils.createSvgDrawable(
+            iconChaptersInactive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_chapters.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconSearchInactive = ImageUtils.createSvgDrawable(
+            iconSearchInactive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_search.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconArticlesInactive = ImageUtils.createSvgDrawable(
+            iconArticlesInactive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_articles.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconHotspotsInactive = ImageUtils.createSvgDrawable(
+            iconHotspotsInactive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_hotspots.svg",
                     col,
                     new Rect(0, 0, size, size),
                     this);
-            iconThumbnailsInactive = ImageUtils.createSvgDrawable(
+            iconThumbnailsInactive = ImageUtils.createIconDrawable(
                     "tabbar/reader/icon_thumbnails.svg",
                     col,
                     new Rect(0, 0, size, size),
@@ -467,7 +467,7 @@ public class ReaderActivity extends FragmentActivity
                 .getResources()
                 .getColor(R.color.LVBColorReaderFooterIconsInactive);
 
-        if (seltatec.getChapters().size() > 0)
+        if (seltatec.getTocEntries().size() > 0)
         {
             chaptersButton.setEnabled(true);
             this.setButtonIcon(chaptersButton, iconChaptersInactive);
@@ -638,7 +638,7 @@ public class ReaderActivity extends FragmentActivity
             hideAllPanels();
             this.articleHotspotsVisible = true;
             updateArticlesButton();
-            this.pagerAdapter.c();
+            this.pagerAdapter.notifyDataSetChanged();
         }
         else
         {
@@ -652,7 +652,7 @@ public class ReaderActivity extends FragmentActivity
         {
             this.articleHotspotsVisible = false;
             updateArticlesButton();
-            this.pagerAdapter.c();
+            this.pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -726,15 +726,15 @@ public class ReaderActivity extends FragmentActivity
         {
             hideAllPanels();
 
-            List<c> thumbConfig = new ArrayList<c>();
+            List<GridPatternItemDefinition> thumbConfig = new ArrayList<GridPatternItemDefinition>();
             if (viewMode == ViewMode.SINGLEPAGE)
             {
                 singleThumbnailsGrid.setVisibility(View.VISIBLE);
                 doubleThumbnailsGrid.setVisibility(View.GONE);
                 for (int i = 0; i < seltatec.getPages().size(); i++)
                 {
-                    thumbConfig.add(new c(0, 0, 1, 1));
-                    singleThumbnailsGrid.a(thumbConfig);
+                    thumbConfig.add(new GridPatternItemDefinition(0, 0, 1, 1));
+                    singleThumbnailsGrid.addGridPatternGroupDefinition(thumbConfig);
                     thumbConfig.clear();
                 }
                 singleThumbnailsGrid.setAdapter(thumbnailsAdapter);
@@ -745,8 +745,8 @@ public class ReaderActivity extends FragmentActivity
                 doubleThumbnailsGrid.setVisibility(View.VISIBLE);
                 for (int i = 0; i < seltatec.getPages().size() / 2 + 1; i++)
                 {
-                    thumbConfig.add(new c(0, 0, 1, 1));
-                    doubleThumbnailsGrid.a(thumbConfig);
+                    thumbConfig.add(new GridPatternItemDefinition(0, 0, 1, 1));
+                    doubleThumbnailsGrid.addGridPatternGroupDefinition(thumbConfig);
                     thumbConfig.clear();
                 }
                 doubleThumbnailsGrid.setAdapter(thumbnailsAdapter);
@@ -764,13 +764,14 @@ public class ReaderActivity extends FragmentActivity
     private void loadBook()
     {
         String bookXmlFilePath = seltatecDir + File.separator + "xml" + File.separator + "book.xml";
-        // A fresh Seltatec replaces the one taken from the application, so hotspot parsing later
-        // fills this instance. If book.xml is missing, the error is only printed and the book
-        // stays empty.
-        seltatec = new Seltatec();
+        // The book taken from the application is filled in place, so it keeps its id, title and
+        // state; pages and chapters of an earlier parse are dropped first. If book.xml is missing,
+        // the error is only printed and the book stays empty.
+        seltatec.getPages().clear();
+        seltatec.getTocEntries().clear();
         try
         {
-            new BookXmlParser(seltatec, new FileInputStream(bookXmlFilePath)).parse();
+            new BookXmlParser(seltatec, new FileInputStream(bookXmlFilePath)).parseBook();
         }
         catch (FileNotFoundException e)
         {
@@ -854,11 +855,11 @@ public class ReaderActivity extends FragmentActivity
         // The pager is moved only when the slot differs, without animation. This avoids
         // re-triggering the page-change listener for the same slot.
         if (pager.getCurrentItem() != pagerIndex)
-            pager.a(pagerIndex, false);
+            pager.setCurrentItem(pagerIndex, false);
         this.hotspotsAdapter.setHotspots(hotspotsForPage(pagerIndex));
         updateHotspotsButton();
         gotoPageEdit.setText(currentPage + "/" + seltatec.getPages().size());
-        thumbnailsAdapter.setCurrentIndex(pagerIndex);
+        thumbnailsAdapter.setSelectedPosition(pagerIndex);
     }
 
     /**
@@ -889,7 +890,7 @@ public class ReaderActivity extends FragmentActivity
         SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
         if (app.appComponents != null)
         {
-            ImageUtils.addMenuIcon(menu, "menu/icon_basket.svg", this);
+            ImageUtils.createMenuItem(menu, "menu/icon_basket.svg", this);
         }
 
         return true;
@@ -955,16 +956,16 @@ public class ReaderActivity extends FragmentActivity
 
     final void showGotoDialog()
     {
-        GotoPageDialogFragment dialog = GotoPageDialogFragment.newInstance(seltatec.getPages().size(), 1);
+        GotoPageDialogFragment dialog = GotoPageDialogFragment.newInstance2(seltatec.getPages().size(), 1);
         dialog.setDialogListener(new GotoPageDialogListener(this, dialog));
-        dialog.a(this.f(), "gotoDialog");
+        dialog.show(this.getSupportFragmentManager(), "gotoDialog");
     }
 
     /**
      * The book and hotspot are passed through the application object; the intent carries only the
      * id and the chapter.
      */
-    private void openArticle(HotspotArticle hotspot)
+    final void openArticle(HotspotArticle hotspot)
     {
         Intent i = new Intent(this, EpubReaderActivity.class);
         i.putExtra("SELTATEC_ID", seltatecId);
@@ -981,7 +982,7 @@ public class ReaderActivity extends FragmentActivity
      * Dispatches by hotspot type. It records the hotspot on the application first, because the
      * dialogs and activities opened below read it from there.
      */
-    private void handleHotspot(Hotspot hotspot)
+    final void handleHotspot(Hotspot hotspot)
     {
         SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
         app.currentHotspot = hotspot;
@@ -1018,7 +1019,7 @@ public class ReaderActivity extends FragmentActivity
         }
         else if (hotspot instanceof HotspotProductDetail)
         {
-            HotspotProductDetailDialogFragment.newInstance().a(f(), "popUpDialog");
+            HotspotProductDetailDialogFragment.newInstance().show(getSupportFragmentManager(), "popUpDialog");
         }
         else if (hotspot instanceof HotspotSlideshow)
         {
@@ -1041,15 +1042,15 @@ public class ReaderActivity extends FragmentActivity
                 {
                     // Offline videos are stored directly inside the book folder under their file
                     // name.
-                    String videoFilePath = app.storagePath + "/" + app.currentSeltatec.getId() + "/"
-                            + ((HotspotVideoPlayer) hotspot).getVideoFile().getName();
+                    String videoFilePath = app.booksDirectory + "/" + app.currentSeltatec.getId() + "/"
+                            + ((HotspotVideoPlayer) hotspot).getVideoFile().getPath();
                     videoFileUri = Uri.fromFile(new File(videoFilePath));
                 }
                 VideoPlayerActivity.start(this, videoFileUri.toString());
             }
             else
             {
-                HotspotVideoPlayerDialogFragment.newInstance().a(f(), "popUpDialog");
+                HotspotVideoPlayerDialogFragment.newInstance().show(getSupportFragmentManager(), "popUpDialog");
             }
         }
     }
@@ -1231,8 +1232,8 @@ public class ReaderActivity extends FragmentActivity
             seltatec.setStateGeneral(Seltatec.StateGeneral.StateGeneralDefault);
             seltatec.setStateInstallation(Seltatec.StateInstallation.StateInstallationUnzipped);
             SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
-            app.database.saveStateGeneral(seltatec.getStateGeneral(), seltatec.getId());
-            app.database.saveStateInstallation(seltatec.getStateInstallation(), seltatec.getId());
+            app.databaseManager.setGeneralState(seltatec.getStateGeneral(), seltatec.getId());
+            app.databaseManager.setInstallationState(seltatec.getStateInstallation(), seltatec.getId());
 
             File zipFileToDelete = new File(this.zipPath);
             zipFileToDelete.delete();
@@ -1262,7 +1263,7 @@ public class ReaderActivity extends FragmentActivity
         }
     }
 
-    class PageAdapter extends z
+    class PageAdapter extends PagerAdapter
     {
         private PageAdapter()
         {
@@ -1273,7 +1274,7 @@ public class ReaderActivity extends FragmentActivity
          * 10/2+1 = 6 slots (0..5), matching the cover-alone layout.
          */
         @Override
-        public int a()
+        public int getCount()
         {
             int rv;
             if (viewMode == ViewMode.SINGLEPAGE)
@@ -1287,29 +1288,29 @@ public class ReaderActivity extends FragmentActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             container.removeView((WebView) object);
         }
 
         @Override
-        public void b(ViewGroup container)
+        public void finishUpdate(ViewGroup container)
         {
         }
 
         @Override
-        public CharSequence a(int position)
+        public CharSequence getPageTitle(int position)
         {
             return "Seite " + position;
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader)
+        public void restoreState(Parcelable state, ClassLoader loader)
         {
         }
 
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             // The image set is chosen per slot. SVG mode always uses small SVGs. JPG mode prefers
             // "big" and falls back to "small" when big/1.jpg is missing.
@@ -1400,7 +1401,7 @@ public class ReaderActivity extends FragmentActivity
             sb.append("</script>");
             sb.append("<style>\n        \n            .tapoverlay\n                {\n                margin: 0px;\n                padding: 0px;\n                position: absolute;\n                background: #f00;\n                opacity: 0.0;\n                }\n            .hs\n            {\n                margin: 0px; \n                padding: 0px; \n                position: absolute;\n                background: #"
                     + ((SeltatecAndroidApplication) ReaderActivity.this.getApplication())
-                            .settings.getHotspotColor()
+                            .configuration.getColorReaderHotspots()
                     + ";\n                opacity: 0.3;\n            }                    \n            \n            .container\n            {\n               background-color: #0fff;\n                margin:"
                     + Integer.toString(Math.round((actualWindowHeight - displayHeight) / 2))
                     + " auto; \n                position: relative; \n                width: "
@@ -1451,7 +1452,7 @@ public class ReaderActivity extends FragmentActivity
                             + Integer.toString(Math.round(displayHeight)) + "\" />\n");
                 }
             }
-            sb.append("<F/div>");
+            sb.append("</div>");
 
             // A transparent layer over the whole page forwards taps to contentClicked. Hotspot
             // divs are appended after it, so they sit on top and receive their own taps.
@@ -1561,17 +1562,17 @@ public class ReaderActivity extends FragmentActivity
         }
 
         @Override
-        public boolean a(View v, Object o)
+        public boolean isViewFromObject(View v, Object o)
         {
             return v == o;
         }
 
         /**
          * Because every slot is rebuilt on each change notification, toggling article hotspots or
-         * switching view mode only needs pagerAdapter.c().
+         * switching view mode only needs pagerAdapter.notifyDataSetChanged().
          */
         @Override
-        public int a(Object object)
+        public int getItemPosition(Object object)
         {
             // HACK: Return POSITION_NONE (-2), forcing the objects to be rebuilt
             // for each position after the data set of the adapter changed.
@@ -1579,13 +1580,13 @@ public class ReaderActivity extends FragmentActivity
         }
 
         @Override
-        public Parcelable b()
+        public Parcelable saveState()
         {
             return null;
         }
 
         @Override
-        public void a(ViewGroup arg0)
+        public void startUpdate(ViewGroup arg0)
         {
         }
     }
@@ -1674,7 +1675,7 @@ public class ReaderActivity extends FragmentActivity
         {
             try
             {
-                new BookXmlParser(seltatec, new FileInputStream(hotspotsXml)).parsePageHotspots(pageIndex);
+                new BookXmlParser(seltatec, new FileInputStream(hotspotsXml)).parsePageData(pageIndex);
             }
             catch (FileNotFoundException e)
             {
@@ -1686,7 +1687,7 @@ public class ReaderActivity extends FragmentActivity
             File bookXml = new File(seltatecDir + File.separator + "xml" + File.separator + "book.xml");
             try
             {
-                new BookXmlParser(seltatec, new FileInputStream(bookXml)).parseBookHotspots(pageIndex);
+                new BookXmlParser(seltatec, new FileInputStream(bookXml)).parsePage(pageIndex);
             }
             catch (FileNotFoundException e)
             {
@@ -1772,6 +1773,9 @@ public class ReaderActivity extends FragmentActivity
      */
     public class JSInterface
     {
+        // outer activity, used by the posted runnables
+        final ReaderActivity activity = ReaderActivity.this;
+
         @JavascriptInterface
         public void contentClicked()
         {

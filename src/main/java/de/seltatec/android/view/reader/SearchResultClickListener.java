@@ -19,14 +19,14 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SearchResult result = activity.searchAdapter.getSearchResult(position);
+		SearchResult result = activity.searchAdapter.getResult(position);
 
 		// On devices whose device_size resource is "SMALL" the search panel is closed first so the
 		// page is visible.
 		if (activity.getResources().getString(R.string.device_size).equals("SMALL")) {
 			activity.hideSearch();
 		}
-		activity.showPage(result.getPage());		
+		activity.showPage(result.getPageNumber());		
 	}
 
 }

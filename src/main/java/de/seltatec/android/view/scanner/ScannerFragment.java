@@ -325,11 +325,11 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
             }
 
             if (feedback) {
-                app.showMessage(getResources().getQuantityString(R.plurals.lvb_scanner_bluetooth_sync_finished, this.deviceNames.size(), this.deviceNames.size()), Toast.LENGTH_SHORT);
+                app.showToast(getResources().getQuantityString(R.plurals.lvb_scanner_bluetooth_sync_finished, this.deviceNames.size(), this.deviceNames.size()), Toast.LENGTH_SHORT);
             }
         } else {
             if (feedback) {
-                app.showMessage(getResources().getString(R.string.lvb_scanner_bluetooth_activate), Toast.LENGTH_LONG);
+                app.showToast(getResources().getString(R.string.lvb_scanner_bluetooth_activate), Toast.LENGTH_LONG);
             }
         }
     }
@@ -347,17 +347,17 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         } else if (enable && !app.isConnected()) {
             if (bluetoothAdapter == null) {
                 // Device does not support Bluetooth
-                app.showMessage(getResources().getString(R.string.lvb_scanner_bluetooth_unavailable), Toast.LENGTH_LONG);
+                app.showToast(getResources().getString(R.string.lvb_scanner_bluetooth_unavailable), Toast.LENGTH_LONG);
             } else if (!bluetoothAdapter.isEnabled()) {
                 // Device bluetooth is off
-                app.showMessage(getResources().getString(R.string.lvb_scanner_bluetooth_activate), Toast.LENGTH_LONG);
+                app.showToast(getResources().getString(R.string.lvb_scanner_bluetooth_activate), Toast.LENGTH_LONG);
             } else {
                 // check bluetooth device selection
                 if (deviceNames.size() < 1) {
-                    app.showMessage(getResources().getString(R.string.lvb_scanner_bluetooth_connect), Toast.LENGTH_LONG);
+                    app.showToast(getResources().getString(R.string.lvb_scanner_bluetooth_connect), Toast.LENGTH_LONG);
                 } else {
                     String deviceName = (String) bluetoothDeviceSpinner.getSelectedItem();
-                    app.showMessage(getResources().getString(R.string.lvb_scanner_bluetooth_searching), Toast.LENGTH_SHORT);
+                    app.showToast(getResources().getString(R.string.lvb_scanner_bluetooth_searching), Toast.LENGTH_SHORT);
                     app.connect(devicesByName.get(deviceName));
                 }
             }
@@ -435,7 +435,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
             modeString = getResources().getString(R.string.scanner_mode_bluetooth);
         }
 
-        app.showMessage(getResources().getString(R.string.scanner_mode) + " " + modeString, Toast.LENGTH_SHORT);
+        app.showToast(getResources().getString(R.string.scanner_mode) + " " + modeString, Toast.LENGTH_SHORT);
     }
 
     final void updateBasketCheckBox() {
@@ -496,7 +496,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         super.onPause();
         app.unregister(this);
         if (hasCamera) {
-            scannerView.c();
+            scannerView.stopCamera();
         }
     }
 
@@ -527,7 +527,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
             app.openUrl(getActivity(), basketContent);
         } else {
             // we have a product number - search the product in the web
-            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userSource.getUser(), basketContent, false, this).execute();
+            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), basketContent, false, this).execute();
         }
     }
 
@@ -541,10 +541,10 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         productDescriptionView.setText("Artikelnummer: " + product.getArticleNumber());
 
         // load the image
-        com.b.a_2 imgLoader = new com.b.a_2(this.productImageView);
-        imgLoader = imgLoader.a(this.productImageView);
+        com.androidquery.AQuery imgLoader = new com.androidquery.AQuery(this.productImageView);
+        imgLoader = imgLoader.id(this.productImageView);
 
-        imgLoader.a(product.getEan(), false, true,
+        imgLoader.image(product.getEan(), false, true,
                 this.productImageView.getWidth(),
                 R.drawable.blank,
                 new ProductImageCallback(this));
@@ -555,7 +555,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
     private void resumeScanner() {
         if (this.scanningMode != ScanningMode.ScanningModeBluetooth) {
             // ready for next barcode
-            this.scannerView.b();
+            this.scannerView.startCamera();
             this.scannerView.setFlash(this.flashOn);
         }
     }
@@ -618,7 +618,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         // do we have to search for the product ?
         if (!fastChecked) {
             // fetch product and show details
-            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userSource.getUser(), barcode, basketChecked, this).execute();
+            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), barcode, basketChecked, this).execute();
         } else {
             Product product = new Product();
             product.setName("Gescannter Artikel Nr.: " + barcode);
@@ -630,7 +630,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
             product.setNote("EUR");
             product.setUnit("Stück");
 
-            app.basket.addProduct(product, 1);
+            app.basketManager.addPosition(product, 1);
         }
     }
 
@@ -714,7 +714,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
                 // on error ...
                 if (fragment != null) {
                     fragment.resumeScanner();
-                    fragment.app.showMessage("Es konnten keine passenden Produktdaten gefunden werden!", Toast.LENGTH_LONG);
+                    fragment.app.showToast("Es konnten keine passenden Produktdaten gefunden werden!", Toast.LENGTH_LONG);
                 }
             } else {
                 // show the first one
@@ -722,7 +722,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
                 // do we have to push to the basket?
                 if (addToBasket) {
                     // add to basket
-                    fragment.app.basket.addProduct(product, 1);
+                    fragment.app.basketManager.addPosition(product, 1);
                 }
 
                 // show the product details

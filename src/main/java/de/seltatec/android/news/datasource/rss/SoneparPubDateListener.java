@@ -35,7 +35,7 @@ class SoneparPubDateListener implements EndTextElementListener {
 				parts.remove(4);
 			}	
 			
-			String newBody = org.apache.a.b.c.a(parts, " ");
+			String newBody = org.apache.commons.lang3.StringUtils.join(parts, " ");
 		
 			news.setDate(SoneparNewsParserRss.DATE_FORMAT.parse(newBody));
 		} catch (ParseException e) {

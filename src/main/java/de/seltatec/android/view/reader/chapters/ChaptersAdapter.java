@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.model.book.ToCEntry;
@@ -37,7 +37,7 @@ public class ChaptersAdapter extends BaseAdapter {
 	public int getCount() {
 		// Count is read from the book on every call, so the list follows changes to the ToC after
 		// notifyDataSetChanged.
-		return seltatec.getToC().size();
+		return seltatec.getTocEntries().size();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ChaptersAdapter extends BaseAdapter {
 	}
 
 	public ToCEntry getTocEntry(int position) {
-		return seltatec.getToC().get(position);
+		return seltatec.getTocEntries().get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ChaptersAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ToCEntry tocEntry = seltatec.getToC().get(position);
+		ToCEntry tocEntry = seltatec.getTocEntries().get(position);
 		ViewHolder holder = null;
 		// New rows are inflated and get a holder as their tag; recycled rows reuse the tag set
 		// here.
@@ -88,7 +88,7 @@ public class ChaptersAdapter extends BaseAdapter {
 		// setText.
 		holder.pageNumberView.setText(Integer.toString(tocEntry.getPage()));
 		// load the page thumbnail "<imageBasePath>/<page>.jpg" into the image view
-		((a_2) new a_2(convertView).a(holder.thumbnailView)).a(imageBasePath+"/"+tocEntry.getPage()+".jpg");
+		((AQuery) new AQuery(convertView).id(holder.thumbnailView)).image(imageBasePath+"/"+tocEntry.getPage()+".jpg");
 
 		// Requests a new layout because text and image changed on a possibly recycled row.
 		convertView.requestLayout();

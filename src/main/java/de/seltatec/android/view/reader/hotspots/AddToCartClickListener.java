@@ -14,7 +14,7 @@ class AddToCartClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		fragment.app.notepad.addProduct(fragment.product, 1);
+		fragment.app.basketManager.addPosition(fragment.product, 1);
 		fragment.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", 0);
 	}
 }

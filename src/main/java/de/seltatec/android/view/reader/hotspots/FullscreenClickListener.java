@@ -19,6 +19,6 @@ class FullscreenClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		VideoPlayerActivity.start(fragment.j(), uri.toString());
+		VideoPlayerActivity.start(fragment.getActivity(), uri.toString());
 	}
 }

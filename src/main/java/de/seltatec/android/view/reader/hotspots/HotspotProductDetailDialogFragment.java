@@ -60,18 +60,18 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 	public static HotspotProductDetailDialogFragment newInstance()
 	{
 		HotspotProductDetailDialogFragment f = new HotspotProductDetailDialogFragment();
-		f.g(new Bundle());
+		f.setArguments(new Bundle());
 		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		final HotspotProductDetail hotspot = (HotspotProductDetail) app.currentHotspot;
 		product = hotspot.getProduct();
 		try
 		{
-			productDetailUrl = app.searchProvider.getConfiguration().getString("UrlProductDetail");
+			productDetailUrl = app.searchProvider.getSettings().getString("UrlProductDetail");
 		}
 		catch (JSONException e)
 		{
@@ -101,9 +101,9 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 	}
 
 	@Override
-	public void s()
+	public void onPause()
 	{
-		super.s();
+		super.onPause();
 		if (searchTask != null)
 		{
 			searchTask.cancel(true);
@@ -113,7 +113,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 
 	void loadProductImage()
 	{
-		if (org.apache.a.b.c.c(product.getEan()))
+		if (org.apache.commons.lang3.StringUtils.isBlank(product.getEan()))
 		{
 			productImageView.setVisibility(View.GONE);
 		}
@@ -122,16 +122,16 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 			productImageView.setVisibility(View.VISIBLE);
 			int width = productImageView.getWidth();
 			int height = productImageView.getMeasuredHeight();
-			com.b.a_2 imageLoader = new com.b.a_2(productImageView);
-			imageLoader.a(productImageView);
-			imageLoader.a(product.getEan(), false, true, width, R.drawable.blank, new ScaledImageListener(this, width, height));
+			com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(productImageView);
+			imageLoader.id(productImageView);
+			imageLoader.image(product.getEan(), false, true, width, R.drawable.blank, new ScaledImageListener(this, width, height));
 		}
 	}
 
 	private void displayProduct(Product product)
 	{
 		this.product = product;
-		j().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 
 		productTitleView.setText(product.getName());
 		productLongTextView.setText(product.getDescription());
@@ -160,7 +160,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 		}
 
 		// no user is logged in
-		if (app.loginProvider.getUser() == null)
+		if (app.userManager.getCurrentUser() == null)
 		{
 			priceLabelView.setText("Ihr Preis:");
 			priceView.setText("Anzeige nach Login");
@@ -169,7 +169,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 			priceLabelView.setVisibility(View.VISIBLE);
 			priceView.setVisibility(View.VISIBLE);
 		}
-		else if (!WebUtils.isOnline(j()))
+		else if (!WebUtils.isOnline(getActivity()))
 		{
 			priceLabelView.setText("Ihr Preis:");
 			priceView.setText("Derzeit nicht ermittelbar");
@@ -190,7 +190,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 				priceLabelView.setVisibility(View.VISIBLE);
 				priceView.setVisibility(View.VISIBLE);
 
-				searchTask = new ProductSearchTask(j(), productDetailUrl, (SoneparUser) app.loginProvider.getUser(), product.getArticleNumber(), this);
+				searchTask = new ProductSearchTask(getActivity(), productDetailUrl, (SoneparUser) app.userManager.getCurrentUser(), product.getArticleNumber(), this);
 				searchTask.execute();
 
 				// return here, we will set the missing fields when the server returns
@@ -231,7 +231,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 	{
 		PriceDisplayType type = PriceDisplayNone;
 
-		SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(j());
+		SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		PriceDisplayType globalPriceType = PriceDisplayNone;
 		if (appPreferences.getString("lvb_preferences_price", "0").equals("0"))
 		{
@@ -246,16 +246,16 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 			globalPriceType = PriceDisplayNone;
 		}
 
-		if (null == app.loginProvider.getUser() || globalPriceType == PriceDisplayNone)
+		if (null == app.userManager.getCurrentUser() || globalPriceType == PriceDisplayNone)
 		{
 			return type;
 		}
 
-		Iterator<String> it = app.loginProvider.getUser().getPermissions().keySet().iterator();
+		Iterator<String> it = app.userManager.getCurrentUser().getPermissions().keySet().iterator();
 		while (it.hasNext())
 		{
 			String permission = it.next();
-			int result = Integer.parseInt(app.loginProvider.getUser().getPermissions().get(permission));
+			int result = Integer.parseInt(app.userManager.getCurrentUser().getPermissions().get(permission));
 
 			if (permission.equals("price.show.no"))
 			{

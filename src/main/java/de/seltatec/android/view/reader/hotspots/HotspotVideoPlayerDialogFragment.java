@@ -21,27 +21,27 @@ public class HotspotVideoPlayerDialogFragment extends DefaultDialogFragment
 	public static HotspotVideoPlayerDialogFragment newInstance()
 	{
 		HotspotVideoPlayerDialogFragment f = new HotspotVideoPlayerDialogFragment();
-		f.g(new Bundle());
+		f.setArguments(new Bundle());
 		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		HotspotVideoPlayer h = (HotspotVideoPlayer) app.currentHotspot;
 
 		Uri uri;
-		if (h.getVideo().getLocation() == File.Location.ONLINE)
+		if (h.getVideoFile().getLocation() == File.Location.ONLINE)
 		{
-			uri = Uri.parse(h.getVideo().getUrl());
+			uri = Uri.parse(h.getVideoFile().getUrl());
 		}
 		else
 		{
-			uri = Uri.fromFile(new java.io.File(app.dataDirectory + "/" + app.currentBook.getId() + "/" + h.getVideo().getPath()));
+			uri = Uri.fromFile(new java.io.File(app.booksDirectory + "/" + app.currentSeltatec.getId() + "/" + h.getVideoFile().getPath()));
 		}
 
 		View view = createDialogView(inflater, container, savedInstanceState, R.layout.reader_video_dialog,
-				(h.getMetadata() != null && org.apache.a.b.c.d(h.getMetadata().getTitle())) ? h.getMetadata().getTitle() : "Video");
+				(h.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(h.getTooltip().getTitle())) ? h.getTooltip().getTitle() : "Video");
 
 		videoView = (VideoView) view.findViewById(R.id.video_view);
 		videoView.setZOrderOnTop(true);

@@ -171,9 +171,9 @@ public class HotspotsAdapter extends BaseAdapter
 		if (e.getUrl().startsWith("mailto") || e.getUrl().startsWith("http:") || e.getUrl().startsWith("https:"))
 		{
 			title = e.getUrl().startsWith("mailto") ? "E-Mail" : "Externer Link";
-			if (e.getMetadata() != null && org.apache.a.b.c.d(e.getMetadata().getTitle()))
+			if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getTitle()))
 			{
-				title = e.getMetadata().getTitle();
+				title = e.getTooltip().getTitle();
 			}
 
 			vh.titleView.setText(title);
@@ -184,10 +184,10 @@ public class HotspotsAdapter extends BaseAdapter
 		else
 		{
 			// file links are labelled by their extension
-			title = org.apache.a.b.c.d(e.getUrl(), ".").toUpperCase() + "-Datei";
-			if (e.getMetadata() != null && org.apache.a.b.c.d(e.getMetadata().getTitle()))
+			title = org.apache.commons.lang3.StringUtils.substringAfterLast(e.getUrl(), ".").toUpperCase() + "-Datei";
+			if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getTitle()))
 			{
-				title = e.getMetadata().getTitle();
+				title = e.getTooltip().getTitle();
 			}
 
 			vh.titleView.setText(title);
@@ -197,9 +197,9 @@ public class HotspotsAdapter extends BaseAdapter
 		}
 
 		String subtitle = "";
-		if (e.getMetadata() != null && org.apache.a.b.c.d(e.getMetadata().getSubtitle()))
+		if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getText()))
 		{
-			subtitle = e.getMetadata().getSubtitle();
+			subtitle = e.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);
@@ -211,17 +211,17 @@ public class HotspotsAdapter extends BaseAdapter
 	private void bindInternalLink(ViewHolder vh, HotspotLinkInternal i)
 	{
 		String title = "Interner Link";
-		if (i.getMetadata() != null && org.apache.a.b.c.d(i.getMetadata().getTitle()))
+		if (i.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(i.getTooltip().getTitle()))
 		{
-			title = i.getMetadata().getTitle();
+			title = i.getTooltip().getTitle();
 		}
 
 		vh.titleView.setText(title);
 
-		String subtitle = "Seite " + i.getPage();
-		if (i.getMetadata() != null && org.apache.a.b.c.d(i.getMetadata().getSubtitle()))
+		String subtitle = "Seite " + i.getLinkTarget();
+		if (i.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(i.getTooltip().getText()))
 		{
-			subtitle = i.getMetadata().getSubtitle();
+			subtitle = i.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);
@@ -232,9 +232,9 @@ public class HotspotsAdapter extends BaseAdapter
 		vh.iconView.setVisibility(View.VISIBLE);
 		vh.thumbnailView.setVisibility(View.VISIBLE);
 
-		com.b.a_2 loader = new com.b.a_2(vh.thumbnailView);
-		loader.a(vh.thumbnailView);
-		loader.a(baseDirectory + "/thumbs/" + i.getPage() + ".jpg");
+		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
+		loader.id(vh.thumbnailView);
+		loader.image(baseDirectory + "/thumbs/" + i.getLinkTarget() + ".jpg");
 	}
 
 	private void bindProductDetail(ViewHolder vh, HotspotProductDetail p)
@@ -248,9 +248,9 @@ public class HotspotsAdapter extends BaseAdapter
 		vh.iconView.setVisibility(View.VISIBLE);
 		vh.thumbnailView.setVisibility(View.VISIBLE);
 
-		com.b.a_2 loader = new com.b.a_2(vh.thumbnailView);
-		loader.a(vh.thumbnailView);
-		loader.a(p.getProduct().getEan());
+		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
+		loader.id(vh.thumbnailView);
+		loader.image(p.getProduct().getEan());
 	}
 
 	private void bindSlideshow(ViewHolder vh, HotspotSlideshow s)
@@ -258,8 +258,8 @@ public class HotspotsAdapter extends BaseAdapter
 		vh.titleView.setText("Bilder-\ngalerie");
 
 		String subtitle = "";
-		if (s.getMetadata() != null && org.apache.a.b.c.d(s.getMetadata().getSubtitle()))
-			subtitle = s.getMetadata().getSubtitle();
+		if (s.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(s.getTooltip().getText()))
+			subtitle = s.getTooltip().getText();
 
 		vh.subtitleView.setText(subtitle);
 
@@ -270,25 +270,25 @@ public class HotspotsAdapter extends BaseAdapter
 		Image i = s.getImages().get(0);
 		String iconUrl = (i.getLocation() == File.Location.ONLINE ? i.getUrl() : baseDirectory + java.io.File.separator + i.getPath());
 		vh.thumbnailView.setVisibility(View.VISIBLE);
-		com.b.a_2 loader = new com.b.a_2(vh.thumbnailView);
-		loader.a(vh.thumbnailView);
-		loader.a(iconUrl);
+		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
+		loader.id(vh.thumbnailView);
+		loader.image(iconUrl);
 	}
 
 	private void bindVideoPlayer(ViewHolder vh, HotspotVideoPlayer v)
 	{
 		String title = "Video";
-		if (v.getMetadata() != null && org.apache.a.b.c.d(v.getMetadata().getTitle()))
+		if (v.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(v.getTooltip().getTitle()))
 		{
-			title = v.getMetadata().getTitle();
+			title = v.getTooltip().getTitle();
 		}
 
 		vh.titleView.setText(title);
 
 		String subtitle = "";
-		if (v.getMetadata() != null && org.apache.a.b.c.d(v.getMetadata().getSubtitle()))
+		if (v.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(v.getTooltip().getText()))
 		{
-			subtitle = v.getMetadata().getSubtitle();
+			subtitle = v.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);

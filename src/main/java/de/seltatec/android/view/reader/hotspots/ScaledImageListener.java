@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import de.seltatec.android.core.utils.graphics.ImageUtils;
 
-class ScaledImageListener extends com.b.b.e
+class ScaledImageListener extends com.androidquery.callback.BitmapAjaxCallback
 {
 	final HotspotProductDetailDialogFragment fragment;
 	final int width;
@@ -19,7 +19,7 @@ class ScaledImageListener extends com.b.b.e
 	}
 
 	@Override
-	public void a(String imageUri, ImageView imageView, Bitmap loadedImage, com.b.b.d status)
+	public void callback(String imageUri, ImageView imageView, Bitmap loadedImage, com.androidquery.callback.AjaxStatus status)
 	{
 		imageView.setImageBitmap(ImageUtils.scaleBitmap(loadedImage, width, height));
 	}

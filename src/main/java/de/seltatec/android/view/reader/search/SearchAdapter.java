@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 
 import de.seltatec.android.model.book.SearchResult;
 import de.seltatec.android.view.R;
@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 		
 		// The thumbnail is loaded from the base path using the page number, e.g. page 12 gives
 		// "<base>/12.jpg".
-		new a_2(convertView).a(holder.thumbnailView).a(imageBasePath + "/" + searchResult.getPageNumber() + ".jpg");
+		new AQuery(convertView).id(holder.thumbnailView).image(imageBasePath + "/" + searchResult.getPageNumber() + ".jpg");
 
 		convertView.requestLayout();
 		return convertView;

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 import com.c.a.e;
 
 import de.seltatec.android.SeltatecAndroidApplication;
@@ -57,7 +57,7 @@ public class SlideshowActivity extends Activity {
 		
 		SeltatecAndroidApplication app = (SeltatecAndroidApplication)getApplication();
 		
-		storagePath = app.dataDirectory + File.separator + app.currentBook.getDirectoryName();
+		storagePath = app.booksDirectory + File.separator + app.currentSeltatec.getId();
 		
 		// The current hotspot is cast without a check, so it must be a slideshow here.
 		slideshow = (HotspotSlideshow) app.currentHotspot;
@@ -155,10 +155,10 @@ public class SlideshowActivity extends Activity {
 				path = image.getUrl();
 			}	
 			else {
-				path = storagePath + "/" + image.getName();
+				path = storagePath + "/" + image.getPath();
 			}
 			
-			new a_2(itemView).a(R.id.photoview_slideshow).b(R.id.progressbar_slideshow).a(path);
+			new AQuery(itemView).id(R.id.photoview_slideshow).progress(R.id.progressbar_slideshow).image(path);
 			
 			captionView.setText(image.getCaption());
 			captionView.setVisibility(actionBar.isShowing() ? TextView.VISIBLE : TextView.INVISIBLE);

@@ -6,14 +6,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a_2;
+import com.androidquery.AQuery;
 
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.model.book.Page;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.reader.ReaderActivity;
 
-import org.apache.a.b.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Thumbnail strip of pages, one cell per page in single mode and one per spread in double mode.
@@ -94,7 +94,7 @@ public class ThumbnailsAdapter extends BaseAdapter {
 				rightPageNumber = Integer.toString(rightPage.getNumber() + 1);
 			}
 			// The separator appears only when c.b returns true for the two number strings.
-			String separator = c.b(leftPageNumber, rightPageNumber) ? " " + "|" + " " : "";
+			String separator = StringUtils.isNoneEmpty(leftPageNumber, rightPageNumber) ? " " + "|" + " " : "";
 			holder.doublePageNumber.setText(leftPageNumber + separator + rightPageNumber);
 			holder.rightThumbnail.setVisibility(ImageView.VISIBLE);
 		}
@@ -119,7 +119,7 @@ public class ThumbnailsAdapter extends BaseAdapter {
 			holder.leftThumbnail.setVisibility(ImageView.INVISIBLE);
 		else {
 			holder.leftThumbnail.setVisibility(ImageView.VISIBLE);
-			new a_2(convertView).a(holder.leftThumbnail).a(imageBasePath + "/" + (leftPage.getNumber() + 1) + ".jpg");
+			new AQuery(convertView).id(holder.leftThumbnail).image(imageBasePath + "/" + (leftPage.getNumber() + 1) + ".jpg");
 		}
 		
 		
@@ -127,7 +127,7 @@ public class ThumbnailsAdapter extends BaseAdapter {
 			holder.rightThumbnail.setVisibility(ImageView.INVISIBLE);
 		else {
 			holder.rightThumbnail.setVisibility(ImageView.VISIBLE);
-			new a_2(convertView).a(holder.rightThumbnail).a(imageBasePath + "/" + (rightPage.getNumber() + 1) + ".jpg");
+			new AQuery(convertView).id(holder.rightThumbnail).image(imageBasePath + "/" + (rightPage.getNumber() + 1) + ".jpg");
 		}
 		
 		convertView.requestLayout();
