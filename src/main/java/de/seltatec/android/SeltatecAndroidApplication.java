@@ -3,6 +3,8 @@ package de.seltatec.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -32,8 +34,10 @@ import de.seltatec.android.productsearch.AppComponentProductSearch;
 import de.seltatec.android.store.StoreProvider;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.html.ExternalWebViewActivity;
+import de.seltatec.android.view.scanner.ScannerFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.Authenticator;
 import java.util.ArrayList;
@@ -73,6 +77,8 @@ public class SeltatecAndroidApplication extends Application {
 
 	private String appVersion;
 	private Handler handler;
+	private ScannerFragment scannerFragment;
+	private BluetoothSocket scannerSocket;
 
 	@Override
 	public void onCreate() {
@@ -296,5 +302,62 @@ public class SeltatecAndroidApplication extends Application {
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		activity.startActivity(intent);
+	}
+
+	/*
+	 * Bluetooth barcode scanner: the scanner screen registers while it is shown and gets the
+	 * scanned codes and the link's state changes.
+	 */
+
+	public void register(ScannerFragment fragment) {
+		scannerFragment = fragment;
+	}
+
+	public void unregister(ScannerFragment fragment) {
+		if (scannerFragment == fragment) {
+			scannerFragment = null;
+		}
+	}
+
+	public boolean isConnected() {
+		return scannerSocket != null;
+	}
+
+	public void connect(BluetoothDevice device) {
+		new BluetoothScannerThread(this, device).start();
+	}
+
+	public void disconnect() {
+		BluetoothSocket socket = scannerSocket;
+		scannerSocket = null;
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			Log.d("SELTATEC", "could not close bluetooth scanner link");
+		}
+		if (scannerFragment != null) {
+			scannerFragment.postUiUpdate();
+		}
+	}
+
+	void onScannerConnected(BluetoothSocket socket) {
+		scannerSocket = socket;
+		if (scannerFragment != null) {
+			scannerFragment.postUiUpdate();
+		}
+	}
+
+	void onScannerDisconnected(BluetoothSocket socket) {
+		if (scannerSocket == socket && socket != null) {
+			disconnect();
+		}
+	}
+
+	void onBarcodeScanned(String barcode) {
+		if (scannerFragment != null) {
+			handler.post(new BarcodeRunnable(scannerFragment, barcode));
+		}
 	}
 }

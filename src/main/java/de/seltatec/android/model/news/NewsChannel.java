@@ -10,6 +10,7 @@ public class NewsChannel {
 	private String name;
 	private String url;
 	private boolean enabled;
+	private boolean selected = true;
 	private NewsCategory category;
 	private ArrayList<News> items = new ArrayList<News>();
 
@@ -25,8 +26,23 @@ public class NewsChannel {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+	/**
+	 * True when the user may switch the channel off (the config's "Deselectable").
+	 */
+	public boolean isEnabled() {
+		return enabled;
+	}
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+	/**
+	 * False when the user has switched the channel off; its items are then not shown.
+	 */
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 	public NewsCategory getCategory() {
 		return category;

@@ -5,7 +5,8 @@ import android.view.View;
 import de.seltatec.android.model.book.Seltatec;
 
 /**
- * The click starts a download of the book through the provider.
+ * The click starts a download of the book through the provider, through its access and purchase
+ * checks.
  */
 class BookInfoClickListener implements View.OnClickListener {
 	final LibraryAdapter adapter;
@@ -18,6 +19,6 @@ class BookInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.libraryProvider.startDownload(book, adapter.ui);
+		adapter.libraryProvider.handleBookAction(book, false, adapter.ui);
 	}
 }

@@ -15,7 +15,7 @@ class ContactPersonItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position>0){
 			ContactPerson contactPerson = (ContactPerson) fragment.component2.getContactPersons().get(position-1);
-			fragment.app.sendEmail(fragment.getActivity(), contactPerson.getAddress(), "", "");
+			fragment.app.sendEmail(fragment.getActivity(), contactPerson.getEmail(), "", "");
 		}
 	}
 }

@@ -69,13 +69,13 @@ public class LocationFinderAdapter extends BaseAdapter {
 		TextView officeName = (TextView) retval.findViewById(R.id.list_item_name);
 		officeName.setText("Niederlassung: " + office.getStreet());
 		TextView viewDistance = (TextView) retval.findViewById(R.id.list_item_description);
-		// Built from the office coordinates but never read, since the description row shows
-		// opening hours.
+		// Built from the office coordinates but never read; the description row shows the distance
+		// text the search computed.
 		Location location = new Location("");
 		location.setLatitude(office.getLatitude());
 		location.setLongitude(office.getLongitude());
 		
-		viewDistance.setText(office.getOpeningHours());
+		viewDistance.setText(office.getDistanceText());
 		LinearLayout background = (LinearLayout) retval.findViewById(R.id.locationfinder_layout_background);
 		
 		// if this office is visible use a differently colored background

@@ -99,9 +99,8 @@ public class LocationFinderDetailAdapter extends BaseAdapter {
 			holder.roleView.setText(this.role);
 			holder.nameView.setText(contact.getName());
 			holder.phoneView.setText(contact.getPhone());
-			// The fax field shows the email and the mail field shows the address.
-			holder.faxView.setText(contact.getEmail());
-			holder.mailView.setText(contact.getAddress());
+			holder.faxView.setText(contact.getFax());
+			holder.mailView.setText(contact.getEmail());
 
 			holder.faxView.setVisibility(View.VISIBLE);
 			holder.mailView.setVisibility(View.VISIBLE);

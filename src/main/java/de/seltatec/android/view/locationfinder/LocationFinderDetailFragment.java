@@ -57,7 +57,7 @@ public class LocationFinderDetailFragment extends AppComponentFragment {
 		listview.setOnItemClickListener(new ContactPersonClickListener(this));
 		this.routeButton = (TextView) v.findViewById(R.id.locationfinder_detail_route);
 		// The listener gets the office read above, captured when the view is created.
-		this.routeButton.setOnClickListener(new RouteClickListener(this, office));
+		this.routeButton.setOnClickListener(new OfficeRouteClickListener(this, office));
 		return v;
 	}
 }

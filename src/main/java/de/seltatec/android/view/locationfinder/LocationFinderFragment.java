@@ -148,7 +148,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             com.androidquery.AQuery downloader = new com.androidquery.AQuery(this.getActivity());
             // The download loads the contacts asynchronously. The callback is then responsible for
             // loading the contacts; nothing else in this method does.
-            downloader.download("https://data.example/app-data.json", downloadFile, new JsonFileDownloadCallback(this));
+            downloader.download(this.component2.getSettings().optString("OfficesUrl"), downloadFile, new JsonFileDownloadCallback(this));
         } else {
             try {
                 this.loadContacts();
@@ -377,7 +377,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             ListView lv1 = (ListView)lv;
             this.resultAdapter = new LocationFinderAdapter(this.getActivity(), this.component2.getFoundOffices());
             lv1.setAdapter(this.resultAdapter);
-            lv1.setOnItemClickListener(new ResultItemClickListener(this));
+            lv1.setOnItemClickListener(new OfficeItemClickListener(this));
         }
 
         Button searchButton = (Button)view.findViewById(R.id.button_locationfinder_search);
@@ -581,16 +581,17 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                 this.resultLayout.setVisibility(View.INVISIBLE);
             }
         } else {
-            this.showOffice((Office)offices.get(0));
+            this.showOfficeDetail((Office)offices.get(0));
         }
 
     }
 
-    private void showOffice(Office selectedOffice) {
+    void showOfficeDetail(Office selectedOffice) {
         this.component2.setSelectedOffice(selectedOffice);
         if(this.detailLayout == null) {
             // no detail pane in this layout: show the result in a separate fragment
-            if(this.component2.getOffices().size() == 0) {
+            // a single hit opens its detail directly
+            if(this.component2.getFoundOffices().size() == 1) {
                 FragmentTransaction detailTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                 detailTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 detailTransaction.replace(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
@@ -622,11 +623,8 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.detailHeadline.setText(selectedOffice.getOrganization().getName());
             this.detailAdapter = new LocationFinderDetailAdapter(this.getActivity(), this.component2.getSelectedOffice(), this.component2.getContactPersons(), this.component2.getSelectedContactRole().getName());
             this.contactsList.setAdapter(this.detailAdapter);
-            this.contactsList.setOnItemClickListener(new ContactItemClickListener(this));
-            // This listener is replaced immediately by the next line, so only
-            // DetailRouteClickListener takes effect.
+            this.contactsList.setOnItemClickListener(new ContactPersonItemClickListener(this));
             this.detailRoute.setOnClickListener(new OfficeRouteClickListener(this, selectedOffice));
-            this.detailRoute.setOnClickListener(new DetailRouteClickListener(this, selectedOffice));
             // Assumes resultAdapter exists whenever the layout has a detail pane.
             this.resultAdapter.notifyDataSetChanged();
         }

@@ -1,7 +1,9 @@
 package de.seltatec.android.view.news;
 
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -20,12 +22,15 @@ import de.seltatec.android.core.utils.graphics.ImageUtils;
 import de.seltatec.android.core.utils.network.WebUtils;
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.model.news.News;
+import de.seltatec.android.model.news.NewsChannel;
 import de.seltatec.android.news.AppComponentNews;
 import de.seltatec.android.news.datasource.NewsDataSource;
 import de.seltatec.android.news.datasource.rss.NewsDataSourceRss;
 import de.seltatec.android.view.AppComponentFragment;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
+
+import java.util.List;
 
 import org.json.JSONException;
 
@@ -79,10 +84,32 @@ public class NewsFragment extends AppComponentFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		ImageUtils.createMenuItem(menu, "menu/icon_sync.svg", getActivity());
+
+		// One check item per channel the user may switch off; its id is the channel's position + 1.
+		if (dataSource != null) {
+			List<NewsChannel> channels = dataSource.getChannels();
+			for (int i = 0; i < channels.size(); i++) {
+				if (channels.get(i).isEnabled()) {
+					menu.add(Menu.NONE, i + 1, Menu.NONE, channels.get(i).getName())
+							.setCheckable(true).setChecked(channels.get(i).isSelected());
+				}
+			}
+		}
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// A channel item switches its channel on or off and keeps the choice.
+		if (item.isCheckable()) {
+			NewsChannel channel = dataSource.getChannels().get(item.getItemId() - 1);
+			channel.setSelected(!channel.isSelected());
+			item.setChecked(channel.isSelected());
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+					.putBoolean(channelKey(channel), channel.isSelected()).commit();
+			gridAdapter.updateItems(dataSource);
+			gridAdapter.notifyDataSetChanged();
+			return true;
+		}
 		// The item id is not checked, and the sync icon is the only item this fragment adds.
 		// Unlike onResume, this sync is forced. Offline, only the default handling runs.
 		if (WebUtils.isOnline(getActivity())) {
@@ -112,6 +139,12 @@ public class NewsFragment extends AppComponentFragment {
 		} catch (Exception e) {
 			Log.e("SELTATEC", "could not instantiate news data source: "
 					+ Log.getStackTraceString(e));
+		}
+
+		// channels the user has switched off stay off
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		for (NewsChannel channel : this.dataSource.getChannels()) {
+			channel.setSelected(preferences.getBoolean(channelKey(channel), true));
 		}
 
 		// configure and show desired teaser url
@@ -148,6 +181,10 @@ public class NewsFragment extends AppComponentFragment {
 	}
 
 	private NewsDataSource dataSource;
+
+	private static String channelKey(NewsChannel channel) {
+		return "lvb_news_channel_" + channel.getCategory().getName() + "_" + channel.getName();
+	}
 
 	NewsGridAdapter gridAdapter;
 
@@ -218,7 +255,7 @@ public class NewsFragment extends AppComponentFragment {
 	void handleSeltatecNews(News news) {
 		// getPublicationId() serves as the key into the library's livebooks.
 		Seltatec seltatec = (Seltatec) app.libraryProvider
-				.getLivebooks()
+				.getBookMap()
 				.get(news.getPublicationId());
 
 		// Check order matters: missing, deleted or expired first, then downloading, then pending,
@@ -272,7 +309,7 @@ public class NewsFragment extends AppComponentFragment {
 											R.string.lvb_library_download_button_ok),
 							new SeltatecDialogListener(this, seltatec));
 		} else {
-			app.libraryProvider.openSeltatec(seltatec, false,
+			app.libraryProvider.handleBookAction(seltatec, false,
 					(MainActivity) getActivity());
 		}
 	}

@@ -180,6 +180,10 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 		newsList.clear();
 
 		for (NewsChannel c : dataSource.getChannels()) {
+			// channels the user has switched off are left out
+			if (!c.isSelected()) {
+				continue;
+			}
 			for (News n : c.getItems()) {
 				newsList.add(n);
 			}

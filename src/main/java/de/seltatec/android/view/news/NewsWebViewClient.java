@@ -53,7 +53,7 @@ class NewsWebViewClient extends WebViewClient {
 			return true;
 		}
 		
-		else if(url.startsWith("mailto://")) {
+		else if(url.startsWith("mailto:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 			intent.putExtra(Intent.EXTRA_SUBJECT, "EXTRA_SUBJECT");
 		

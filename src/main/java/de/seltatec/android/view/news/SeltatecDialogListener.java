@@ -25,7 +25,7 @@ class SeltatecDialogListener implements DefaultDialogFragment.DialogListener {
 		// Only the positive button opens the book; cancel and other results do nothing. The false
 		// flag matches the direct open in NewsFragment.handleSeltatecNews.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			fragment.app.libraryProvider.openSeltatec(seltatec, false,
+			fragment.app.libraryProvider.handleBookAction(seltatec, false,
 					(MainActivity) fragment.getActivity());
 		}
 	}

@@ -1734,6 +1734,7 @@ public class ReaderActivity extends FragmentActivity
         {
             if (searchAdapter.getCount() == 0)
             {
+                ((SeltatecAndroidApplication) getApplication()).showToast("Keine Treffer gefunden", 0);
             }
         }
 

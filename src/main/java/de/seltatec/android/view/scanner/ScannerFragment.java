@@ -229,7 +229,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         bluetoothSyncButton.setOnClickListener(new SyncClickListener(this));
 
         bluetoothSyncIconButton = (Button) view.findViewById(R.id.button_bluetooth_device_sync_icon);
-        bluetoothSyncIconButton.setOnClickListener(new BluetoothSyncIconListener(this));
+        bluetoothSyncIconButton.setOnClickListener(new SyncClickListener(this));
         try {
             BitmapDrawable bmd = com.c.a.e.a(getActivity().getAssets(), "menu/icon_sync.svg",
                     -14540255, -1).a(getActivity(), 20);

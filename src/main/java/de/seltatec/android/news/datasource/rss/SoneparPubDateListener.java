@@ -29,8 +29,10 @@ class SoneparPubDateListener implements EndTextElementListener {
 			
 			ArrayList<String> parts = new ArrayList(Arrays.asList(body.split(" ")));
 			
-			// A leading weekday token, e.g. "Mon, 01 Jan 2024 10:00:00 +0000", gives six tokens,
-			// which are left intact and fail to parse.
+			// A leading weekday token, e.g. "Mon, 01 Jan 2024 10:00:00 +0000", is dropped first.
+			if(parts.get(0).endsWith(",")){
+				parts.remove(0);
+			}
 			if(parts.size()==5){
 				parts.remove(4);
 			}	

@@ -2,10 +2,10 @@ package de.seltatec.android.view.locationfinder;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class SearchButtonClickListener implements View.OnClickListener {
 	final LocationFinderFragment fragment;
 	
-	ReloadClickListener(LocationFinderFragment fragment) {
+	SearchButtonClickListener(LocationFinderFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override

@@ -2,15 +2,15 @@ package de.seltatec.android.view.locationfinder;
 
 import android.view.View;
 
-class ClearSecondCheckClickListener implements View.OnClickListener {
+class OfficeRadioClickListener implements View.OnClickListener {
 	final LocationFinderFragment fragment;
 	
-	ClearSecondCheckClickListener(LocationFinderFragment fragment) {
+	OfficeRadioClickListener(LocationFinderFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
-		fragment.officeRadio.setChecked(false);
+		fragment.organizationRadio.setChecked(false);
 		fragment.updateFormEnabled();
 	}
 }

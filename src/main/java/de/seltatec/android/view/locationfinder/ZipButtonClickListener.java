@@ -2,10 +2,10 @@ package de.seltatec.android.view.locationfinder;
 
 import android.view.View;
 
-class SearchClickListener implements View.OnClickListener {
+class ZipButtonClickListener implements View.OnClickListener {
 	final LocationFinderFragment fragment;
 
-	SearchClickListener(LocationFinderFragment locationFinderFragment) {
+	ZipButtonClickListener(LocationFinderFragment locationFinderFragment) {
 		this.fragment = locationFinderFragment;
 	}
 	@Override

@@ -2,15 +2,15 @@ package de.seltatec.android.view.locationfinder;
 
 import android.view.View;
 
-class ClearRememberCheckClickListener implements View.OnClickListener {
+class OrganizationRadioClickListener implements View.OnClickListener {
 	final LocationFinderFragment fragment;
 	
-	ClearRememberCheckClickListener(LocationFinderFragment fragment) {
+	OrganizationRadioClickListener(LocationFinderFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
-		fragment.organizationRadio.setChecked(false);
+		fragment.officeRadio.setChecked(false);
 		fragment.updateFormEnabled();
 	}
 }

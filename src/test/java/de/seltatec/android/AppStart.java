@@ -1,0 +1,80 @@
+package de.seltatec.android;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import de.seltatec.android.view.MainActivity;
+import de.seltatec.android.view.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric as Android starts it (this host's part only): stub server,
+ * launcher activity, main screen. Prints the title, the menu entries and the texts the active
+ * component and any dialog show, and writes a screenshot to target/app-start.png.
+ * Not a test: run it with mvn test -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+        // give the first screen and the initial message time to load from the stub server
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+
+        System.out.println("=== " + main.getString(R.string.app_name) + " ===");
+        System.out.println("Title: " + ((TextView) main.findViewById(R.id.textview_main_title)).getText());
+        System.out.println("Menu:");
+        for (String title : AppTestSupport.menuTitles(main)) {
+            System.out.println("  - " + title);
+        }
+        Fragment active = AppTestSupport.activeFragment(main);
+        System.out.println("Active component: " + (active == null ? "-" : active.getClass().getSimpleName()));
+        if (active != null) {
+            print(AppTestSupport.visibleTexts(active.getView()));
+        }
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                    System.out.println("Dialog: " + f.getClass().getSimpleName());
+                    print(AppTestSupport.visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
+                }
+            }
+        }
+
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/app-start.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void print(List<String> texts) {
+        for (String text : texts) {
+            System.out.println("  | " + text.replace('\n', ' '));
+        }
+    }
+}
