@@ -13,6 +13,7 @@ import de.seltatec.android.view.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,13 +35,13 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity main = AppTestSupport.startApp();
         // give the first screen and the initial message time to load from the stub server
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !(shownDialogs(main).size() > 0 && loaded(main))) {
             AppTestSupport.idle();
             Thread.sleep(50);
         }
+        AppTestSupport.idle();
 
-        System.out.println("=== " + main.getString(R.string.app_name) + " ===");
         System.out.println("Title: " + ((TextView) main.findViewById(R.id.textview_main_title)).getText());
         System.out.println("Menu:");
         for (String title : AppTestSupport.menuTitles(main)) {
@@ -51,14 +52,9 @@ public class AppStart {
         if (active != null) {
             print(AppTestSupport.visibleTexts(active.getView()));
         }
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
-                    System.out.println("Dialog: " + f.getClass().getSimpleName());
-                    print(AppTestSupport.visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
-                }
-            }
+        for (DialogFragment dialog : shownDialogs(main)) {
+            System.out.println("Dialog: " + dialog.getClass().getSimpleName());
+            print(AppTestSupport.visibleTexts(dialog.getDialog().getWindow().getDecorView()));
         }
 
         View root = main.getWindow().getDecorView();
@@ -70,6 +66,24 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static List<DialogFragment> shownDialogs(MainActivity main) {
+        List<DialogFragment> dialogs = new ArrayList<DialogFragment>();
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                    dialogs.add((DialogFragment) f);
+                }
+            }
+        }
+        return dialogs;
+    }
+
+    private static boolean loaded(MainActivity main) {
+        Fragment active = AppTestSupport.activeFragment(main);
+        return active != null && active.getView() != null && AppTestSupport.visibleTexts(active.getView()).size() > 0;
     }
 
     private static void print(List<String> texts) {

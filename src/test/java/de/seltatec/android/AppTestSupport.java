@@ -280,4 +280,46 @@ public final class AppTestSupport {
         waitFor(() -> list.getAdapter().getCount() > 0 || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 20000);
         return list;
     }
+
+    /**
+     * Opens a catalog as a user does: starts the app, taps the "+" of the catalog's row in the
+     * library (download; the system's part done here), then taps the row and returns the reader
+     * it opens once the package is unzipped and the first page is shown.
+     */
+    public static de.seltatec.android.view.reader.ReaderActivity openCatalog(String title) {
+        MainActivity main = startApp();
+        android.widget.AbsListView books = (android.widget.AbsListView) main.findViewById(R.id.library_listview_books);
+        try { waitFor(() -> catalogPosition(books, title) >= 0, 10000); } catch (AssertionError e) { for (int i = 0; books.getAdapter() != null && i < books.getAdapter().getCount(); i++) System.out.println("PROBE " + ((de.seltatec.android.model.book.Seltatec) books.getAdapter().getItem(i)).getTitle()); System.out.println("PROBE adapter " + books.getAdapter()); throw e; }
+        int position = catalogPosition(books, title);
+        de.seltatec.android.model.book.Seltatec book = (de.seltatec.android.model.book.Seltatec) books.getAdapter().getItem(position);
+        books.getAdapter().getView(position, null, books).findViewById(R.id.image_icon_plus).performClick();
+        idle();
+        System.out.println("PROBE state " + book.getStateInstallation() + " requests " + shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() + " free " + book.isFree() + " price " + book.getPrice());
+        try {
+            System.out.println("PROBE handled " + completeDownloads());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        waitFor(() -> book.getStateInstallation() == de.seltatec.android.model.book.Seltatec.StateInstallation.StateInstallationDownloaded
+                && new File(app().booksDirectory, book.getId() + ".zip").exists(), 10000);
+        idle();
+        position = catalogPosition(books, title);
+        books.performItemClick(books.getAdapter().getView(position, null, books), position, position);
+        idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        de.seltatec.android.view.reader.ReaderActivity reader = Robolectric.buildActivity(de.seltatec.android.view.reader.ReaderActivity.class, open).setup().get();
+        TextView pageField = (TextView) reader.findViewById(R.id.edittext_reader_goto_page);
+        waitFor(() -> pageField.getText().toString().startsWith("1/") && pageField.isEnabled(), 20000);
+        return reader;
+    }
+
+    public static int catalogPosition(android.widget.AbsListView books, String title) {
+        ListAdapter adapter = books.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (title.equals(((de.seltatec.android.model.book.Seltatec) adapter.getItem(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

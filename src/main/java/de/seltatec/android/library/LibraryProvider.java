@@ -766,9 +766,9 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 					}
 
 					if (isPurchased) {
-						// Paid books that can be subscribed to get a subscription offer; all
-						// others go to the single purchase.
-						if (application.storeProvider != null && book.getPrice() > 0 && !book.isSingleIssueOnly()) {
+						// Priced books not yet bought that can be subscribed to get a
+						// subscription offer; all others go to the single purchase.
+						if (application.storeProvider != null && book.getPrice() > 0 && !book.isPurchased() && !book.isSingleIssueOnly()) {
 							// Subscriptions
 							application.storeProvider.offerSubscription(book);
 						} else {

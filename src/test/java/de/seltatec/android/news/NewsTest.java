@@ -57,6 +57,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,8 +171,8 @@ public class NewsTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:aktion@example.invalid", mail.getDataString());
 
-        main.getSupportFragmentManager().popBackStackImmediate();
-        openMenuEntry(main, "Aktuelles");
+        main.onBackPressed();
+        idle();
         waitFor(() -> shown(main).contains("Messe Light + Building"), 20000);
         tap(main, "Messe Light + Building");
         main.findViewById(R.id.textview_news_link).performClick();
@@ -180,7 +181,8 @@ public class NewsTest {
         assertEquals("http://127.0.0.1:8089/pages/news.html?id=messe", web.getStringExtra("URL_TO_LOAD"));
 
         // the teaser page's links, as its web view hands them to the client
-        openMenuEntry(main, "Aktuelles");
+        main.onBackPressed();
+        idle();
         WebView teaser = (WebView) main.findViewById(R.id.webview_teaser);
         String page;
         try (InputStream in = new URL(shadowOf(teaser).getLastLoadedUrl()).openStream()) {
@@ -230,7 +232,8 @@ public class NewsTest {
         first.finish();
         StubServer.stop();
         try {
-            MainActivity second = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the main screen as the splash screen opens it
+            MainActivity second = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
             openMenuEntry(second, "Aktuelles");
             idle();
             assertEquals(FEEDS, shown(second).subList(0, 8));

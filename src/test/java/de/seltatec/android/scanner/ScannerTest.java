@@ -109,6 +109,7 @@ public class ScannerTest {
     private OutputStream connectBluetoothScanner() throws Exception {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(device).setName("Handscanner");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
 
         click(R.id.button_scanner_mode_bluetooth);
@@ -181,12 +182,15 @@ public class ScannerTest {
     public void modeSetsTheCodeFormats() {
         openScanner();
         assertFalse(scan("4000000000013", "EAN13"));
-        assertTrue(scan("http://127.0.0.1:8089/pages/content.html", "QRCODE"));
-        assertEquals("http://127.0.0.1:8089/pages/content.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL_TO_LOAD"));
 
         click(R.id.button_scanner_mode_ean);
         assertFalse(scan("http://127.0.0.1:8089/pages/content.html", "QRCODE"));
         assertTrue(scan("4000000000013", "EAN13"));
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 20000);
+
+        click(R.id.button_scanner_mode_qr);
+        assertTrue(scan("http://127.0.0.1:8089/pages/content.html", "QRCODE"));
+        assertEquals("http://127.0.0.1:8089/pages/content.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL_TO_LOAD"));
     }
 
     /** Without permanent mode one scan ends scanning until "Scannen" is tapped; with it the camera scans on. */
