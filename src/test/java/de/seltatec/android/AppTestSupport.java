@@ -207,7 +207,7 @@ public final class AppTestSupport {
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         int handled = 0;
         int found = 0;
-        for (long id = 1; found < manager.getRequestCount() && id < 10000; id++) {
+        for (long id = 0; found < manager.getRequestCount() && id < 10000; id++) {
             DownloadManager.Request request = manager.getRequest(id);
             if (request == null) {
                 continue;
@@ -289,14 +289,13 @@ public final class AppTestSupport {
     public static de.seltatec.android.view.reader.ReaderActivity openCatalog(String title) {
         MainActivity main = startApp();
         android.widget.AbsListView books = (android.widget.AbsListView) main.findViewById(R.id.library_listview_books);
-        try { waitFor(() -> catalogPosition(books, title) >= 0, 10000); } catch (AssertionError e) { for (int i = 0; books.getAdapter() != null && i < books.getAdapter().getCount(); i++) System.out.println("PROBE " + ((de.seltatec.android.model.book.Seltatec) books.getAdapter().getItem(i)).getTitle()); System.out.println("PROBE adapter " + books.getAdapter()); throw e; }
+        waitFor(() -> catalogPosition(books, title) >= 0, 10000);
         int position = catalogPosition(books, title);
         de.seltatec.android.model.book.Seltatec book = (de.seltatec.android.model.book.Seltatec) books.getAdapter().getItem(position);
         books.getAdapter().getView(position, null, books).findViewById(R.id.image_icon_plus).performClick();
         idle();
-        System.out.println("PROBE state " + book.getStateInstallation() + " requests " + shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() + " free " + book.isFree() + " price " + book.getPrice());
         try {
-            System.out.println("PROBE handled " + completeDownloads());
+            completeDownloads();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -3,16 +3,22 @@ package de.seltatec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import de.seltatec.android.basket.AppComponentBasket;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.common.AlertDialogFragment;
+import de.seltatec.android.view.external.ExternalContentFragment;
 import de.seltatec.android.view.imprint.ImprintDialogFragment;
 import de.seltatec.android.view.preferences.PreferencesDialogFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +66,28 @@ public class StartTest {
         assertNotNull(AppTestSupport.dialog(main, PreferencesDialogFragment.class));
 
         AppTestSupport.openMenuEntry(main, main.getString(R.string.lvb_info_imprint));
-        assertNotNull(AppTestSupport.dialog(main, ImprintDialogFragment.class));
+        ImprintDialogFragment imprint = AppTestSupport.dialog(main, ImprintDialogFragment.class);
+        WebView imprintView = (WebView) imprint.getView().findViewById(R.id.webview_imprint);
+        assertEquals(app.configuration.getImprintHtml(), shadowOf(imprintView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void externalContentShowsItsPageAndHandsMailLinksToTheSystem() throws Exception {
+        MainActivity main = AppTestSupport.startApp();
+
+        AppTestSupport.openMenuEntry(main, "Service");
+        assertTrue(AppTestSupport.activeFragment(main) instanceof ExternalContentFragment);
+        WebView webView = (WebView) AppTestSupport.activeFragment(main).getView().findViewById(R.id.webview_html);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(AppTestSupport.app().getAppComponent(6).getSettings().getString("ContentUrl"), url);
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+
+        // a link in the page stays in the web view, a mail link goes to the system
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:8089/pages/info.html");
+        assertEquals("http://127.0.0.1:8089/pages/info.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:service@example.com");
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:service@example.com", mail.getDataString());
     }
 }

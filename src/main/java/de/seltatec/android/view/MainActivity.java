@@ -297,7 +297,8 @@ public class MainActivity extends FragmentActivity implements Observer {
         buildNavigationMenu();
 
         int purchaseAmount = 0;
-        if (app.basketManager != null) {
+        // the external basket provider keeps no basket of its own
+        if (app.basketManager != null && app.basketManager.getBasket() != null) {
             purchaseAmount = app.basketManager.getBasket().getPositions().size();
         }
         boolean isLoggedIn = (app.userManager != null && app.userManager.getCurrentUser() != null);
@@ -397,7 +398,8 @@ public class MainActivity extends FragmentActivity implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (app.basketManager != null) {
+        if (app.basketManager != null && app.basketManager.getBasket() != null) {
+
             navigationAdapter.setBasketCount(app.basketManager.getBasket().getPositions().size());
         }
         if (app.userManager != null) {

@@ -33,14 +33,22 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
+
+    /** The app's tasks run one at a time on the test thread, so no screen is laid out while a task fills its model. */
+    @Before
+    public void serialTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     /** Adds the first result of a search to the basket with its "Merken" button. */
     private static void addFirstResult(MainActivity main, String term) {
@@ -165,5 +173,19 @@ public class BasketTest {
         fragment.onTransferFinished(null);
         assertEquals("Der Warenkorb konnte nicht übertragen werden.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, app().basketManager.getBasket().getPositions().size());
+    }
+
+    /** The external basket (provider and page switched in the settings): the basket entry shows the shop's page. */
+    @Test
+    public void externalBasketShowsItsPage() throws Exception {
+        de.seltatec.android.core.AppComponent component = app().basketManager.getComponent();
+        component.setSubtitle(de.seltatec.android.view.basket.BasketExternalFragment.class.getName());
+        component.getSettings().put("Url", "http://127.0.0.1:8089/pages/basket-external.html");
+        BasketProvider external = new ExternalBasketProvider();
+        external.setComponent(component);
+        app().basketManager = external;
+        MainActivity main = startApp();
+        openMenuEntry(main, "Merkzettel");
+        assertEquals("http://127.0.0.1:8089/pages/basket-external.html", shadowOf((WebView) main.findViewById(R.id.webview_html)).getLastLoadedUrl());
     }
 }

@@ -95,6 +95,16 @@ public class LibraryTest {
         AppTestSupport.activeFragment(main).onOptionsItemSelected(new RoboMenuItem().setTitle("menu/icon_sync.svg"));
     }
 
+    /** The shown alert that contains the text (the initial app message may be shown as well). */
+    public static AlertDialogFragment alert(MainActivity main, String text) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment && f.isAdded() && AppTestSupport.visibleTexts(f.getView()).contains(text)) {
+                return (AlertDialogFragment) f;
+            }
+        }
+        throw new AssertionError("no alert with " + text);
+    }
+
     static int downloadRequests() {
         return shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
     }
@@ -132,6 +142,7 @@ public class LibraryTest {
         row.put("version", "1.0");
         row.put("title", "Kundenmagazin Winter");
         row.put("category", "Prospekte");
+        row.put("cover_url", "http://127.0.0.1:8089/covers/magazin.jpg");
         row.put("valid_from", "2026-11-01 00:00:00");
         row.put("valid_to", "2030-12-31 00:00:00");
         row.put("state", 0);
@@ -179,6 +190,21 @@ public class LibraryTest {
         idle();
         assertEquals(Arrays.asList("Kundenmagazin Winter", "Partnerkatalog Industrie", "Lichtkatalog Premium", "Hauptkatalog 2026"), titles(books));
         assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("lvb_preferences_library_sorting", null));
+    }
+
+    @Test
+    public void anotherLanguageLoadsItsOwnIndex() {
+        AbsListView books = startLibrary();
+        MainActivity main = main(books);
+        AppTestSupport.openMenuEntry(main, main.getString(R.string.lvb_preferences_title));
+        android.support.v4.app.DialogFragment preferences = AppTestSupport.dialog(main, de.seltatec.android.view.preferences.PreferencesDialogFragment.class);
+        ((android.widget.Spinner) preferences.getDialog().findViewById(R.id.spinner_preferences_library_language)).setSelection(1);
+        idle();
+        alert(main, main.getString(R.string.lvb_application_language_change_alert_title)).getView().findViewById(R.id.button_alert_ok).performClick();
+
+        waitFor(() -> books.getAdapter().getCount() == 2, 20000);
+        assertEquals(Arrays.asList("Main catalogue 2026", "Premium lighting catalogue"), titles(books));
+        assertEquals("EN", app().channelConfig.optString("Language"));
     }
 
     @Test
@@ -236,9 +262,7 @@ public class LibraryTest {
 
             // a tap offers the update, which loads the new version
             tap(books, "Kundenmagazin Winter");
-            AlertDialogFragment dialog = AppTestSupport.dialog(main, AlertDialogFragment.class);
-            assertTrue(AppTestSupport.visibleTexts(dialog.getView()).contains("Neue Version"));
-            dialog.getView().findViewById(R.id.button_alert_ok).performClick();
+            alert(main, "Neue Version").getView().findViewById(R.id.button_alert_ok).performClick();
             idle();
             assertEquals(1, AppTestSupport.completeDownloads());
             waitFor(() -> book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded, 10000);
@@ -258,9 +282,7 @@ public class LibraryTest {
             }
         });
         idle();
-        AlertDialogFragment confirm = AppTestSupport.dialog(main, AlertDialogFragment.class);
-        assertTrue(AppTestSupport.visibleTexts(confirm.getView()).contains("Möchten Sie den Katalog „Kundenmagazin Winter“ löschen?"));
-        confirm.getView().findViewById(R.id.button_alert_ok).performClick();
+        alert(main, "Möchten Sie den Katalog „Kundenmagazin Winter“ löschen?").getView().findViewById(R.id.button_alert_ok).performClick();
         idle();
         assertEquals(Arrays.asList("Hauptkatalog 2026", "Lichtkatalog Premium", "Partnerkatalog Industrie"), titles(books));
         assertNull(stored("magazin"));
@@ -287,5 +309,12 @@ public class LibraryTest {
         idle();
         assertEquals(0, downloadRequests());
         assertEquals(Seltatec.StateInstallation.StateInstallationPending, book(books, "Partnerkatalog Industrie").getStateInstallation());
+
+        // with the permission it loads
+        app().userManager.logout();
+        AppTestSupport.login(main, "1", "100001", "max", "geheim");
+        row(books, "Partnerkatalog Industrie").findViewById(R.id.textview_library_buy_single).performClick();
+        idle();
+        assertEquals(1, downloadRequests());
     }
 }

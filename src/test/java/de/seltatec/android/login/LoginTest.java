@@ -2,6 +2,7 @@ package de.seltatec.android.login;
 
 import static de.seltatec.android.AppTestSupport.app;
 import static de.seltatec.android.AppTestSupport.dialog;
+import static de.seltatec.android.AppTestSupport.idle;
 import static de.seltatec.android.AppTestSupport.login;
 import static de.seltatec.android.AppTestSupport.openMenuEntry;
 import static de.seltatec.android.AppTestSupport.startApp;
@@ -10,6 +11,7 @@ import static de.seltatec.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import de.seltatec.android.model.SoneparUser;
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
+import de.seltatec.android.view.common.AlertDialogFragment;
 import de.seltatec.android.view.login.LoginDialogFragment;
 
 import java.math.BigInteger;
@@ -27,13 +30,21 @@ import java.security.MessageDigest;
 import java.util.Collections;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    /** The app's tasks run one at a time on the test thread, so no screen is laid out while a task fills its model. */
+    @Before
+    public void serialTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private static String loginEntry(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.actions);
@@ -64,6 +75,21 @@ public class LoginTest {
         assertEquals("gast", ((SoneparUser) app().userManager.getActiveUser()).getUserNumber());
     }
 
+    /** A user without the catalog's permission is offered the E-Partner registration with his numbers. */
+    @Test
+    public void lockedCatalogOffersRegistration() {
+        MainActivity main = startApp();
+        Seltatec partner = partnerCatalog();
+        login(main, "2", "100002", "erika", "pass/wort");
+        app().libraryProvider.handleBookAction(partner, false, main);
+        idle();
+        AlertDialogFragment alert = dialog(main, AlertDialogFragment.class);
+        alert.getDialog().findViewById(R.id.button_alert_ok).performClick();
+        android.content.Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals(String.valueOf(i) + i.getExtras(), "http://127.0.0.1:8089/pages/register.html?customer=100002&org=2&user=erika",
+                i.getStringExtra("URL_TO_LOAD"));
+    }
+
     /** A wrong password shows the server's error; an empty field is refused by the dialog itself. */
     @Test
     public void wrongOrEmptyCredentialsAreRefused() {
@@ -76,6 +102,9 @@ public class LoginTest {
         ((TextView) dialog.getDialog().findViewById(R.id.edit_password)).setText("");
         dialog.getDialog().findViewById(R.id.login_button_save).performClick();
         assertEquals("Bitte füllen Sie alle Felder aus!", ((TextView) dialog.getDialog().findViewById(R.id.text_error)).getText().toString());
+
+        dialog.getDialog().findViewById(R.id.login_button_contact).performClick();
+        assertEquals("http://127.0.0.1:8089/pages/contact.html", shadowOf(main).getNextStartedActivity().getStringExtra("URL_TO_LOAD"));
     }
 
     /** The default provider (switched in the settings): its dialog logs a user in with the signed URL. */

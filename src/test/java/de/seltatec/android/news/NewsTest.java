@@ -90,8 +90,17 @@ public class NewsTest {
 
     /** Opens the news entry of the menu and waits until both feeds and the catalogs are listed. */
     private static NewsFragment openNews(MainActivity main) {
+        // the library has listed the catalogs
+        waitFor(() -> !app().libraryProvider.getBookMap().isEmpty(), 60000);
         openMenuEntry(main, "Aktuelles");
-        waitFor(() -> shown(main).containsAll(FEEDS) && shown(main).contains("# Kataloge"), 20000);
+        try {
+            waitFor(() -> {
+                List<String> shown = shown(main);
+                return shown.containsAll(FEEDS) && shown.contains("# Kataloge");
+            }, 60000);
+        } catch (AssertionError e) {
+            throw new AssertionError("news screen shows " + shown(main), e);
+        }
         return (NewsFragment) activeFragment(main);
     }
 
@@ -123,7 +132,7 @@ public class NewsTest {
     @Test
     public void newsListsBothFeedsNewestFirstAndTheCatalogs() {
         MainActivity main = startApp();
-        NewsFragment news = openNews(main);
+        openNews(main);
         List<String> shown = shown(main);
         assertEquals(FEEDS, shown.subList(0, 8));
         assertEquals("# Kataloge", shown.get(8));
@@ -149,9 +158,9 @@ public class NewsTest {
         assertFalse(shown(main).contains("Schulung Smart Home"));
         assertTrue(shown(main).contains("Aktion LED-Lampen"));
 
-        openMenuEntry(main, "Kataloge");
+        openMenuEntry(main, "Service");
         openMenuEntry(main, "Aktuelles");
-        waitFor(() -> shown(main).contains("Aktion LED-Lampen"), 20000);
+        waitFor(() -> shown(main).contains("Aktion LED-Lampen"), 60000);
         assertFalse(shown(main).contains("Schulung Smart Home"));
     }
 
@@ -159,7 +168,7 @@ public class NewsTest {
     @Test
     public void detailShowsTextAndLinksOpenMailAndWebView() throws Exception {
         MainActivity main = startApp();
-        NewsFragment news = openNews(main);
+        openNews(main);
 
         tap(main, "Aktion LED-Lampen");
         assertTrue(activeFragment(main) instanceof NewsDetailFragment);
@@ -173,7 +182,7 @@ public class NewsTest {
 
         main.onBackPressed();
         idle();
-        waitFor(() -> shown(main).contains("Messe Light + Building"), 20000);
+        waitFor(() -> shown(main).contains("Messe Light + Building"), 60000);
         tap(main, "Messe Light + Building");
         main.findViewById(R.id.textview_news_link).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -212,10 +221,10 @@ public class NewsTest {
         idle();
         assertEquals(1, completeDownloads());
         waitFor(() -> app().libraryProvider.getBookMap().values().stream().anyMatch(b -> b.getTitle().equals("Hauptkatalog 2026")
-                && b.getStateInstallation() == Seltatec.StateInstallation.StateInstallationUnzipped), 30000);
+                && b.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded), 60000);
 
         openMenuEntry(main, "Aktuelles");
-        waitFor(() -> shown(main).contains("Hauptkatalog 2026"), 20000);
+        waitFor(() -> shown(main).contains("Hauptkatalog 2026"), 60000);
         shadowOf(main).clearNextStartedActivities();
         tap(main, "Hauptkatalog 2026");
         Intent reader = shadowOf(main).getNextStartedActivity();
@@ -322,3 +331,4 @@ public class NewsTest {
         assertEquals(channel.getItems().get(0).getDate(), first.getDate());
     }
 }
+

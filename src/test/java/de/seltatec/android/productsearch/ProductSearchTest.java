@@ -35,13 +35,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchTest {
+
+    /** The app's tasks run one at a time on the test thread, so no screen is laid out while a task fills its model. */
+    @Before
+    public void serialTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private static List<String> articleNumbers(ListView list) {
         List<String> numbers = new ArrayList<String>();

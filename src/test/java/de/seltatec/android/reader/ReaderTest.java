@@ -50,8 +50,6 @@ public class ReaderTest {
 
     private ReaderActivity reader;
 
-    @org.junit.Before public void probeLog() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     private String pageField() {
         return ((EditText) reader.findViewById(R.id.edittext_reader_goto_page)).getText().toString();
     }
@@ -97,15 +95,22 @@ public class ReaderTest {
         assertTrue(reader.findViewById(R.id.button_reader_hotspots).isEnabled());
     }
 
+    /** A swipe: the pager settles on the item, the frames of its scroll run to the end. */
+    private static void swipeTo(ViewPager pager, int item) {
+        pager.setCurrentItem(item, true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        AppTestSupport.idle();
+    }
+
     @Test
     public void swipingTurnsThePages() {
         reader = AppTestSupport.openCatalog("Hauptkatalog 2026");
         ViewPager pager = (ViewPager) reader.findViewById(R.id.readerpager);
-        pager.setCurrentItem(1, true);
-        AppTestSupport.idle();
+        swipeTo(pager, 1);
         assertEquals("2/4", pageField());
-        pager.setCurrentItem(0, true);
-        AppTestSupport.idle();
+        swipeTo(pager, 0);
         assertEquals("1/4", pageField());
     }
 
@@ -181,7 +186,7 @@ public class ReaderTest {
         assertEquals(1, results.getAdapter().getCount());
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("3", ((TextView) row.findViewById(R.id.textview_reader_search_page_number)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.textview_reader_search_page_title)).getText().toString().startsWith("Leitungen"));
+        assertTrue(((TextView) row.findViewById(R.id.textview_reader_search_page_title)).getText().toString().contains("Kabel und Leitungen"));
         tap(results, 0);
         assertEquals("3/4", pageField());
     }

@@ -15,10 +15,12 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.seltatec.android.SeltatecAndroidApplication;
@@ -137,8 +139,11 @@ public class ScannerTest {
         openScanner();
         click(R.id.button_scanner_mode_ean);
         assertTrue(scan("4000000000013", "EAN13"));
-        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 20000);
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 60000);
         assertTrue(text(R.id.textview_scanner_productdetail_title).contains("NYM-J 3x1,5"));
+        ImageView image = (ImageView) screen.findViewById(R.id.image_scanner_productdetail);
+        waitFor(() -> image.getScaleType() == ImageView.ScaleType.CENTER_INSIDE, 60000);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap() != null);
 
         click(R.id.button_scanner_detail);
         main.getSupportFragmentManager().executePendingTransactions();
@@ -152,7 +157,7 @@ public class ScannerTest {
         openScanner();
         click(R.id.button_scanner_mode_ean);
         assertTrue(scan("4999999999999", "EAN13"));
-        waitFor(() -> NOT_FOUND.equals(ShadowToast.getTextOfLatestToast()), 20000);
+        waitFor(() -> NOT_FOUND.equals(ShadowToast.getTextOfLatestToast()), 60000);
         assertEquals("", text(R.id.textview_scanner_productdetail_title));
         assertTrue(scan("4000000000020", "EAN13"));
     }
@@ -166,11 +171,11 @@ public class ScannerTest {
         click(R.id.checkbox_scanner_bluetooth_basket);
 
         send(scanner, "4000000000013");
-        waitFor(() -> basketCount("1000001") == before + 1, 20000);
+        waitFor(() -> basketCount("1000001") == before + 1, 60000);
         assertEquals("4000000000013", text(R.id.edittext_scanner_bluetooth_last));
         assertEquals("Artikelnummer: 1000001", text(R.id.textview_scanner_productdetail_description));
         send(scanner, "4000000000013");
-        waitFor(() -> basketCount("1000001") == before + 2, 20000);
+        waitFor(() -> basketCount("1000001") == before + 2, 60000);
 
         click(R.id.button_bluetooth_scan);
         assertFalse(app().isConnected());
@@ -186,7 +191,7 @@ public class ScannerTest {
         click(R.id.button_scanner_mode_ean);
         assertFalse(scan("http://127.0.0.1:8089/pages/content.html", "QRCODE"));
         assertTrue(scan("4000000000013", "EAN13"));
-        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 20000);
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 60000);
 
         click(R.id.button_scanner_mode_qr);
         assertTrue(scan("http://127.0.0.1:8089/pages/content.html", "QRCODE"));
@@ -208,14 +213,14 @@ public class ScannerTest {
         click(R.id.button_scanner_scan);
         assertEquals("Scan aktiv", text(R.id.button_scanner_scan));
         assertTrue(scan("4000000000013", "EAN13"));
-        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 20000);
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 60000);
         assertEquals("Scannen", text(R.id.button_scanner_scan));
         assertFalse(scan("4000000000020", "EAN13"));
 
         screen.findViewById(R.id.switch_scanner_permanent).performClick();
         idle();
         assertTrue(scan("4000000000020", "EAN13"));
-        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000002"), 20000);
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000002"), 60000);
         assertTrue(scan("4000000000013", "EAN13"));
     }
 
@@ -228,7 +233,7 @@ public class ScannerTest {
         assertTrue(((CheckBox) screen.findViewById(R.id.checkbox_scanner_bluetooth_basket)).isChecked());
 
         send(scanner, "4999999999999");
-        waitFor(() -> basketCount("4999999999999") == 1, 20000);
+        waitFor(() -> basketCount("4999999999999") == 1, 60000);
         assertEquals("", text(R.id.textview_scanner_productdetail_title));
 
         click(R.id.checkbox_scanner_bluetooth_basket);

@@ -137,6 +137,8 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// getInstance() below needs the instance created once per process
+		CookieSyncManager.createInstance(getActivity());
 
 		this.shopConfig = this.app.basketManager.getComponent().getSettings();
 

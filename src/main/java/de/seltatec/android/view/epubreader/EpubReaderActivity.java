@@ -382,6 +382,8 @@ public class EpubReaderActivity extends FragmentActivity {
 	
 
 	private void loadReader()  {
+		// the page is loaded anew on every resume, so it needs the book again
+		pageLoaded = false;
 		webView.loadUrl("file:///android_asset/epubreader/index.html");
 		resetFooterButtons();
 	}

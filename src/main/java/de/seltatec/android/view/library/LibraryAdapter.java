@@ -251,7 +251,10 @@ public class LibraryAdapter extends BaseAdapter {
 			else
 				displayBitmap = this.blankBitmap;
 		}
-		viewHolder.cover.setImageBitmap(ImageUtils.scaleBitmap(displayBitmap, coverWidth, coverHeight));
+		// The grid measures its first cell before it has a width; the cover is scaled once it has one.
+		if (coverWidth > 0) {
+			viewHolder.cover.setImageBitmap(ImageUtils.scaleBitmap(displayBitmap, coverWidth, coverHeight));
+		}
 		
 		//on demand, load the asynchronous and save it
 		if(currentBitmap == null || needsDownload != false) {

@@ -110,7 +110,7 @@ public class NewsFragment extends AppComponentFragment {
 			gridAdapter.notifyDataSetChanged();
 			return true;
 		}
-		// The item id is not checked, and the sync icon is the only item this fragment adds.
+		// Any other item is taken as the sync icon; its id is not checked.
 		// Unlike onResume, this sync is forced. Offline, only the default handling runs.
 		if (WebUtils.isOnline(getActivity())) {
 			app.showToast("Synchonisiere News mit Server", Toast.LENGTH_LONG);

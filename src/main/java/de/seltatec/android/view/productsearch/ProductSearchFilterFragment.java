@@ -121,7 +121,8 @@ import java.util.Observer;
         ProductSearchFilterSelectionFragment fragment = ProductSearchFilterSelectionFragment.newInstance(componentId);
 
         // push fragment onto stack
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         // Added to the back stack so back and closeSelection return to this list.
         transaction.addToBackStack(""); // add to backstack

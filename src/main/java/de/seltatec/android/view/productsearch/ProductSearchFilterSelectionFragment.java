@@ -87,7 +87,8 @@ import java.io.IOException;
      * Removes this fragment and pops the back stack entry pushed by showSelection.
      */
     final void closeSelection() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
+
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
         transaction.commit();

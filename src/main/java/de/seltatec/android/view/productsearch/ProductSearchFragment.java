@@ -213,8 +213,10 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 		// add the filter fragment to its container
 		ProductSearchFilterFragment f = ProductSearchFilterFragment.newInstance(this.componentId);
 		// The filter fragment replaces whatever is in the container, so repeated view creation
-		// doesn't stack copies.
-		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.productsearch_filter_container, f).commit();
+		// doesn't stack copies. It is a child of this fragment, so it leaves with this fragment's
+		// view instead of staying behind without its container.
+		getChildFragmentManager().beginTransaction().replace(R.id.productsearch_filter_container, f).commit();
+
 
 		this.filterContainer = layout.findViewById(R.id.productsearch_filter_container);
 		this.filterOverlay = layout.findViewById(R.id.productsearch_filter_overlay);

@@ -1247,7 +1247,7 @@ public class ReaderActivity extends FragmentActivity
         @Override
         protected Object doInBackground(Object[] params)
         {
-            return unzip((Void[]) params);
+            return unzip();
         }
 
         @Override
