@@ -1,6 +1,7 @@
 package de.seltatec.android;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // native graphics set their Java class references up on the thread that first uses them:
+        // do that here, before the app's background threads decode pictures
+        Bitmap warmUp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warmUp.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        warmUp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+
         MainActivity main = AppTestSupport.startApp();
         // give the first screen and the initial message time to load from the stub server
         long end = System.currentTimeMillis() + 20000;
@@ -59,13 +70,25 @@ public class AppStart {
 
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/app-start.png");
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // dialogs have windows of their own: dim the screen and draw them centred over it
+        for (DialogFragment dialog : shownDialogs(main)) {
+            View dialogView = dialog.getView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            canvas.clipRect(0, 0, dialogView.getWidth(), dialogView.getHeight());
+            canvas.drawColor(0xffffffff);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File screenshot = new File("target/app-start.png");
+        screenshot.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(screenshot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
+        System.out.println("Screenshot: " + screenshot.getAbsolutePath());
     }
 
     private static List<DialogFragment> shownDialogs(MainActivity main) {

@@ -58,7 +58,6 @@ public class DefaultLoginProvider extends LoginProvider {
 		
 		// parse
 		User user = parser.parseLogin();
-
 		if(user != null) {
 			user.setPermissions(user.getPermissions());
 			// Credentials are stored on the parsed user; a null parse result logs the user out

@@ -25,7 +25,6 @@ class EPartnerRegisterListener implements DefaultDialogFragment.DialogListener {
 
 	@Override
 	public void onResult(int which) {
-
 		if(which == Dialog.BUTTON_POSITIVE) {
 			try {
 				// Uses currentUser, not the active user, so with no login the calls on user below

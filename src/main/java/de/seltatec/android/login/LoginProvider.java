@@ -50,7 +50,6 @@ public abstract class LoginProvider extends Observable {
 		this.loginType = loginType;
 	}
 	public JSONObject getLoginSettings() {
-
 		return config;
 	}
 	public void setConfig(JSONObject config) {

@@ -9,7 +9,6 @@ import de.seltatec.android.view.productsearch.ProductSearchFilterAdapter;
 
 import org.json.JSONObject;
 
-
 public class AppComponentProductSearch extends AppComponent {
 
     private ProductSearch search = new ProductSearch();

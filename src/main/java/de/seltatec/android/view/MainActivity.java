@@ -399,7 +399,6 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (app.basketManager != null && app.basketManager.getBasket() != null) {
-
             navigationAdapter.setBasketCount(app.basketManager.getBasket().getPositions().size());
         }
         if (app.userManager != null) {

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,11 +84,13 @@ public class LoginTest {
         login(main, "2", "100002", "erika", "pass/wort");
         app().libraryProvider.handleBookAction(partner, false, main);
         idle();
-        AlertDialogFragment alert = dialog(main, AlertDialogFragment.class);
-        alert.getDialog().findViewById(R.id.button_alert_ok).performClick();
-        android.content.Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(String.valueOf(i) + i.getExtras(), "http://127.0.0.1:8089/pages/register.html?customer=100002&org=2&user=erika",
-                i.getStringExtra("URL_TO_LOAD"));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment && visibleTexts(f.getView()).toString().contains("E-PARTNER")) {
+                f.getView().findViewById(R.id.button_alert_ok).performClick();
+            }
+        }
+        assertEquals("http://127.0.0.1:8089/pages/register.html?customer=100002&org=2&user=erika",
+                shadowOf(main).getNextStartedActivity().getStringExtra("URL_TO_LOAD"));
     }
 
     /** A wrong password shows the server's error; an empty field is refused by the dialog itself. */

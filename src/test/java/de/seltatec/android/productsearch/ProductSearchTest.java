@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -105,7 +106,7 @@ public class ProductSearchTest {
         waitFor(() -> list.getAdapter().getCount() == 4, 20000);
     }
 
-    /** Detail of a result: looked up with its stock state, added to the basket, shared as a PDF with title and number. */
+    /** Detail of a result: looked up with its stock state, added to the basket, shared as a PDF with title and number and as a mail. */
     @Test
     public void detailShowsStockAddsToBasketAndSharesPdf() throws Exception {
         MainActivity main = startApp();
@@ -136,6 +137,29 @@ public class ProductSearchTest {
         PdfReader pdf = new PdfReader(view.getData().getPath());
         String text = new PdfTextExtractor(pdf).getTextFromPage(1);
         assertTrue(text, text.contains("1000008") && text.contains("LED-Panel 620x620 mm"));
+
+        ((MenuBuilder) share.getSubMenu()).performItemAction(share.getSubMenu().getItem(2), 0);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Produktempfehlung: LED-Panel 620x620 mm, 36 W, 4000 K, blendfrei", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("customerId=4711&sourceType=APP&sourceId=app&productId=1000008"));
+    }
+
+    /** Prices follow the login's permissions and the price preference: brutto only, so a netto request shows none. */
+    @Test
+    public void detailPriceFollowsPermissionAndPreference() {
+        MainActivity main = startApp();
+        login(main, "2", "100002", "erika", "pass/wort");
+        ListView list = searchProducts(main, "LED-Panel");
+        click(list, 0);
+        TextView price = (TextView) main.findViewById(R.id.textview_product_price);
+        waitFor(() -> ((TextView) main.findViewById(R.id.textview_product_stock_description)).getText().length() > 0, 20000);
+        assertEquals(View.INVISIBLE, price.getVisibility());
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("lvb_preferences_price", "1").commit();
+        idle();
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals("Ihr Brutto-Preis:", ((TextView) main.findViewById(R.id.textview_product_price_label)).getText().toString());
+        assertEquals("70,21", price.getText().toString().substring(0, 5));
     }
 
     private static final String RESULT = "<de.idon.seltatec.custom.sonepar.model.SoneparProductSearchResult><results>"

@@ -138,9 +138,10 @@ public class ScannerTest {
     public void eanScanShowsTheProduct() {
         openScanner();
         click(R.id.button_scanner_mode_ean);
-        assertTrue(scan("4000000000013", "EAN13"));
-        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000001"), 60000);
-        assertTrue(text(R.id.textview_scanner_productdetail_title).contains("NYM-J 3x1,5"));
+        // (an article no other test scans: the image loader keeps its running requests across tests)
+        assertTrue(scan("4000000000037", "EAN13"));
+        waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000003"), 60000);
+        assertTrue(text(R.id.textview_scanner_productdetail_title).contains("NYM-J 5x1,5"));
         ImageView image = (ImageView) screen.findViewById(R.id.image_scanner_productdetail);
         waitFor(() -> image.getScaleType() == ImageView.ScaleType.CENTER_INSIDE, 60000);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap() != null);
@@ -148,7 +149,7 @@ public class ScannerTest {
         click(R.id.button_scanner_detail);
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activeFragment(main) instanceof ProductDetailFragment);
-        assertEquals("1000001", ((AppComponentScanner) app().getAppComponent(4)).getProduct().getArticleNumber());
+        assertEquals("1000003", ((AppComponentScanner) app().getAppComponent(4)).getProduct().getArticleNumber());
     }
 
     /** Job: an unknown code says that nothing was found and the camera scans on. */

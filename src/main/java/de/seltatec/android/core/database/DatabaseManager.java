@@ -44,7 +44,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     private static final String BASKET_ORDER_UNIT_COLUMN = "ALTER TABLE 'basket' ADD COLUMN 'minorderquantity' INTEGER NOT NULL DEFAULT 1";
 
-
     private Context context;
     private SQLiteDatabase database;
 
@@ -355,7 +354,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
             product.setStock(cursor.getInt(cursor.getColumnIndex("stockcount")));
             product.setDeliveryTime(cursor.getString(cursor.getColumnIndex("stockdescription")));
             product.setMinOrderQuantity(cursor.getInt(cursor.getColumnIndex("minorderquantity")));
-
 
             position.setProduct(product);
             

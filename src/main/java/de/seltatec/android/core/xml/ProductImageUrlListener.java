@@ -25,6 +25,5 @@ class ProductImageUrlListener implements EndTextElementListener {
             product.setEan("");
         else
             product.setEan(ProductSearchParser.shopUrl + imageUrl);
-
     }
 }

@@ -23,7 +23,6 @@ public class ProductSearchParser
 
 	private boolean standalone;
 
-
 	final ProductSearch productSearch;
 	private final InputStream inputStream;
 

@@ -23,7 +23,6 @@ class ProductSoneparArticleNumberListener implements EndTextElementListener {
     public void end(String artNo) {
         product.setArticleNumber(artNo);
         product.setThumbnail(ProductSearchParser.shopUrl + "/shop/shop.jsp?katalog=10080&action=actionKatalogSearch&param1=artnr&value1=" + product.getArticleNumber());
-
         product.setNote("EUR");
     }
 }

@@ -78,7 +78,6 @@ public class BasketAdapter extends BaseAdapter {
 			String url = product.getEan();
 			if(!url.startsWith("http")) {
 				url = fragment.component.getSettings().optString("ImageServerUrl") + url + "&250&300";
-
 			}
 			final String finalUrl = url;
 			

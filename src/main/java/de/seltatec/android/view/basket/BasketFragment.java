@@ -79,7 +79,6 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		Activity activity;
 		final BasketFragment fragment = BasketFragment.this;
 
-
 		public JavascriptBridge(Activity activity) {
 			this.activity = activity;
 		}

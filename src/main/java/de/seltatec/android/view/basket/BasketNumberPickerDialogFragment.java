@@ -85,7 +85,6 @@ public class BasketNumberPickerDialogFragment extends DefaultDialogFragment {
 
         try {
             // The stored quantity counts order units, so it is the picker index.
-
             numberPicker.setValue(basketPosition.getQuantity());
         } catch (NumberFormatException nfe) {
             numberPicker.setValue(1);

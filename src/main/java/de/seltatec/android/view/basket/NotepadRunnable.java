@@ -14,7 +14,6 @@ class NotepadRunnable implements Runnable {
     @Override
     public void run() {
         owner.fragment.pageDialog.dismiss();
-
         owner.fragment.resetCookies();
         owner.fragment.selectTab(BasketFragment.BasketTab.LVBSoneparBasketContentNotepad, false);
     }

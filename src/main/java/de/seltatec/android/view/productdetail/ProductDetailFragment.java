@@ -225,7 +225,6 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.stockView.setText("");
 			// one lookup per product: a looked-up product whose stock is still unknown is shown as it is
 			if (this.product.getStockState() == ProductStockState.ProductStockStateUnknown && this.productTask == null)
-
 			{
 				this.priceLabelView.setText("Ihr Preis:");
 				this.priceView.setText("wird ermittelt...");

@@ -122,7 +122,6 @@ import java.util.Observer;
 
         // push fragment onto stack
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         // Added to the back stack so back and closeSelection return to this list.
         transaction.addToBackStack(""); // add to backstack

@@ -88,7 +88,6 @@ import java.io.IOException;
      */
     final void closeSelection() {
         FragmentManager fragmentManager = getFragmentManager();
-
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);
         transaction.commit();

@@ -217,7 +217,6 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 		// view instead of staying behind without its container.
 		getChildFragmentManager().beginTransaction().replace(R.id.productsearch_filter_container, f).commit();
 
-
 		this.filterContainer = layout.findViewById(R.id.productsearch_filter_container);
 		this.filterOverlay = layout.findViewById(R.id.productsearch_filter_overlay);
 
