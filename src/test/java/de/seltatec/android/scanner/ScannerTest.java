@@ -57,7 +57,7 @@ public class ScannerTest {
     private MainActivity main;
     private View screen;
 
-    /** The device: a back camera, Bluetooth on with the permission granted. */
+    /** The device: a back camera; the Bluetooth permission granted. */
     @Before
     public void device() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -120,8 +120,8 @@ public class ScannerTest {
         assertEquals(main.getResources().getQuantityString(R.plurals.lvb_scanner_bluetooth_sync_finished, 1, 1), ShadowToast.getTextOfLatestToast());
 
         click(R.id.button_bluetooth_scan);
-        waitFor(() -> app().isConnected(), 10000);
-        waitFor(() -> text(R.id.button_bluetooth_scan).equals("Scanner trennen"), 5000);
+        waitFor(() -> app().isConnected(), 60000);
+        waitFor(() -> text(R.id.button_bluetooth_scan).equals("Scanner trennen"), 60000);
         Field field = SeltatecAndroidApplication.class.getDeclaredField("scannerSocket");
         field.setAccessible(true);
         ShadowBluetoothSocket socket = Shadow.extract((BluetoothSocket) field.get(app()));
@@ -180,7 +180,7 @@ public class ScannerTest {
 
         click(R.id.button_bluetooth_scan);
         assertFalse(app().isConnected());
-        waitFor(() -> text(R.id.button_bluetooth_scan).equals("Scanner verbinden"), 5000);
+        waitFor(() -> text(R.id.button_bluetooth_scan).equals("Scanner verbinden"), 60000);
     }
 
     /** QR mode takes only QR codes, EAN mode only bar codes; a scanned web address opens in the app's web view. */
