@@ -58,6 +58,10 @@ public final class AppTestSupport {
      */
     public static MainActivity startApp() {
         StubServer.start();
+        // the image loader keeps its running requests and memory cache in static fields; requests
+        // of an earlier test never finish, and later ones for the same image would wait for them
+        com.androidquery.callback.BitmapAjaxCallback.clearCache();
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(com.androidquery.callback.BitmapAjaxCallback.class, "clearTasks");
         Context context = app();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher;

@@ -445,14 +445,6 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	}
 
 	/**
-	 * Wird aufgerufen wenn der Download einer Publikation abgeschlossen ist
-	 */
-	public void onDownloadCompleted(String seltatecId) {
-		// The state Downloaded is already set and stored by the receiver and the completion task.
-		notifyBookStateChanged(seltatecId);
-	}
-
-	/**
 	 * Lädt die gespeicherten Livebooks im Hintergrund
 	 */
 	public void loadStoredBooks() {
@@ -770,7 +762,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 						// subscription offer; all others go to the single purchase.
 						if (application.storeProvider != null && book.getPrice() > 0 && !book.isPurchased() && !book.isSingleIssueOnly()) {
 							// Subscriptions
-							application.storeProvider.offerSubscription(book);
+							application.storeProvider.purchase(book);
 						} else {
 							// Singles
 							this.purchaseBook(book, activity);

@@ -37,12 +37,6 @@ public class DefaultStoreProvider extends StoreProvider {
     }
 
     @Override
-    public void offerSubscription(Seltatec book) {
-        // subscriptions are sold through the same purchase flow as single issues
-        purchase(book);
-    }
-
-    @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return (billingHelper == null) ? false : billingHelper.handleActivityResult(requestCode, resultCode, data);
     }

@@ -26,8 +26,6 @@ public abstract class StoreProvider {
 
     public abstract void purchase(Seltatec book);
 
-    public abstract void offerSubscription(Seltatec book);
-
     public abstract boolean isBillingAvailable();
 
     public abstract boolean handleActivityResult(int requestCode, int resultCode, Intent data);

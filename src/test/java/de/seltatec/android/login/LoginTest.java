@@ -72,6 +72,11 @@ public class LoginTest {
         openMenuEntry(main, "Anmeldung");
         assertNull(app().userManager.getCurrentUser());
         assertEquals("Anmeldung", loginEntry(main));
+        // the partner catalog asks for a login again
+        assertNull(dialog(main, LoginDialogFragment.class));
+        app().libraryProvider.handleBookAction(partner, false, main);
+        idle();
+        assertNotNull(dialog(main, LoginDialogFragment.class));
         // logged out, requests go out as the default user of the settings
         assertEquals("gast", ((SoneparUser) app().userManager.getActiveUser()).getUserNumber());
     }

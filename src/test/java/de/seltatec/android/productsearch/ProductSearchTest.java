@@ -70,7 +70,7 @@ public class ProductSearchTest {
     public void searchPagesAndSaysWhenNothingMatches() {
         MainActivity main = startApp();
         ListView list = searchProducts(main, "100");
-        assertTrue(list.getAdapter().getCount() >= 10);
+        assertEquals(10, list.getAdapter().getCount());
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> list.getAdapter().getCount() == 13, 20000);
         assertEquals(13, new TreeSet<String>(articleNumbers(list)).size());

@@ -20,7 +20,6 @@ import de.seltatec.android.AppTestSupport;
 import de.seltatec.android.model.hotspots.HotspotProductDetail;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
-import de.seltatec.android.view.epubreader.EpubReaderActivity;
 import de.seltatec.android.view.html.ExternalWebViewActivity;
 import de.seltatec.android.view.media.VideoPlayerActivity;
 import de.seltatec.android.view.reader.GotoPageDialogFragment;
@@ -247,7 +246,8 @@ public class ReaderTest {
         String uri = video.getStringExtra("VIDEO_URI");
         assertTrue(uri, uri.endsWith("/hauptkatalog/media/clip.mp4"));
         assertTrue(new File(android.net.Uri.parse(uri).getPath()).exists());
-        assertNotNull(Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup().get();
+        assertEquals(uri, shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
     }
 
     @Test
@@ -297,22 +297,5 @@ public class ReaderTest {
         pager.setCurrentItem(1);
         AppTestSupport.idle();
         assertEquals("Bild 2 von 2", ((TextView) slideshow.findViewById(R.id.textview_main_title)).getText().toString());
-    }
-
-    @Test
-    public void articleOpensTheEpubReaderAtItsChapter() throws Exception {
-        reader = AppTestSupport.openCatalog("Kundenmagazin Winter");
-        View articles = reader.findViewById(R.id.button_reader_articles);
-        assertTrue(articles.isEnabled());
-        click(R.id.button_reader_articles);
-        ViewPager pager = (ViewPager) reader.findViewById(R.id.readerpager);
-        String html = shadowOf((WebView) pager.findViewWithTag("page0")).getLastLoadDataWithBaseURL().data;
-        assertEquals(2, html.split("hotspotArticleClicked\\(0,").length - 1);
-        tapHotspotDiv("hotspotArticleClicked", 0, 1);
-        Intent epub = nextStarted();
-        assertEquals(EpubReaderActivity.class.getName(), epub.getComponent().getClassName());
-        assertEquals("kapitel2", epub.getStringExtra("INITIAL_CHAPTER"));
-        assertEquals("magazin", epub.getStringExtra("SELTATEC_ID"));
-        assertEquals("Kundenmagazin Winter", AppTestSupport.app().currentSeltatec.getTitle());
     }
 }

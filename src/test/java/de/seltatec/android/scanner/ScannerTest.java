@@ -138,7 +138,6 @@ public class ScannerTest {
     public void eanScanShowsTheProduct() {
         openScanner();
         click(R.id.button_scanner_mode_ean);
-        // (an article no other test scans: the image loader keeps its running requests across tests)
         assertTrue(scan("4000000000037", "EAN13"));
         waitFor(() -> text(R.id.textview_scanner_productdetail_description).equals("Artikelnummer: 1000003"), 60000);
         assertTrue(text(R.id.textview_scanner_productdetail_title).contains("NYM-J 5x1,5"));

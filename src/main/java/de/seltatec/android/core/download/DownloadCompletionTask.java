@@ -67,7 +67,7 @@ public class DownloadCompletionTask extends AsyncTask<Void, Void, Void> {
         DownloadManager dm = (DownloadManager)app.getSystemService(Context.DOWNLOAD_SERVICE);
         dm.remove(downloadId);
 
-        app.libraryProvider.onDownloadCompleted(bookId);
+        app.libraryProvider.notifyBookStateChanged(bookId);
 
         if(book != null){
             app.showToast(String.format(app.getResources().getString(R.string.lvb_library_download_finished), book.getTitle()), Toast.LENGTH_LONG);

@@ -83,10 +83,6 @@ public class ActionsContentView extends ViewGroup {
 		this.listener = listener;
 	}
 
-	public ViewGroup getActionsContainer() {
-		return actionsContainer;
-	}
-
 	public ViewGroup getContentContainer() {
 		return contentContainer;
 	}

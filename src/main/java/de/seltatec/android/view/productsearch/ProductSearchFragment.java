@@ -306,8 +306,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 			productSearch.setPage(1);
 			adapter.notifyDataSetChanged();
 
-			new ProductSearchTask(
-getActivity(), searchUrl, (SoneparUser) app.userManager
+			new ProductSearchTask(getActivity(), searchUrl, (SoneparUser) app.userManager
 					.getActiveUser(), productSearch, productSearch.getQuery()).execute();
 		} else {
 			// maybe observable got an update and adapter has
