@@ -30,13 +30,20 @@ public class e {
     private static final float FALLBACK_SIZE = 32f;
 
     private final SVG svg;
+    private final float width;
+    private final float height;
 
-    private e(SVG svg) {
+    private e(SVG svg) throws SVGParseException {
         this.svg = svg;
         // without a viewBox AndroidSVG draws unscaled; give it one so that sized renders fit
         if (svg.getDocumentViewBox() == null && svg.getDocumentWidth() > 0 && svg.getDocumentHeight() > 0) {
             svg.setDocumentViewBox(0, 0, svg.getDocumentWidth(), svg.getDocumentHeight());
         }
+        // keep the document's own size; a render then fills the whole size it is given
+        this.width = svg.getDocumentWidth();
+        this.height = svg.getDocumentHeight();
+        svg.setDocumentWidth("100%");
+        svg.setDocumentHeight("100%");
     }
 
     /** Loads the SVG asset with its own colours. */
@@ -54,8 +61,8 @@ public class e {
     /** Renders at the document's own size, one user unit per dp. */
     public BitmapDrawable a(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        float width = svg.getDocumentWidth();
-        float height = svg.getDocumentHeight();
+        float width = this.width;
+        float height = this.height;
         RectF viewBox = svg.getDocumentViewBox();
         if (width <= 0 || height <= 0) {
             width = viewBox != null ? viewBox.width() : FALLBACK_SIZE;
