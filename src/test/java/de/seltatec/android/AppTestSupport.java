@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.seltatec.android.view.MainActivity;
+import de.seltatec.android.view.common.AlertDialogFragment;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.navigationmenu.NavigationMenuItem;
 import de.seltatec.stubserver.StubServer;
@@ -171,6 +172,18 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * The shown alert dialog that holds the text.
+     */
+    public static AlertDialogFragment alert(MainActivity activity, String text) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment && f.isAdded() && visibleTexts(f.getView()).contains(text)) {
+                return (AlertDialogFragment) f;
+            }
+        }
+        throw new AssertionError("no alert with " + text);
     }
 
     /**

@@ -1,5 +1,6 @@
 package de.seltatec.android.library;
 
+import static de.seltatec.android.AppTestSupport.alert;
 import static de.seltatec.android.AppTestSupport.app;
 import static de.seltatec.android.AppTestSupport.idle;
 import static de.seltatec.android.AppTestSupport.waitFor;
@@ -27,7 +28,6 @@ import de.seltatec.android.model.book.Category;
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
-import de.seltatec.android.view.common.AlertDialogFragment;
 import de.seltatec.android.view.library.LibraryDetailFragment;
 import de.seltatec.android.view.login.LoginDialogFragment;
 import de.seltatec.stubserver.StubServer;
@@ -96,15 +96,6 @@ public class LibraryTest {
     }
 
     /** The shown alert that contains the text (the initial app message may be shown as well). */
-    public static AlertDialogFragment alert(MainActivity main, String text) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogFragment && f.isAdded() && AppTestSupport.visibleTexts(f.getView()).contains(text)) {
-                return (AlertDialogFragment) f;
-            }
-        }
-        throw new AssertionError("no alert with " + text);
-    }
-
     static int downloadRequests() {
         return shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
     }

@@ -1,6 +1,7 @@
 package de.seltatec.android.news;
 
 import static de.seltatec.android.AppTestSupport.activeFragment;
+import static de.seltatec.android.AppTestSupport.alert;
 import static de.seltatec.android.AppTestSupport.app;
 import static de.seltatec.android.AppTestSupport.completeDownloads;
 import static de.seltatec.android.AppTestSupport.idle;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
@@ -34,7 +34,6 @@ import de.seltatec.android.news.datasource.rss.SoneparNewsChannelDataSourceRss;
 import de.seltatec.android.news.datasource.rss.SoneparNewsParserRss;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
-import de.seltatec.android.view.common.AlertDialogFragment;
 import de.seltatec.android.view.html.ExternalWebViewActivity;
 import de.seltatec.android.view.news.NewsDetailFragment;
 import de.seltatec.android.view.news.NewsFragment;
@@ -117,15 +116,6 @@ public class NewsTest {
             }
         }
         throw new AssertionError("no tile " + title + " in " + shown(main));
-    }
-
-    private static AlertDialogFragment alert(MainActivity main, String title) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlertDialogFragment && f.isAdded() && visibleTexts(f.getView()).contains(title)) {
-                return (AlertDialogFragment) f;
-            }
-        }
-        throw new AssertionError("no dialog " + title);
     }
 
     /** The screen lists the teaser and, per channel, the items of both feeds newest first and the catalogs. */
