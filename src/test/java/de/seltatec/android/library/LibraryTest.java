@@ -277,6 +277,8 @@ public class LibraryTest {
         idle();
         assertEquals(Arrays.asList("Hauptkatalog 2026", "Lichtkatalog Premium", "Partnerkatalog Industrie"), titles(books));
         assertNull(stored("magazin"));
+        assertFalse(new java.io.File(app().booksDirectory, "magazin").exists());
+        assertFalse(new java.io.File(app().booksDirectory, "magazin.zip").exists());
     }
 
     @Test

@@ -294,8 +294,21 @@ public class ReaderTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertNotNull(pager.findViewWithTag("caption0"));
         assertEquals("Lager", ((TextView) pager.findViewWithTag("caption0")).getText().toString());
+        assertShowsPicture(pager);
         pager.setCurrentItem(1);
         AppTestSupport.idle();
         assertEquals("Bild 2 von 2", ((TextView) slideshow.findViewById(R.id.textview_main_title)).getText().toString());
+
+        // slides of a page data file with only a url load their picture from the server
+        gotoPage("2");
+        tapHotspotDiv("hotspotClicked", 1, 5);
+        SlideshowActivity online = Robolectric.buildActivity(SlideshowActivity.class, nextStarted()).setup().get();
+        assertShowsPicture((ViewPager) online.findViewById(R.id.view_pager));
+    }
+
+    private static void assertShowsPicture(ViewPager pager) {
+        android.widget.ImageView photo = (android.widget.ImageView) ((View) pager.findViewWithTag("caption0").getParent())
+                .findViewById(R.id.photoview_slideshow);
+        AppTestSupport.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 20000);
     }
 }

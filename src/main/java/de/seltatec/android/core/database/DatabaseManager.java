@@ -838,9 +838,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         
         String bookPath = ((SeltatecAndroidApplication)context).booksDirectory + File.separator + bookId;
         File bookPathFile = new File(bookPath);
-        // Only the directory named by the id is removed. A ".zip" file with the same name is not
-        // touched here.
+        // The directory named by the id is removed, and the ".zip" of a book never opened.
         FileUtils.deleteRecursively(bookPathFile);
+        new File(bookPath + ".zip").delete();
     }
 
 

@@ -31,10 +31,10 @@ class SlideshowImageListener implements StartElementListener {
 			bookParser.currentImage.setUrl(attributes.getValue("url"));
 			bookParser.currentImage.setPath(attributes.getValue("src"));
 
-			// The location is decided from the "url" attribute through StringUtils.isNotEmpty: true
+			// The location is decided from the "src" path through StringUtils.isNotEmpty: a local path
 			// gives OFFLINE, otherwise ONLINE.
 			bookParser.currentImage
-					.setLocation(org.apache.commons.lang3.StringUtils.isNotEmpty(bookParser.currentImage.getUrl()) ? File.Location.OFFLINE
+					.setLocation(org.apache.commons.lang3.StringUtils.isNotEmpty(bookParser.currentImage.getPath()) ? File.Location.OFFLINE
 							: File.Location.ONLINE);
 
 
