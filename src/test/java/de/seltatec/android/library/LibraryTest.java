@@ -208,7 +208,7 @@ public class LibraryTest {
         View page = AppTestSupport.activeFragment(main).getView();
         assertEquals("Hauptkatalog 2026", ((TextView) page.findViewById(R.id.textview_library_detail_title)).getText().toString());
         String date = ((TextView) page.findViewById(R.id.textview_library_detail_publication_date)).getText().toString();
-        assertTrue(date, date.startsWith("Erschienen am 01. ") && date.endsWith(" 2026"));
+        assertEquals("Erschienen am 01. Januar 2026", date);
         assertEquals("\u2022 Über 12 Artikel aus Kabel, Licht und Installation\n\u2022 Mit Produkt-Popups und Videos\n",
                 ((TextView) page.findViewById(R.id.textview_library_detail_description)).getText().toString());
         assertEquals("Laden", ((TextView) page.findViewById(R.id.button_library_buy_single)).getText().toString());

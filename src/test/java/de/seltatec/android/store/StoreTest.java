@@ -22,7 +22,6 @@ import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +81,7 @@ public class StoreTest {
         LibraryTest.tap(books, "Lichtkatalog Premium");
         View page = AppTestSupport.activeFragment(main).getView();
         String price = ((TextView) page.findViewById(R.id.textview_library_info_single)).getText().toString();
-        assertTrue(price, price.endsWith(" | " + NumberFormat.getCurrencyInstance().format(4.99)));
+        assertTrue(price, price.endsWith(" | 4,99\u00a0€"));
         TextView buy = (TextView) page.findViewById(R.id.button_library_buy_single);
         assertEquals("Kaufen", buy.getText().toString());
 
