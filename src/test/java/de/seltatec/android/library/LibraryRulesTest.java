@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.widget.AbsListView;
 
 import de.seltatec.android.AppTestSupport;
 import de.seltatec.android.core.database.DatabaseManager;
+import de.seltatec.android.core.utils.graphics.ImageUtils;
 import de.seltatec.android.model.book.Seltatec;
 import de.seltatec.android.view.R;
 
@@ -32,6 +34,14 @@ public class LibraryRulesTest {
         assertFalse(db.isVersionNewer("1.2.7", "1.2"));
         assertTrue(db.isVersionNewerOrEqual("1.0", "1.0"));
         assertFalse(db.isVersionNewerOrEqual("1.0", "1.1"));
+    }
+
+    @Test
+    public void coversAreScaledIntoTheirBoxKeepingTheirShape() {
+        // a portrait cover fits a square box by its height
+        Bitmap scaled = ImageUtils.scaleBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 100, 100);
+        assertEquals(50, scaled.getWidth());
+        assertEquals(100, scaled.getHeight());
     }
 
     @Test

@@ -181,6 +181,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             values.put("insert_date", cursor.getString(cursor.getColumnIndex("insert_date")));
             sqlDatabase.insert(tableName, null, values);
         }
+        cursor.close();
         
         // The temporary table is dropped only after every row has been copied into the new table.
         String query2 = "DROP TABLE IF EXISTS " + tempTableName;
@@ -256,6 +257,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             newsItem.setType(NewsType.NewsTypeRss);
             newsChannel.getItems().add(newsItem);
         }
+        cursor.close();
     }
     
 
@@ -359,6 +361,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             
             basketPositions.add(position);
         }
+        cursor.close();
         
         return basketPositions;
     }
@@ -480,6 +483,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 books.put(book.getId(), book);
             }
         }
+        cursor.close();
     }
 
 
@@ -540,6 +544,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 bookId = cursor.getString(0);
             }
+            cursor.close();
         }
         return bookId;
     }
@@ -625,6 +630,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                         }
                     }
                 }
+                cursor.close();
             }
 
             // Only ids with no row at all are inserted. Soft-deleted rows still count as existing
@@ -855,6 +861,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 books.add(cursor.getString(0));
             }
+            cursor.close();
         }
 
         String sql = "delete from book";

@@ -63,7 +63,12 @@ public class ProductPdfRenderer {
 	}
 
 	public void writePdf(File target) throws DocumentException, IOException {
-		writePdf(new FileOutputStream(target));
+		FileOutputStream out = new FileOutputStream(target);
+		try {
+			writePdf(out);
+		} finally {
+			out.close();
+		}
 	}
 
 	private void addDocumentTitle(String title, Document document) {

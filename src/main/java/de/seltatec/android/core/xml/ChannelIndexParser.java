@@ -6,6 +6,10 @@ import android.util.Xml;
 
 import de.seltatec.android.model.book.Seltatec;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,11 +22,10 @@ import java.util.List;
  */
 public class ChannelIndexParser {
 
-	private final InputStream input;
+	private final ByteArrayInputStream input;
 
 	/**
-	 * Parsed catalogs collect in this shared list, so a failed primary pass may leave entries
-	 * behind when the fallback runs.
+	 * Parsed catalogs collect in this shared list; it is emptied before the fallback runs.
 	 */
 	final List<Seltatec> catalogs = new ArrayList<Seltatec>();
 	final Seltatec currentCatalog = new Seltatec();
@@ -31,18 +34,22 @@ public class ChannelIndexParser {
 	 */
 	final static DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
-	public ChannelIndexParser(InputStream input) {
-		this.input = input;
+	public ChannelIndexParser(InputStream input) throws IOException {
+		// the document is kept so that the fallback can read it again from its start
+		this.input = new ByteArrayInputStream(IOUtils.toByteArray(input));
 	}
 
 	/**
-	 * If the primary layout fails, the fallback layout is tried. It reads from the same stream,
-	 * which the first attempt may already have partly consumed.
+	 * If the primary layout fails, the fallback layout is tried on the whole document again,
+	 * with no catalog left from the first attempt.
 	 */
 	public List<Seltatec> parseCatalogs() {
 		try {
 			return parseCatalogsPrimary();
 		} catch (Exception e) {
+			input.reset();
+			catalogs.clear();
+			currentCatalog.resetDefaults();
 			return parseCatalogsFallback();
 		}
 	}

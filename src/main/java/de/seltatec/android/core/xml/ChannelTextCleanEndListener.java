@@ -20,10 +20,10 @@ class ChannelTextCleanEndListener implements EndTextElementListener
 	public void end(String value)
 	{
 		value = StringUtils.strip(value);
-		// Tabs become spaces, double spaces are removed and spaces after line breaks dropped, so
+		// Tabs become spaces, runs of spaces become one and spaces after line breaks dropped, so
 		// "a\n  b" becomes "a\nb".
 		value = (value.replaceAll("\t", " "))
-				.replaceAll("  ", "").replaceAll("\n ", "\n");
+				.replaceAll(" {2,}", " ").replaceAll("\n ", "\n");
 		parser.currentCatalog.setDescription(value);
 	}
 }

@@ -3,10 +3,7 @@ package de.seltatec.android.model.hotspots;
 import java.io.Serializable;
 
 public class HotspotLinkInternal extends Hotspot implements Serializable, Cloneable {
-	/**
-	 * Transient, so Java serialization drops it and a deserialized instance has a null target.
-	 */
-	private transient Integer linkTarget;
+	private Integer linkTarget;
 
 	@Override
 	public Object clone() {

@@ -129,11 +129,11 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * Both ratios divide by the source width, so the height is never compared against the source
-	 * height. The smaller ratio is applied to both sides, which keeps the aspect ratio.
+	 * Each side's ratio divides by the source's own side. The smaller ratio is applied to both
+	 * sides, which keeps the aspect ratio.
 	 */
 	public static Bitmap scaleBitmap(Bitmap originalSize, int width, int height) {
-		float heightRatio = (float) height / (float) originalSize.getWidth();
+		float heightRatio = (float) height / (float) originalSize.getHeight();
 		float widthRatio = (float) width / (float) originalSize.getWidth();
 
 		float ratio;
