@@ -28,6 +28,7 @@ import de.seltatec.android.view.basket.BasketNumberPickerDialogFragment;
 import de.seltatec.stubserver.StubServer;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
@@ -37,8 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,8 +127,22 @@ public class BasketTest {
         assertEquals("http://127.0.0.1:8089/shop/img/1000003.jpg", product.getEan());
     }
 
-    /** Sending to the shop keeps only the refused position with the reason; the shop's basket page shows the rest for the user. */
+    /** The shop's web view: keeps what is posted to it. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = postData;
+        }
+    }
+
+    /** Sending to the shop keeps only the refused position with the reason; the shop's basket page, its login posted, shows the rest for the user. */
     @Test
+    @Config(shadows = PostingWebView.class)
     public void sendKeepsRefusedPositionAndShopPageShowsBasket() throws Exception {
         StubServer.start();
         StubServer.reset();
@@ -145,9 +165,14 @@ public class BasketTest {
 
         main.findViewById(R.id.button_basket).performClick();
         idle();
-        String url = shadowOf((WebView) main.findViewById(R.id.webview_mobile_shop)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:8089/shop/showBasket?organization=1&customerid=100001&userid=max"));
-        try (InputStream in = new URL(url).openStream()) {
+        PostingWebView shop = Shadow.extract(main.findViewById(R.id.webview_mobile_shop));
+        assertEquals("http://127.0.0.1:8089/shop/showBasket", shop.postedUrl);
+        String form = new String(shop.postedData, "UTF-8");
+        assertTrue(form, form.startsWith("organization=1&customerid=100001&userid=max"));
+        HttpURLConnection post = (HttpURLConnection) new URL(shop.postedUrl).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(shop.postedData);
+        try (InputStream in = post.getInputStream()) {
             String page = IOUtils.toString(in, "UTF-8");
             assertTrue(page, page.contains("1000003") && page.contains("30 Meter"));
         }

@@ -450,28 +450,25 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 			switch (this.currentTab) {
 			case LVBSoneparBasketContentBasket:
-				urlString = baseUrl
-						+ "/showBasket?organization=[ORGANISATION]&customerid=[CUSTOMERNUMBER]&userid=[USERID]&password=[PASSWORD]";
+				urlString = baseUrl + "/showBasket";
 				break;
 
 			case LVBSoneparBasketContentFavorites:
-				urlString = baseUrl
-						+ "/showFavorite?organization=[ORGANISATION]&customerid=[CUSTOMERNUMBER]&userid=[USERID]&password=[PASSWORD]";
+				urlString = baseUrl + "/showFavorite";
 				break;
 			case LVBSoneparBasketContentParkedOrders:
-				urlString = baseUrl
-						+ "/showPendingOrders?organization=[ORGANISATION]&customerid=[CUSTOMERNUMBER]&userid=[USERID]&password=[PASSWORD]";
+				urlString = baseUrl + "/showPendingOrders";
 				break;
 			default:
 
 				break;
 			}
 
-			// fill in the user parameters
+			// fill in the user parameters, posted as a form so that the password stays out of the url
 
-			urlString = this.resolveUrl(urlString);
+			String postData = this.resolveUrl("organization=[ORGANISATION]&customerid=[CUSTOMERNUMBER]&userid=[USERID]&password=[PASSWORD]");
 
-			this.getActivity().runOnUiThread(new LoadUrlRunnable(this, urlString));
+			this.getActivity().runOnUiThread(new LoadUrlRunnable(this, urlString, postData));
 
 		} catch (JSONException e) {
 			Log.e("CATALOGAPP", "could not initialize mobile shop url: " + Log.getStackTraceString(e));
@@ -557,12 +554,12 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	}
 
 	/**
-	 * Replaces the basket placeholders in the url with the actual values that
-	 * are obtained from the user object.
+	 * Replaces the basket placeholders in the url or form data with the actual
+	 * values that are obtained from the user object.
 	 * 
 	 * @param url
-	 *            the url
-	 * @return the filled and encoded url
+	 *            the url or form data
+	 * @return the filled and encoded url or form data
 	 */
 	private String fillUrlPlaceholders(String url) {
 
