@@ -186,16 +186,21 @@ public class LocationFinderTest {
         }
     }
 
-    @Test
-    @Config(shadows = BremenGeocoder.class)
-    public void theDevicePositionFillsTheZipAndDistancesAreMeasuredFromIt() {
-        open();
+    /** Presses the locate button; the map reports the device's position in Bremen. */
+    private void locateInBremen() {
         main.findViewById(R.id.button_location_zip).performClick();
         Location position = new Location("gps");
         position.setLatitude(53.0793);
         position.setLongitude(8.8107);
         GoogleMap.OnMyLocationChangeListener listener = ReflectionHelpers.getField(map(), "myLocationChangeListener");
         listener.onMyLocationChange(position);
+    }
+
+    @Test
+    @Config(shadows = BremenGeocoder.class)
+    public void theDevicePositionFillsTheZipAndDistancesAreMeasuredFromIt() {
+        open();
+        locateInBremen();
         assertEquals("28195", ((EditText) main.findViewById(R.id.edittext_locationfinder_zip)).getText().toString());
 
         searchZip("28195", "100 km", 0);
@@ -203,6 +208,24 @@ public class LocationFinderTest {
                 "Niederlassung: Am Wall 5 | Entfernung von Ihrem Standort: " + String.format("%.2f", 0.60f) + " km",
                 "Niederlassung: Hafenstraße 1 | Entfernung von Ihrem Standort: " + String.format("%.2f", 94.73f) + " km"),
                 rows(shownList(R.id.listview_locationfinder)));
+    }
+
+    /** The device's geocoder: the address it finds has no zip code. */
+    @Implements(Geocoder.class)
+    public static class NoZipGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(new Address(Locale.GERMANY));
+        }
+    }
+
+    @Test
+    @Config(shadows = NoZipGeocoder.class)
+    public void aPositionWithoutZipLeavesTheDistancesToTheTypedZip() {
+        open();
+        locateInBremen();
+        searchZip("20095", "50 km", 0);
+        assertTrue(AppTestSupport.activeFragment(main) instanceof LocationFinderDetailFragment);
     }
 
     @Test

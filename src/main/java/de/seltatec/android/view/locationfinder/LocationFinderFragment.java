@@ -757,7 +757,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     Location location = this.fragment.component2.getLocation();
                     String searchText = this.fragment.component2.getSearchText();
                     // measure from the current position only when it belongs to the entered zip code
-                    if(location == null || !searchText.equals(this.zip)) {
+                    if(location == null || !this.zip.equals(searchText)) {
                         Location.distanceBetween((double)zipLatLng.latitude, (double)zipLatLng.longitude, o.getLatitude(), o.getLongitude(), results);
                         o.setDistance(Float.valueOf(results[0]));
                         // Distances are in meters. For example, 12345.6 m is shown as "12.35 km"
