@@ -487,14 +487,18 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
 
     @Override
     public void onResume() {
-        this.mapView.onResume();
+        if (this.mapView != null) {
+            this.mapView.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.mapView.onDestroy();
+        if (this.mapView != null) {
+            this.mapView.onDestroy();
+        }
     }
 
     @Override
