@@ -228,6 +228,16 @@ public class LocationFinderTest {
         assertTrue(AppTestSupport.activeFragment(main) instanceof LocationFinderDetailFragment);
     }
 
+    /** A download cut short leaves a truncated offices file: the bundled offices are searched instead. */
+    @Test
+    public void aTruncatedOfficesFileGivesWayToTheBundledOffices() throws Exception {
+        File file = new File(AppTestSupport.app().getDir("content", 0), "locationfinder_contacts.json");
+        java.nio.file.Files.write(file.toPath(), "{\"organizations\":[{\"identifier\":1,\"title\":\"Sonepar Deutsch".getBytes("UTF-8"));
+        open();
+        searchZip("20095", "100 km", 0);
+        assertTrue(AppTestSupport.activeFragment(main) instanceof LocationFinderDetailFragment);
+    }
+
     @Test
     public void offlineTheBundledOfficesAreUsedAndAnOrganisationListsItsOfficesByName() {
         ConnectivityManager connectivity = (ConnectivityManager) AppTestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -206,10 +206,15 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             }
         } catch (Exception exception) {
             Log.e("SELTATEC", "------> error parsing json data: " + Log.getStackTraceString(exception));
+            // a corrupt download is dropped, so that the bundled data is used instead
+            if (new File(this.contactsPath).delete()) {
+                this.loadContacts();
+                return;
+            }
         }
 
         // The first loop runs inside try/catch, but this second pass does not, so a structural
-        // JSON error that was only logged above is thrown from here to the caller. readJson has
+        // JSON error in the bundled data that was only logged above is thrown from here to the caller. readJson has
         // already closed the stream, so this close is a second close of the same stream.
         org.apache.commons.io.IOUtils.closeQuietly((InputStream)inputStream);
         if(this.organizationAdapter != null) {
