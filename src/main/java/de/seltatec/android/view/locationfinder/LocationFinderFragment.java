@@ -519,7 +519,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     public void onMapReady(com.google.android.gms.maps.GoogleMap readyMap) {
         // Locating is armed only when no search text or zip code exists yet, so an existing entry
         // is not overwritten by the current position.
-        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) || org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
+        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) && org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
             this.locating = true;
         }
 
