@@ -109,7 +109,7 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
                 imageView.buildDrawingCache();
             }
             // Any failure while writing or launching lands in the outer catch and is only logged.
-            new ProductPdfRenderer(product, imageView.getDrawingCache()).writePdf(localFile);
+            new ProductPdfRenderer(product, imageView != null ? imageView.getDrawingCache() : null).writePdf(localFile);
             if (imageView != null) {
                 imageView.setDrawingCacheEnabled(false);
             }
