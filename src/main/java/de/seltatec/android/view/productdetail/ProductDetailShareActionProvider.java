@@ -177,17 +177,17 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
         }
 
         // url
-        // replaceAll treats the replacement as a regex replacement, so a '$' or '\\' in article
-        // number, name or ids can throw or be altered.
-        mailProductUrl = mailProductUrl.replaceAll("\\[PRODUCT_ID\\]", product.getArticleNumber());
+        // The product's values are filled in literally; replaceAll treats its replacement as a regex
+        // replacement, so a '$' or '\\' in the ids below can throw or be altered.
+        mailProductUrl = mailProductUrl.replace("[PRODUCT_ID]", product.getArticleNumber());
 
         // mail content
-        mailProductSubject = mailProductSubject.replaceAll("\\[PRODUCT_ID\\]", product.getArticleNumber())
-                .replaceAll("\\[PRODUCT_TITLE\\]", product.getName());
+        mailProductSubject = mailProductSubject.replace("[PRODUCT_ID]", product.getArticleNumber())
+                .replace("[PRODUCT_TITLE]", product.getName());
         // Placeholders filled: [PRODUCT_ID] with the article number, [PRODUCT_TITLE] with the
         // name.
-        mailProductBody = mailProductBody.replaceAll("\\[PRODUCT_ID\\]", product.getArticleNumber())
-                .replaceAll("\\[PRODUCT_TITLE\\]", product.getName());
+        mailProductBody = mailProductBody.replace("[PRODUCT_ID]", product.getArticleNumber())
+                .replace("[PRODUCT_TITLE]", product.getName());
         mailProductBody += "\n\n";
         // Customer and source ids are filled only into the link appended to the body, e.g. body,
         // blank line, link, blank line.
