@@ -389,8 +389,16 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 				if (this.isCancelled()) return result;
 
 				InputStream answer = urlConnection.getInputStream();
-				ProductSearchParser parser = new ProductSearchParser(null, answer);
-				result = parser.parseProducts();
+				try
+				{
+					ProductSearchParser parser = new ProductSearchParser(null, answer);
+					result = parser.parseProducts();
+				}
+				finally
+				{
+					answer.close();
+					urlConnection.disconnect();
+				}
 			}
 			catch (Exception e)
 			{
@@ -404,6 +412,8 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		protected void handleResult(ArrayList<Product> result)
 		{
 			this.activity.setProgressBarIndeterminateVisibility(false);
+			// a failed lookup says so instead of leaving the price being determined
+			if (result == null && this.fragment != null) this.fragment.priceView.setText("Derzeit nicht ermittelbar");
 			if (result == null || result.size() == 0) return;
 			if (this.fragment != null)
 			{
