@@ -344,8 +344,16 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 				{
 					InputStream is = conn.getInputStream();
 
-					ProductSearchParser parser = new ProductSearchParser(null, is);
-					products = parser.parseProducts();
+					try
+					{
+						ProductSearchParser parser = new ProductSearchParser(null, is);
+						products = parser.parseProducts();
+					}
+					finally
+					{
+						is.close();
+						((HttpURLConnection) conn).disconnect();
+					}
 				}
 			}
 			catch (Exception e)
@@ -366,6 +374,11 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 		protected void handleResult(ArrayList<Product> result)
 		{
 			activity.setProgressBarIndeterminateVisibility(false);
+			// a failed lookup says so instead of leaving the price being determined
+			if (result == null && fragment != null)
+			{
+				fragment.priceView.setText("Derzeit nicht ermittelbar");
+			}
 			if (result == null || result.size() == 0 || fragment == null)
 			{
 				return;
