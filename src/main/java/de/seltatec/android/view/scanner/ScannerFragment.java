@@ -694,8 +694,13 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
                 // read
                 InputStream inputStream = connection.getInputStream();
-                ProductSearchParser parser = new ProductSearchParser(null, inputStream);
-                products = parser.parseProducts();
+                try {
+                    ProductSearchParser parser = new ProductSearchParser(null, inputStream);
+                    products = parser.parseProducts();
+                } finally {
+                    inputStream.close();
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 products = null;
                 Log.d("SELTATEC", Log.getStackTraceString(e));
