@@ -250,7 +250,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 			view.clearFocus();
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
@@ -436,9 +436,14 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 
 				InputStream input = connector.getInputStream();
 
-				ProductSearchParser parser = new ProductSearchParser(
-						productSearch, input);
-				products = parser.parseProducts();
+				try {
+					ProductSearchParser parser = new ProductSearchParser(
+							productSearch, input);
+					products = parser.parseProducts();
+				} finally {
+					input.close();
+					connector.disconnect();
+				}
 
 			} catch (Exception e) {
 				Log.d("SELTATEC", Log.getStackTraceString(e));
