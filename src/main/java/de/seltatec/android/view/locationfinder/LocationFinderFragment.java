@@ -206,10 +206,15 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             }
         } catch (Exception exception) {
             Log.e("SELTATEC", "------> error parsing json data: " + Log.getStackTraceString(exception));
+            // a corrupt download is dropped, so that the bundled data is used instead
+            if (new File(this.contactsPath).delete()) {
+                this.loadContacts();
+                return;
+            }
         }
 
         // The first loop runs inside try/catch, but this second pass does not, so a structural
-        // JSON error that was only logged above is thrown from here to the caller. readJson has
+        // JSON error in the bundled data that was only logged above is thrown from here to the caller. readJson has
         // already closed the stream, so this close is a second close of the same stream.
         org.apache.commons.io.IOUtils.closeQuietly((InputStream)inputStream);
         if(this.organizationAdapter != null) {
@@ -487,14 +492,18 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
 
     @Override
     public void onResume() {
-        this.mapView.onResume();
+        if (this.mapView != null) {
+            this.mapView.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.mapView.onDestroy();
+        if (this.mapView != null) {
+            this.mapView.onDestroy();
+        }
     }
 
     @Override
@@ -510,7 +519,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     public void onMapReady(com.google.android.gms.maps.GoogleMap readyMap) {
         // Locating is armed only when no search text or zip code exists yet, so an existing entry
         // is not overwritten by the current position.
-        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) || org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
+        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) && org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
             this.locating = true;
         }
 
@@ -757,7 +766,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     Location location = this.fragment.component2.getLocation();
                     String searchText = this.fragment.component2.getSearchText();
                     // measure from the current position only when it belongs to the entered zip code
-                    if(location == null || !searchText.equals(this.zip)) {
+                    if(location == null || !this.zip.equals(searchText)) {
                         Location.distanceBetween((double)zipLatLng.latitude, (double)zipLatLng.longitude, o.getLatitude(), o.getLongitude(), results);
                         o.setDistance(Float.valueOf(results[0]));
                         // Distances are in meters. For example, 12345.6 m is shown as "12.35 km"
