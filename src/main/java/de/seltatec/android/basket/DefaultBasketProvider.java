@@ -39,11 +39,11 @@ public class DefaultBasketProvider extends BasketProvider {
      */
     @Override
     public void addPosition(Product product, int quantity) {
+        // The basket is loaded before the write, so the new position is not read in a second time.
+        getBasket();
         // The database assigns the position; the in-memory list is only updated after the write
         // returns.
         BasketPosition position = databaseManager.addToBasket( product, quantity );
-        // Assumes the basket was already created; calling this before getBasket or createBasket
-        // leaves basket null.
         basket.getPositions().add( position );
         setChanged();
         notifyObservers();

@@ -119,6 +119,11 @@ public class BasketTest {
         assertEquals("Mantelleitung NYM-J 5x1,5 mm², grau, je Meter", product.getName());
         assertEquals("Meter", product.getUnit());
         assertEquals("http://127.0.0.1:8089/shop/img/1000003.jpg", product.getEan());
+
+        // after a restart a product added before the basket was read joins the stored position once
+        DefaultBasketProvider restarted = new DefaultBasketProvider(app().databaseManager);
+        restarted.addPosition(product, 1);
+        assertEquals(2, restarted.getBasket().getPositions().size());
     }
 
     /** Sending to the shop keeps only the refused position with the reason; the shop's basket page shows the rest for the user. */
