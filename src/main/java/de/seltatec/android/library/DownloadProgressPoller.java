@@ -36,8 +36,8 @@ class DownloadProgressPoller implements Runnable {
 		while (run) {
 			DownloadManager.Query q = new DownloadManager.Query();
 			q.setFilterById(downloadId);
-			// The query runs again in each pass with no pause, so this thread keeps polling until
-			// the download ends.
+			// The query runs again in each pass, half a second apart, so this thread keeps polling
+			// until the download ends.
 			Cursor cursor = downloadManager.query(q);
 			// No row means the download was removed; the read below then throws, which ends the
 			// loop.
@@ -63,7 +63,8 @@ class DownloadProgressPoller implements Runnable {
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				int bytes_total = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				final int dl_progress = Math
+				// The total is -1 or 0 while the download is pending; the progress then stays 0.
+				final int dl_progress = bytes_total <= 0 ? 0 : Math
 						.round((bytes_downloaded * 100L) / bytes_total);
 
 				// Book progress is changed only on the UI thread.
@@ -73,6 +74,12 @@ class DownloadProgressPoller implements Runnable {
 				run = false;
 			}
 			cursor.close();
+			// Without a pause the passes would flood the UI thread with progress updates.
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				run = false;
+			}
 		}
 	}
 }

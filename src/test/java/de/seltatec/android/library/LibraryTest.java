@@ -217,10 +217,18 @@ public class LibraryTest {
     @Test
     public void downloadEndsInstalledInTheBooksFolderAndMarkedDownloaded() throws Exception {
         AbsListView books = startLibrary();
+        // a thread of the app that dies on an exception ends the app on a device
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         row(books, "Kundenmagazin Winter").findViewById(R.id.textview_library_buy_single).performClick();
         idle();
         Seltatec book = book(books, "Kundenmagazin Winter");
         assertEquals(Seltatec.StateInstallation.StateInstallationDownloading, book.getStateInstallation());
+        // the progress poller, which reads the total size as 0 while it is pending, polls on
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", uncaught.toString());
 
         assertEquals(1, AppTestSupport.completeDownloads());
         waitFor(() -> book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded, 10000);
