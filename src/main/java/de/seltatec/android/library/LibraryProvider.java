@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,10 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 	private NewsChannel newsChannel;
 	private String newsCategory;
-	private Map<String, Seltatec> books = new HashMap<String, Seltatec>();
+	/**
+	 * Filled and merged by background tasks while the UI thread reads it, so it is a concurrent map.
+	 */
+	private Map<String, Seltatec> books = new ConcurrentHashMap<String, Seltatec>();
 	private List<Seltatec> filteredBooks = new ArrayList<Seltatec>();
 	private List<Seltatec> searchedBooks = new ArrayList<Seltatec>();
 	private List<Category> categories = new ArrayList<Category>();
@@ -147,11 +151,17 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
 		Cursor c = ((DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
-		// A null cursor counts as no downloads. The cursor is not closed here.
-		if (c != null && c.getCount() >= 1) {
-			return c.getCount();
-		} else {
-			return 0;
+		// A null cursor counts as no downloads.
+		try {
+			if (c != null && c.getCount() >= 1) {
+				return c.getCount();
+			} else {
+				return 0;
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
@@ -520,7 +530,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Fills the shared map off the UI thread; the UI must not read it until onPostExecute.
+			// Fills the shared map off the UI thread; the list is refiltered in onPostExecute.
 			LibraryProvider.this.application.databaseManager.loadBooks(LibraryProvider.this.books);
 			return null;
 		}
