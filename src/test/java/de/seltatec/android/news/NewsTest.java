@@ -249,15 +249,17 @@ public class NewsTest {
                 + "<guid>http://h/" + n + "</guid><pubDate>" + pubDate + "</pubDate></item>";
     }
 
-    /** RSS pubDate with or without weekday is the date as written; an item without enclosure has no image. */
+    /** RSS pubDate with or without weekday, also on a line of its own, is the date as written; an item without enclosure has no image. */
     @Test
     public void rssItemsAndTheirDates() throws Exception {
-        String xml = String.format(RSS, rssItem(1, "Tue, 01 Dec 2026 10:00:00 +0100", true) + rssItem(2, "30 Nov 2026 09:15:00 +0100", false));
+        String xml = String.format(RSS, rssItem(1, "Tue, 01 Dec 2026 10:00:00 +0100", true) + rssItem(2, "30 Nov 2026 09:15:00 +0100", false)
+                + rssItem(3, "\n      Sun, 29 Nov 2026 08:30:00 +0100\n    ", false));
         NewsChannel channel = new NewsChannel();
         List<News> items = new SoneparNewsParserRss(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).parse(channel);
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         assertEquals("2026-12-01 10:00", local.format(items.get(0).getDate()));
         assertEquals("2026-11-30 09:15", local.format(items.get(1).getDate()));
+        assertEquals("2026-11-29 08:30", local.format(items.get(2).getDate()));
         assertEquals("http://h/i1.jpg", items.get(0).getAuthor());
         assertEquals("Text<br/>1", items.get(0).getLink());
         assertEquals("http://h/1", items.get(0).getSource());

@@ -27,7 +27,7 @@ class SoneparPubDateListener implements EndTextElementListener {
 		// drop a fifth space-separated token so the rest matches DATE_FORMAT
 		try {
 			
-			ArrayList<String> parts = new ArrayList(Arrays.asList(body.split(" ")));
+			ArrayList<String> parts = new ArrayList(Arrays.asList(body.trim().split(" ")));
 			
 			// A leading weekday token, e.g. "Mon, 01 Jan 2024 10:00:00 +0000", is dropped first.
 			if(parts.get(0).endsWith(",")){
