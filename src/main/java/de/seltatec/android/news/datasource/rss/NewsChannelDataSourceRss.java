@@ -44,7 +44,12 @@ public class NewsChannelDataSourceRss implements NewsChannelDataSource {
 		// Any connection failure propagates as IOException before the channel's items are touched.
 		InputStream inputStream = connection.getInputStream();
 		NewsParserRss parser = new NewsParserRss(inputStream);
-		List<News> news = parser.parse(this.channel);
+		List<News> news;
+		try {
+			news = parser.parse(this.channel);
+		} finally {
+			inputStream.close();
+		}
 
 		// copy news to seltaTec channel
 		channel.getItems().clear();

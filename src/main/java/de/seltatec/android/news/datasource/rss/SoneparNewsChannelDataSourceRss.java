@@ -49,7 +49,12 @@ public class SoneparNewsChannelDataSourceRss implements NewsChannelDataSource {
 		InputStream inputStream = connection.getInputStream();
 		SoneparNewsParserRss parser = new SoneparNewsParserRss(inputStream);
 		// Sorting happens before trimming so the kept items are the newest.
-		List<News> news = parser.parse(this.channel);
+		List<News> news;
+		try {
+			news = parser.parse(this.channel);
+		} finally {
+			inputStream.close();
+		}
 
 		// sort news by date, newest first
 		sortNews(news);
