@@ -57,7 +57,13 @@ public class DefaultLoginProvider extends LoginProvider {
 		LoginParser parser = (LoginParser)parserObject;
 		
 		// parse
-		User user = parser.parseLogin();
+		User user;
+		try {
+			user = parser.parseLogin();
+		} finally {
+			inputStream.close();
+			httpConnection.disconnect();
+		}
 		if(user != null) {
 			user.setPermissions(user.getPermissions());
 			// Credentials are stored on the parsed user; a null parse result logs the user out

@@ -56,7 +56,13 @@ public class SoneparLoginProvider extends DefaultLoginProvider {
 		// parse
 		
 		SoneparLoginParser parser = new SoneparLoginParser(inputStream);
-		SoneparUser resultUser = parser.parseUser();
+		SoneparUser resultUser;
+		try {
+			resultUser = parser.parseUser();
+		} finally {
+			inputStream.close();
+			httpConnection.disconnect();
+		}
 		
 		// set result
 		
