@@ -119,6 +119,9 @@ public class SoneparBasketTransferTask extends AsyncTask<Void, Void, JSONObject>
             e.printStackTrace();
             jsonResponse = result;
         }
+        finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         return jsonResponse;
     }
