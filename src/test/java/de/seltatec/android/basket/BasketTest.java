@@ -125,6 +125,11 @@ public class BasketTest {
         assertEquals("Mantelleitung NYM-J 5x1,5 mm², grau, je Meter", product.getName());
         assertEquals("Meter", product.getUnit());
         assertEquals("http://127.0.0.1:8089/shop/img/1000003.jpg", product.getEan());
+
+        // after a restart a product added before the basket was read joins the stored position once
+        DefaultBasketProvider restarted = new DefaultBasketProvider(app().databaseManager);
+        restarted.addPosition(product, 1);
+        assertEquals(2, restarted.getBasket().getPositions().size());
     }
 
     /** The shop's web view: keeps what is posted to it. */
