@@ -1,6 +1,7 @@
 package de.seltatec.android.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,9 @@ public class EpubReaderTest {
         String folder = AppTestSupport.app().booksDirectory + "/magazin/epub/";
         assertTrue(new File(folder, "OEBPS/content.opf").exists());
         assertEquals("file:///android_asset/epubreader/index.html", page.getLastLoadedUrl());
+        // the page may read the book's files, but no file page may send them to another origin
+        assertTrue(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         assertEquals("javascript:loadEpub(\"file://" + folder + "\", 0, \"\", 0.0, 2.0);", js());
         // ready: the article's chapter is shown

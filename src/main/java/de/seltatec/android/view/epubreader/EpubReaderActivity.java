@@ -321,7 +321,7 @@ public class EpubReaderActivity extends FragmentActivity {
 		
 		if (Build.VERSION.SDK_INT >= 16) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(true);
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		
 		footerLayout = findViewById(R.id.layout_reader_footer);
