@@ -82,8 +82,10 @@ public class StartTest {
         assertEquals(AppTestSupport.app().getAppComponent(6).getSettings().getString("ContentUrl"), url);
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
-        // a link in the page stays in the web view, a mail link goes to the system
+        // a link in the page stays in the web view (one to a local file is not loaded), a mail link goes to the system
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:8089/pages/info.html");
+        assertEquals("http://127.0.0.1:8089/pages/info.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///sdcard/Download/info.html");
         assertEquals("http://127.0.0.1:8089/pages/info.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:service@example.com");
         Intent mail = shadowOf(main).getNextStartedActivity();

@@ -226,6 +226,10 @@ public class ReaderTest {
         Intent web = nextStarted();
         assertEquals(ExternalWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/pages/info.html", web.getStringExtra("URL_TO_LOAD"));
+        // there, a link of the page to a local file is not loaded
+        WebView view = (WebView) Robolectric.buildActivity(ExternalWebViewActivity.class, web).setup().get().findViewById(R.id.webview_html);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///sdcard/Download/info.html");
+        assertEquals("http://127.0.0.1:8089/pages/info.html", shadowOf(view).getLastLoadedUrl());
         // mail link: the system
         tapHotspotDiv("hotspotClicked", 1, 1);
         Intent mail = nextStarted();

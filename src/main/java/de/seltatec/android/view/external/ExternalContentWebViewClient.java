@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import de.seltatec.android.view.html.ExternalWebViewActivity;
+
 class ExternalContentWebViewClient extends WebViewClient {
 
 	final ExternalContentFragment fragment;
@@ -23,9 +25,9 @@ class ExternalContentWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if(!url.startsWith("mailto:"))
+		if(ExternalWebViewActivity.isWebUrl(url))
         	view.loadUrl(url);
-		else
+		else if(url.startsWith("mailto:"))
 		{
 			//mailto links are handed to the system
 			Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

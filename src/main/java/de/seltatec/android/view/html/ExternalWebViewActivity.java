@@ -73,7 +73,7 @@ public class ExternalWebViewActivity extends Activity {
 		}
 	}
 
-	private static boolean isWebUrl(String url) {
+	public static boolean isWebUrl(String url) {
 		if (url == null) {
 			return false;
 		}

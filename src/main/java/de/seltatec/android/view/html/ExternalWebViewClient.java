@@ -24,9 +24,9 @@ class ExternalWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if(!url.startsWith("mailto:"))
+		if(ExternalWebViewActivity.isWebUrl(url))
         	view.loadUrl(url);
-		else
+		else if(url.startsWith("mailto:"))
 		{
 			//mailto links are handed to the system
 			Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
