@@ -259,8 +259,8 @@ public class LibraryAdapter extends BaseAdapter {
 		//on demand, load the asynchronous and save it
 		if(currentBitmap == null || needsDownload != false) {
 			com.androidquery.AQuery loader = new com.androidquery.AQuery(convertView);
-			//covers are requested over plain http
-			String coverImageUrl = book.getCoverImage().replaceAll("https://", "http://");
+			//covers are requested at the URL the index gives
+			String coverImageUrl = book.getCoverImage();
 			loader.id(viewHolder.cover)
 				  .auth(this.authConfig)
 				  .image(coverImageUrl, false, false, coverWidth, R.drawable.blank, new CachingCoverCallback(this, coverImageFileName, coverWidth, coverHeight, currentBitmap));
