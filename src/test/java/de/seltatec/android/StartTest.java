@@ -6,27 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import de.seltatec.android.basket.AppComponentBasket;
+import de.seltatec.android.core.AppComponent;
 import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.common.AlertDialogFragment;
 import de.seltatec.android.view.external.ExternalContentFragment;
 import de.seltatec.android.view.imprint.ImprintDialogFragment;
+import de.seltatec.android.view.library.LibraryFragment;
 import de.seltatec.android.view.preferences.PreferencesDialogFragment;
+import de.seltatec.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -91,5 +100,42 @@ public class StartTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:service@example.com", mail.getDataString());
+    }
+
+    @Test
+    public void withoutAnEnabledComponentTheFirstIsShownAndOneThatCannotBeBuiltLeavesTheShownOne() {
+        for (AppComponent component : AppTestSupport.app().appComponents) {
+            component.setEnabled(false);
+        }
+        MainActivity main = AppTestSupport.startApp();
+        assertTrue(AppTestSupport.activeFragment(main) instanceof LibraryFragment);
+
+        AppTestSupport.app().getAppComponent(6).setSubtitle("de.seltatec.android.view.external.ServiceFragment");
+        AppTestSupport.openMenuEntry(main, "Service");
+        assertTrue(AppTestSupport.activeFragment(main) instanceof LibraryFragment);
+    }
+
+    @Test
+    public void theInitialMessageStillBeingFetchedWhenTheUserLeavesComesWhenHeIsBack() throws Exception {
+        StubServer.start();
+        // the app's background tasks run one after the other; while this one runs, the message waits
+        CountDownLatch away = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                away.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        away.countDown();
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        assertTrue(fetched.await(30, TimeUnit.SECONDS));
+        AppTestSupport.idle();
+
+        controller.restart().resume();
+        AppTestSupport.waitFor(() -> AppTestSupport.dialog(controller.get(), AlertDialogFragment.class) != null, 10000);
     }
 }

@@ -63,6 +63,7 @@ public class MainActivity extends FragmentActivity implements Observer {
     private NavigationMenuAdapter navigationAdapter;
     private Integer activeTab;
     private boolean initialMessageShown = false;
+    private InitialMessageTask initialMessageTask;
 
     @SuppressLint("InflateParams")
     @Override
@@ -103,6 +104,11 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
+        // a message still being fetched would come to a paused screen: it is fetched again on resume
+        if (initialMessageTask != null && initialMessageTask.getStatus() != AsyncTask.Status.FINISHED) {
+            initialMessageTask.cancel(true);
+            initialMessageShown = false;
+        }
         if (app.userManager != null) {
             app.userManager.deleteObserver(this);
         }
@@ -206,7 +212,9 @@ public class MainActivity extends FragmentActivity implements Observer {
                 FragmentUtils.enabled = true;
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentUtils.enabled = false;
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+                if (fragment != null) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+                }
             }
             actionsContentView.showContent();
         }
@@ -342,6 +350,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             menuItems.add(separator);
         }
         i = menuItems.size();
+        // the first component is shown unless one is enabled
+        activeTab = i;
         for (AppComponent component : app.appComponents) {
             if (app.basketManager != null && component == app.basketManager.getComponent()) {
                 continue;
@@ -389,7 +399,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             if (!initialMessageShown) {
                 String url = initialAppMessageSetup.getString("URL");
                 if (WebUtils.isOnline(this)) {
-                    new InitialMessageTask(url, this).execute();
+                    initialMessageTask = new InitialMessageTask(url, this);
+                    initialMessageTask.execute();
                     initialMessageShown = true;
                 }
             }
