@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements Observer {
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentUtils.enabled = false;
                 if (fragment != null) {
-                    getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, Integer.toString(appComponent.getOrder())).commit();
                 }
             }
             actionsContentView.showContent();
@@ -287,6 +287,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         try {
             menuButton.setImageDrawable(com.c.a.e.a(getAssets(), "icon_menu.svg", 0xff222221, getResources().getColor(R.color.LVBColorHeaderIcons)).a(this));
         } catch (IOException e) {
+            Log.e("SELTATEC", "could not load menu icon: " + Log.getStackTraceString(e));
         }
 
         actionBar = getActionBar();
@@ -442,7 +443,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         }
 
         protected InitialMessage fetchMessage(Void... urls) {
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             InitialAppMessageParser parser;
             InitialMessage message = null;
             try {
@@ -455,6 +456,10 @@ public class MainActivity extends FragmentActivity implements Observer {
                 message = parser.parseMessage();
             } catch (Exception e) {
                 Log.e("SELTATEC", "error parsing initial app message" + Log.getStackTraceString(e));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return message;
         }
