@@ -30,9 +30,11 @@ import de.seltatec.android.view.MainActivity;
 import de.seltatec.android.view.R;
 import de.seltatec.android.view.library.LibraryDetailFragment;
 import de.seltatec.android.view.login.LoginDialogFragment;
+import de.seltatec.android.view.reader.ReaderActivity;
 import de.seltatec.stubserver.StubServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,6 +43,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -234,6 +237,25 @@ public class LibraryTest {
         main(books).findViewById(R.id.checkbox_filter_downloaded).performClick();
         idle();
         assertEquals(Arrays.asList("Kundenmagazin Winter"), titles(books));
+    }
+
+    @Test
+    public void aPackageCutShortInTheDownloadStaysDownloadedWhenItCannotBeUnzipped() throws Exception {
+        AbsListView books = startLibrary();
+        Seltatec book = book(books, "Kundenmagazin Winter");
+        row(books, "Kundenmagazin Winter").findViewById(R.id.textview_library_buy_single).performClick();
+        AppTestSupport.completeDownloads();
+        File zip = new File(app().booksDirectory, "magazin.zip");
+        waitFor(() -> book.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded && zip.exists(), 10000);
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+
+        // opening it fails to unzip: the package stays for the next opening
+        tap(books, "Kundenmagazin Winter");
+        ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, shadowOf(main(books)).getNextStartedActivity()).setup().get();
+        waitFor(() -> reader.findViewById(R.id.layout_reader_progress).getVisibility() == View.GONE, 10000);
+        assertTrue(zip.exists());
+        assertEquals(Seltatec.StateInstallation.StateInstallationDownloaded, stored("magazin").getStateInstallation());
     }
 
     @Test

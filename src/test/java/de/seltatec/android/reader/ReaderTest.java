@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,17 @@ public class ReaderTest {
         gotoPage("3");
         gotoPage("drei");
         assertEquals("3/4", pageField());
+    }
+
+    @Test
+    public void inLandscapeTheLastTwoPagesOfAnOddCountShareTheLastSpread() {
+        RuntimeEnvironment.setQualifiers("+land");
+        reader = AppTestSupport.openCatalog("Kundenmagazin Winter");
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.readerpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        gotoPage("3");
+        String html = shadowOf((WebView) pager.findViewWithTag("page1")).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("/magazin/preview/big/2.jpg") && html.contains("/magazin/preview/big/3.jpg"));
     }
 
     @Test

@@ -1057,7 +1057,7 @@ public class ReaderActivity extends FragmentActivity
 
     /**
      * Extracts the book archive into seltatecDir on a background thread, then hands back to the UI
-     * thread to mark the book as installed and load it. The raw AsyncTask type is bridged to typed
+     * thread to mark the book as installed, if all was extracted, and load it. The raw AsyncTask type is bridged to typed
      * helpers by the overrides at the bottom.
      */
     private class UnzipTask extends AsyncTask
@@ -1070,6 +1070,7 @@ public class ReaderActivity extends FragmentActivity
          * total.
          */
         private int totalCount = 1;
+        private boolean unzipped = false;
 
         public UnzipTask(String zipPath, String targetDir)
         {
@@ -1179,8 +1180,10 @@ public class ReaderActivity extends FragmentActivity
                             is.close();
                         }
                     }
+                    epubZip.close();
                 }
-
+                zipFile.close();
+                unzipped = true;
             }
             catch (Exception e)
             {
@@ -1224,19 +1227,22 @@ public class ReaderActivity extends FragmentActivity
 
         /**
          * Runs on the UI thread after doInBackground, even when unzipping failed and was only
-         * logged. The state is saved as unzipped and the zip is deleted before loadBook reads
-         * book.xml.
+         * logged. Only after a complete unzip is the state saved as unzipped and the zip deleted
+         * before loadBook reads book.xml; otherwise the next opening unzips the zip again.
          */
         protected void onUnzipFinished(Void v)
         {
-            seltatec.setStateGeneral(Seltatec.StateGeneral.StateGeneralDefault);
-            seltatec.setStateInstallation(Seltatec.StateInstallation.StateInstallationUnzipped);
-            SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
-            app.databaseManager.setGeneralState(seltatec.getStateGeneral(), seltatec.getId());
-            app.databaseManager.setInstallationState(seltatec.getStateInstallation(), seltatec.getId());
+            if (unzipped)
+            {
+                seltatec.setStateGeneral(Seltatec.StateGeneral.StateGeneralDefault);
+                seltatec.setStateInstallation(Seltatec.StateInstallation.StateInstallationUnzipped);
+                SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
+                app.databaseManager.setGeneralState(seltatec.getStateGeneral(), seltatec.getId());
+                app.databaseManager.setInstallationState(seltatec.getStateInstallation(), seltatec.getId());
 
-            File zipFileToDelete = new File(this.zipPath);
-            zipFileToDelete.delete();
+                File zipFileToDelete = new File(this.zipPath);
+                zipFileToDelete.delete();
+            }
             progressLayout.setVisibility(View.GONE);
 
             // loadBook is reached either here, after extraction, or straight from onCreate when
@@ -1611,7 +1617,7 @@ public class ReaderActivity extends FragmentActivity
 
     /**
      * Returns the right-hand page, only in double mode. Slot 0 yields index 0, the cover. For 10
-     * pages, slot 4 gives indexes 7 and 8, while slot 5 gives 9 and null because 9 is not below 8.
+     * pages, slot 4 gives indexes 7 and 8, while slot 5 gives 9 and null because 9 is not below 9.
      * In single mode this is always null.
      */
     public Page secondPageAt(int pagerIndex)
@@ -1619,7 +1625,7 @@ public class ReaderActivity extends FragmentActivity
         Page rv = null;
         Integer pageIndex = null;
         if ((viewMode == ViewMode.DOUBLEPAGE)
-                && ((pageIndex = 2 * pagerIndex - 1) < seltatec.getPages().size() - 2))
+                && ((pageIndex = 2 * pagerIndex - 1) < seltatec.getPages().size() - 1))
             pageIndex = pageIndex + 1;
         else
             pageIndex = null;
