@@ -131,6 +131,18 @@ public class NewsTest {
         assertEquals("http://127.0.0.1:8089/pages/teaser.html", shadowOf(teaser).getLastLoadedUrl());
     }
 
+    /** Without the channels in its settings the screen still opens, with the teaser and no items. */
+    @Test
+    public void newsWithoutChannelsInItsSettingsShowsTheTeaser() {
+        MainActivity main = startApp();
+        app().getAppComponent(2).getSettings().remove("NewsCategories");
+        openMenuEntry(main, "Aktuelles");
+        assertTrue(activeFragment(main) instanceof NewsFragment);
+        assertEquals(0, grid(main).getAdapter().getCount());
+        WebView teaser = (WebView) main.findViewById(R.id.webview_teaser);
+        assertEquals("http://127.0.0.1:8089/pages/teaser.html", shadowOf(teaser).getLastLoadedUrl());
+    }
+
     /** A deselectable channel switched off in the menu leaves the grid, and stays off on the next visit. */
     @Test
     public void switchingAChannelOffRemovesItsItems() {

@@ -133,7 +133,7 @@ public class NewsFragment extends AppComponentFragment {
 		// init data source
 		try {
 			// A failure is only logged, and dataSource keeps its old value, which is null on first
-			// creation.
+			// creation; the screen then shows the teaser and no items.
 			this.dataSource = new NewsDataSourceRss(app.databaseManager,
 					component.getSettings(), app.libraryProvider);
 		} catch (Exception e) {
@@ -143,8 +143,10 @@ public class NewsFragment extends AppComponentFragment {
 
 		// channels the user has switched off stay off
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		for (NewsChannel channel : this.dataSource.getChannels()) {
-			channel.setSelected(preferences.getBoolean(channelKey(channel), true));
+		if (this.dataSource != null) {
+			for (NewsChannel channel : this.dataSource.getChannels()) {
+				channel.setSelected(preferences.getBoolean(channelKey(channel), true));
+			}
 		}
 
 		// configure and show desired teaser url

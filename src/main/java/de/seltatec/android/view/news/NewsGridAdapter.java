@@ -179,7 +179,8 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 		// channel's items adjacent, which buildSectionIndex relies on.
 		newsList.clear();
 
-		for (NewsChannel c : dataSource.getChannels()) {
+		// without a data source (its settings could not be read) the list stays empty
+		for (NewsChannel c : dataSource != null ? dataSource.getChannels() : new ArrayList<NewsChannel>()) {
 			// channels the user has switched off are left out
 			if (!c.isSelected()) {
 				continue;
