@@ -11,13 +11,16 @@ public class Task extends AsyncTask<Void, Integer, Void> {
     private ProgressDialogFragment progressDialog;
     private FragmentActivity activity;
 
+    public Task(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new ProgressDialogFragment.Builder().setMessage(
                 "Working...").build();
-        // Requires activity to be set before execute. Nothing shown here assigns it, so it is null
-        // unless set elsewhere.
+        // The activity given to the constructor shows the dialog.
         progressDialog.show(activity.getSupportFragmentManager(), "task_progress");
     }
 
