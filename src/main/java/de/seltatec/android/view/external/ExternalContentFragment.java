@@ -1,6 +1,7 @@
 package de.seltatec.android.view.external;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -101,6 +102,7 @@ public class ExternalContentFragment extends AppComponentFragment {
 			//load the content
 			this.webView.loadUrl(url);
 		} catch (JSONException e) {
+			Log.e("SELTATEC", "could not read the content url: " + Log.getStackTraceString(e));
 		}
 	}
 

@@ -1,10 +1,12 @@
 package de.seltatec.android.view.library;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.widget.ImageView;
 
 import de.seltatec.android.core.utils.graphics.ImageUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -33,12 +35,17 @@ class CachingCoverCallback extends com.androidquery.callback.BitmapAjaxCallback 
 			// store the bitmap to a file for later fetching from disk
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-				// Quality 100 is passed to JPEG compression; a write failure is ignored and the
-				// bitmap is still shown.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				// Quality 100 is passed to JPEG compression; a cover that could not be written
+				// whole is removed again, and the bitmap is still shown.
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
-			} catch (Exception e) {}
+				if (!written)
+					new File(filePath).delete();
+			} catch (Exception e) {
+				Log.e("SELTATEC", "could not store cover: " + Log.getStackTraceString(e));
+				new File(filePath).delete();
+			}
 
 			// use loaded bitmap as view picture
 			view.setImageBitmap(ImageUtils.scaleBitmap(bitmap, width, height));
