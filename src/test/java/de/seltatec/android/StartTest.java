@@ -20,7 +20,6 @@ import de.seltatec.android.view.external.ExternalContentFragment;
 import de.seltatec.android.view.imprint.ImprintDialogFragment;
 import de.seltatec.android.view.library.LibraryFragment;
 import de.seltatec.android.view.preferences.PreferencesDialogFragment;
-import de.seltatec.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,7 +116,7 @@ public class StartTest {
 
     @Test
     public void theInitialMessageStillBeingFetchedWhenTheUserLeavesComesWhenHeIsBack() throws Exception {
-        StubServer.start();
+        AppTestSupport.startApp();
         // the app's background tasks run one after the other; while this one runs, the message waits
         CountDownLatch away = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
