@@ -63,6 +63,7 @@ public class MainActivity extends FragmentActivity implements Observer {
     private NavigationMenuAdapter navigationAdapter;
     private Integer activeTab;
     private boolean initialMessageShown = false;
+    private InitialMessageTask initialMessageTask;
 
     @SuppressLint("InflateParams")
     @Override
@@ -103,6 +104,11 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     protected void onPause() {
         super.onPause();
+        // a message still being fetched would come to a paused screen: it is fetched again on resume
+        if (initialMessageTask != null && initialMessageTask.getStatus() != AsyncTask.Status.FINISHED) {
+            initialMessageTask.cancel(true);
+            initialMessageShown = false;
+        }
         if (app.userManager != null) {
             app.userManager.deleteObserver(this);
         }
@@ -206,7 +212,9 @@ public class MainActivity extends FragmentActivity implements Observer {
                 FragmentUtils.enabled = true;
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentUtils.enabled = false;
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+                if (fragment != null) {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, Integer.toString(appComponent.getOrder())).commit();
+                }
             }
             actionsContentView.showContent();
         }
@@ -279,6 +287,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         try {
             menuButton.setImageDrawable(com.c.a.e.a(getAssets(), "icon_menu.svg", 0xff222221, getResources().getColor(R.color.LVBColorHeaderIcons)).a(this));
         } catch (IOException e) {
+            Log.e("SELTATEC", "could not load menu icon: " + Log.getStackTraceString(e));
         }
 
         actionBar = getActionBar();
@@ -342,6 +351,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             menuItems.add(separator);
         }
         i = menuItems.size();
+        // the first component is shown unless one is enabled
+        activeTab = i;
         for (AppComponent component : app.appComponents) {
             if (app.basketManager != null && component == app.basketManager.getComponent()) {
                 continue;
@@ -389,7 +400,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             if (!initialMessageShown) {
                 String url = initialAppMessageSetup.getString("URL");
                 if (WebUtils.isOnline(this)) {
-                    new InitialMessageTask(url, this).execute();
+                    initialMessageTask = new InitialMessageTask(url, this);
+                    initialMessageTask.execute();
                     initialMessageShown = true;
                 }
             }
@@ -431,7 +443,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         }
 
         protected InitialMessage fetchMessage(Void... urls) {
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             InitialAppMessageParser parser;
             InitialMessage message = null;
             try {
@@ -444,6 +456,10 @@ public class MainActivity extends FragmentActivity implements Observer {
                 message = parser.parseMessage();
             } catch (Exception e) {
                 Log.e("SELTATEC", "error parsing initial app message" + Log.getStackTraceString(e));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return message;
         }

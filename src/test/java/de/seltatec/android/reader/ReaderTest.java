@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,17 @@ public class ReaderTest {
     }
 
     @Test
+    public void inLandscapeTheLastTwoPagesOfAnOddCountShareTheLastSpread() {
+        RuntimeEnvironment.setQualifiers("+land");
+        reader = AppTestSupport.openCatalog("Kundenmagazin Winter");
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.readerpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        gotoPage("3");
+        String html = shadowOf((WebView) pager.findViewWithTag("page1")).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("/magazin/preview/big/2.jpg") && html.contains("/magazin/preview/big/3.jpg"));
+    }
+
+    @Test
     public void thumbnailTapOpensItsPage() {
         reader = AppTestSupport.openCatalog("Hauptkatalog 2026");
         click(R.id.button_reader_pages);
@@ -226,6 +238,10 @@ public class ReaderTest {
         Intent web = nextStarted();
         assertEquals(ExternalWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/pages/info.html", web.getStringExtra("URL_TO_LOAD"));
+        // there, a link of the page to a local file is not loaded
+        WebView view = (WebView) Robolectric.buildActivity(ExternalWebViewActivity.class, web).setup().get().findViewById(R.id.webview_html);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///sdcard/Download/info.html");
+        assertEquals("http://127.0.0.1:8089/pages/info.html", shadowOf(view).getLastLoadedUrl());
         // mail link: the system
         tapHotspotDiv("hotspotClicked", 1, 1);
         Intent mail = nextStarted();
