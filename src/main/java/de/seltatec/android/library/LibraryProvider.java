@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -132,7 +133,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			// normal fragment handling resumes.
 			FragmentUtils.enabled = true;
 			// Entfernt alle Fragmente vom Back Stack
-			activity.getSupportFragmentManager().popBackStack(null, 1);
+			activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			FragmentUtils.enabled = false;
 			// The in-memory map is cleared after the database, so a later loadStoredBooks cannot
 			// bring back books of the old language.
@@ -399,7 +400,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			int downloadId = (int) downloadManager.enqueue(request);
 			application.databaseManager.setDownloadId(downloadId, book.getId());
 			// Each download gets its own polling thread, which runs until the download ends.
-			new Thread(new DownloadProgressPoller(LibraryProvider.this, downloadId, downloadManager, activity, book)).start();
+			new Thread(new DownloadProgressPoller(this, downloadId, downloadManager, activity, book)).start();
 		}
 	}
 
@@ -484,14 +485,14 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			// the timestamp changes on every request.
 			Template template = Mustache.compiler().defaultValue("").compile(url);
 
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			params2.put("timestamp", (new Date()).getTime());
-			params2.put("user", this.user);
-			String url = template.execute(params2);
+			Map<String, Object> templateValues = new HashMap<String, Object>();
+			templateValues.put("timestamp", (new Date()).getTime());
+			templateValues.put("user", this.user);
+			String url = template.execute(templateValues);
 			List<Seltatec> parsedIndex = new ArrayList<Seltatec>();
 			try {
-				URL url2 = new URL(url);
-				HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+				URL channelIndexUrl = new URL(url);
+				HttpURLConnection urlConnection = (HttpURLConnection) channelIndexUrl.openConnection();
 				// Caches are off and both timeouts are 30 s, so a stalled server ends the task
 				// with an error instead of hanging.
 				urlConnection.setUseCaches(false);
@@ -546,8 +547,8 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 
 		private List<Seltatec> books;
 
-		private SaveBookListTask(List<Seltatec> book) {
-			this.books = book;
+		private SaveBookListTask(List<Seltatec> books) {
+			this.books = books;
 		}
 
 		@Override
@@ -605,64 +606,64 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	private void updateCategories() {
 		// Fülle die Kategorien bezogen auf die kompletten Bücher
 		this.categories.clear();
-		Map<String, Integer> openCategoryAll = new TreeMap<String, Integer>();
-		Map<String, Integer> openCategoryDegreeOfAvailabilityBasedOnSearchResult = new TreeMap<String, Integer>();
+		Map<String, Integer> booksPerCategory = new TreeMap<String, Integer>();
+		Map<String, Integer> searchedBooksPerCategory = new TreeMap<String, Integer>();
 
 		int all = 0;
 		for (Map.Entry<String, Seltatec> entry : getBooks().entrySet()) {
 			Seltatec book = entry.getValue();
 			// A TreeMap keeps the categories in alphabetical order in the list.
-			if (!openCategoryAll.containsKey(book.getCategoryName())) {
-				openCategoryAll.put(book.getCategoryName(), 0);
+			if (!booksPerCategory.containsKey(book.getCategoryName())) {
+				booksPerCategory.put(book.getCategoryName(), 0);
 			}
-			openCategoryAll.put(book.getCategoryName(), openCategoryAll.get(book.getCategoryName()) + 1);
+			booksPerCategory.put(book.getCategoryName(), booksPerCategory.get(book.getCategoryName()) + 1);
 			all++;
 
 			// Every category gets an entry in the search count map, even with zero matches, so the
 			// get below never returns null.
-			if (!openCategoryDegreeOfAvailabilityBasedOnSearchResult.containsKey(book.getCategoryName())) {
-				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategoryName(), 0);
+			if (!searchedBooksPerCategory.containsKey(book.getCategoryName())) {
+				searchedBooksPerCategory.put(book.getCategoryName(), 0);
 			}
 
 			// Wenn das Buch in den Suchergebnissen vorhanden ist, erhöhe den
 			// Zähler
 			if (getSearchedBooks().contains(book)) {
-				openCategoryDegreeOfAvailabilityBasedOnSearchResult.put(book.getCategoryName(), openCategoryDegreeOfAvailabilityBasedOnSearchResult.get(book.getCategoryName()) + 1);
+				searchedBooksPerCategory.put(book.getCategoryName(), searchedBooksPerCategory.get(book.getCategoryName()) + 1);
 			}
 		}
 
 		// When a filter is active the label is "x of y", e.g. "3 of 10"; without one only the
 		// total is shown.
 		if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.commons.lang3.StringUtils.isNotBlank(this.getSearchQuery())) {
-			String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
-			String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
-			String text = getSearchedBooks().size() + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + all + " " + (all == 1 ? text1 : text2);
+			String singleLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
+			String pluralLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
+			String text = getSearchedBooks().size() + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + all + " " + (all == 1 ? singleLabel : pluralLabel);
 			this.categories.add(new Category(this.getAllCategoryValue(), text));
 		} else {
-			String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
-			String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural);
-			String text = getSearchedBooks().size() + " " + (getSearchedBooks().size() == 1 ? text1 : text2);
+			String singleLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
+			String pluralLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural);
+			String text = getSearchedBooks().size() + " " + (getSearchedBooks().size() == 1 ? singleLabel : pluralLabel);
 			this.categories.add(new Category(this.getAllCategoryValue(), text));
 		}
 
-		for (Map.Entry<String, Integer> category : openCategoryAll.entrySet()) {
+		for (Map.Entry<String, Integer> category : booksPerCategory.entrySet()) {
 			// Matches in this category out of its total; e.g. 2 of 5.
-			int availableInCategory = openCategoryDegreeOfAvailabilityBasedOnSearchResult.get(category.getKey());
+			int availableInCategory = searchedBooksPerCategory.get(category.getKey());
 			String text = "";
 			if (this.isNewOnly() || this.isDownloadedOnly() || org.apache.commons.lang3.StringUtils.isNotBlank(this.getSearchQuery())) {
-				String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
-				String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
-				text = availableInCategory + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + category.getValue() + " " + (category.getValue() == 1 ? text1 : text2);
+				String singleLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
+				String pluralLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural_of);
+				text = availableInCategory + " " + application.getResources().getString(R.string.lvb_library_filter_catalog_count_of) + " " + category.getValue() + " " + (category.getValue() == 1 ? singleLabel : pluralLabel);
 			} else {
-				String text1 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
-				String text2 = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural);
-				text = category.getValue() + " " + (category.getValue() == 1 ? text1 : text2);
+				String singleLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_single);
+				String pluralLabel = application.getResources().getString(R.string.lvb_library_filter_catalog_count_plural);
+				text = category.getValue() + " " + (category.getValue() == 1 ? singleLabel : pluralLabel);
 			}
 
 			Category subcategory = new Category(category.getKey(), text);
 			subcategory.setSelected(false);
 			// An empty selection marks every category as selected.
-			if (subcategory.getName().equals(LibraryProvider.this.getSelectedCategory()) || LibraryProvider.this.getSelectedCategory().equals("")) {
+			if (subcategory.getName().equals(this.getSelectedCategory()) || this.getSelectedCategory().equals("")) {
 				subcategory.setSelected(true);
 			}
 			this.categories.add(subcategory);
