@@ -34,11 +34,11 @@ class DownloadProgressPoller implements Runnable {
 		boolean run = true;
 
 		while (run) {
-			DownloadManager.Query q = new DownloadManager.Query();
-			q.setFilterById(downloadId);
+			DownloadManager.Query query = new DownloadManager.Query();
+			query.setFilterById(downloadId);
 			// The query runs again in each pass, half a second apart, so this thread keeps polling
 			// until the download ends.
-			Cursor cursor = downloadManager.query(q);
+			Cursor cursor = downloadManager.query(query);
 			// No row means the download was removed; the read below then throws, which ends the
 			// loop.
 			cursor.moveToFirst();
@@ -59,16 +59,16 @@ class DownloadProgressPoller implements Runnable {
 					Log.d("SELTATEC", "download failed, reason: " + reason);
 				}
 
-				int bytes_downloaded = cursor.getInt(cursor
+				int bytesDownloaded = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				int bytes_total = cursor.getInt(cursor
+				int bytesTotal = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				// The total is -1 or 0 while the download is pending; the progress then stays 0.
-				final int dl_progress = bytes_total <= 0 ? 0 : Math
-						.round((bytes_downloaded * 100L) / bytes_total);
+				int progress = bytesTotal <= 0 ? 0 : Math
+						.round((bytesDownloaded * 100L) / bytesTotal);
 
 				// Book progress is changed only on the UI thread.
-				activity.runOnUiThread(new ProgressUpdater(this, dl_progress));
+				activity.runOnUiThread(new ProgressUpdater(this, progress));
 
 			} catch (CursorIndexOutOfBoundsException e) {
 				run = false;

@@ -39,10 +39,9 @@ class UpdateDialogListener implements DefaultDialogFragment.DialogListener {
 			// Bookmarks of the old version are deleted with its files.
 			this.provider.application.databaseManager.deleteBookmarks(this.book.getId());
 			String path = this.provider.application.booksDirectory + File.separator + this.book.getId();
-			FileUtils.deleteRecursively(new java.io.File(path));
-			LibraryProvider libProvider = this.provider;
+			FileUtils.deleteRecursively(new File(path));
 			// The new version goes through the purchase flow again.
-			libProvider.purchaseBook(this.book, this.activity);
+			this.provider.purchaseBook(this.book, this.activity);
 		} else {
 			// Any other button opens the installed version.
 			this.provider.openReader(this.book, this.activity);
