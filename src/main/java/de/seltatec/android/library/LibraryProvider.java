@@ -301,13 +301,6 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	}
 
 	/**
-	 * Gibt die Map der Bücher zurück
-	 */
-	public Map<String, Seltatec> getBookMap() {
-		return books;
-	}
-
-	/**
 	 * Gibt zurück ob ein gecachter SeltatecIndex im Programm geladen wurde
 	 */
 	public boolean isChannelLoaded() {

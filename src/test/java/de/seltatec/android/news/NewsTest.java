@@ -90,7 +90,7 @@ public class NewsTest {
     /** Opens the news entry of the menu and waits until both feeds and the catalogs are listed. */
     private static NewsFragment openNews(MainActivity main) {
         // the library has listed the catalogs
-        waitFor(() -> !app().libraryProvider.getBookMap().isEmpty(), 60000);
+        waitFor(() -> !app().libraryProvider.getBooks().isEmpty(), 60000);
         openMenuEntry(main, "Aktuelles");
         try {
             waitFor(() -> {
@@ -222,7 +222,7 @@ public class NewsTest {
         alert(main, main.getString(R.string.lvb_library_download_title)).getView().findViewById(R.id.button_alert_ok).performClick();
         idle();
         assertEquals(1, completeDownloads());
-        waitFor(() -> app().libraryProvider.getBookMap().values().stream().anyMatch(b -> b.getTitle().equals("Hauptkatalog 2026")
+        waitFor(() -> app().libraryProvider.getBooks().values().stream().anyMatch(b -> b.getTitle().equals("Hauptkatalog 2026")
                 && b.getStateInstallation() == Seltatec.StateInstallation.StateInstallationDownloaded), 60000);
 
         openMenuEntry(main, "Aktuelles");

@@ -257,7 +257,7 @@ public class NewsFragment extends AppComponentFragment {
 	void handleSeltatecNews(News news) {
 		// getPublicationId() serves as the key into the library's livebooks.
 		Seltatec seltatec = (Seltatec) app.libraryProvider
-				.getBookMap()
+				.getBooks()
 				.get(news.getPublicationId());
 
 		// Check order matters: missing, deleted or expired first, then downloading, then pending,
