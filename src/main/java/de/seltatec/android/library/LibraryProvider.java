@@ -803,7 +803,7 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 	public void syncBook(Seltatec book, MainActivity activity) {
 		// Requires both storeProvider and userManager.
 		if (application.storeProvider.isSubscriptionRequired() && application.userManager.getCurrentUser() == null) {
-			application.userManager.showLogin(activity.getSupportFragmentManager(), new SeltatecOpenTask(this, book, activity));
+			application.userManager.showLogin(activity.getSupportFragmentManager(), new PendingSyncRetry(this, book, activity));
 		} else {
 			application.storeProvider.updateUserSeltatec(application.userManager.getCurrentUser(), book);
 		}

@@ -7,13 +7,13 @@ import de.seltatec.android.view.MainActivity;
  * Runnable that syncs one book through the provider after the login, but only when a user is
  * logged in.
  */
-class SeltatecOpenTask implements Runnable {
+class PendingSyncRetry implements Runnable {
 
 	final LibraryProvider provider;
 	final Seltatec seltatec;
 	final MainActivity activity;
 	
-	SeltatecOpenTask(LibraryProvider provider, Seltatec seltatec, MainActivity activity) {
+	PendingSyncRetry(LibraryProvider provider, Seltatec seltatec, MainActivity activity) {
 		this.provider = provider;
 		this.seltatec = seltatec;
 		this.activity = activity;
