@@ -146,7 +146,7 @@ public class SeltatecAndroidApplication extends Application {
 		try {
 			userManager = (LoginProvider) Class.forName(loginConfig.getString("ProviderClass")).newInstance();
 			userManager.setConfig(loginConfig);
-			userManager.setLoginType(loginConfig.getString("DialogClass"));
+			userManager.setDialogClassName(loginConfig.getString("DialogClass"));
 			userManager.initialize(configuration.getDefaultUser());
 		} catch (Exception e) {
 			Log.e("SELTATEC", "could not create login provider: " + Log.getStackTraceString(e));

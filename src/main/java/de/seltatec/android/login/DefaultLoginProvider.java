@@ -53,8 +53,7 @@ public class DefaultLoginProvider extends LoginProvider {
 		
 		// initiate parser
 		Class<?> parserClass = Class.forName(config.getString("APIClass"));
-		Object parserObject = parserClass.getConstructor(InputStream.class).newInstance(inputStream);
-		LoginParser parser = (LoginParser)parserObject;
+		LoginParser parser = (LoginParser)parserClass.getConstructor(InputStream.class).newInstance(inputStream);
 		
 		// parse
 		User user;
@@ -87,13 +86,11 @@ public class DefaultLoginProvider extends LoginProvider {
 	@Override
 	public void showLogin(FragmentManager fragmentManager, Runnable listener) {
 		try {
-			String dialogClassName = getLoginType();
-			Class<?> dialogClass = Class.forName(dialogClassName);
-			// The class named by loginType must have a static newInstance(int) that returns a
+			Class<?> dialogClass = Class.forName(getDialogClassName());
+			// The class named by dialogClassName must have a static newInstance(int) that returns a
 			// LoginDialogFragment.
 			Method factory = dialogClass.getMethod("newInstance", int.class);
-			Object rawObject = factory.invoke(null, 0);
-			LoginDialogFragment dialog = (LoginDialogFragment)rawObject;
+			LoginDialogFragment dialog = (LoginDialogFragment)factory.invoke(null, 0);
 			dialog.setOnLoginListener(listener);
 			dialog.show(fragmentManager, "loginDialog");
 		} catch(Exception e) {

@@ -23,7 +23,7 @@ public abstract class LoginProvider extends Observable {
 	/**
 	 * Class name of the login dialog, instantiated by reflection.
 	 */
-	protected String loginType;
+	protected String dialogClassName;
 	
 	public enum PriceDisplayType {
 		PriceDisplayNetto, PriceDisplayBrutto, PriceDisplayNone
@@ -43,11 +43,11 @@ public abstract class LoginProvider extends Observable {
 		setChanged();
 		notifyObservers();
 	}
-	public String getLoginType() {
-		return loginType;
+	public String getDialogClassName() {
+		return dialogClassName;
 	}
-	public void setLoginType(String loginType) {
-		this.loginType = loginType;
+	public void setDialogClassName(String dialogClassName) {
+		this.dialogClassName = dialogClassName;
 	}
 	public JSONObject getLoginSettings() {
 		return config;

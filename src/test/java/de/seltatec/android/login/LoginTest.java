@@ -124,7 +124,7 @@ public class LoginTest {
                 .put("InfoLink", new JSONObject().put("Title", "Kontakt").put("Url", "http://127.0.0.1:8089/pages/contact.html"));
         LoginProvider provider = new DefaultLoginProvider();
         provider.setConfig(config);
-        provider.setLoginType(LoginDialogFragment.class.getName());
+        provider.setDialogClassName(LoginDialogFragment.class.getName());
         provider.initialize(null);
         app().userManager = provider;
         MainActivity main = startApp();
