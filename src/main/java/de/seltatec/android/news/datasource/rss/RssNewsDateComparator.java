@@ -21,7 +21,6 @@ class RssNewsDateComparator implements Comparator {
 
 	public int compareByDate(News left, News right) {
 		// Throws NullPointerException if either item lacks a date.
-		int result = left.getDate().compareTo(right.getDate());
-		return result;
+		return left.getDate().compareTo(right.getDate());
 	}
 }
