@@ -33,7 +33,6 @@ public class SoneparBasketTransferTask extends AsyncTask<Void, Void, JSONObject>
 
     private Basket basket;
     private SoneparBasketTransferTaskListener listener;
-    JSONObject result;
     private String url;
     private SoneparUser user;
 
@@ -50,9 +49,8 @@ public class SoneparBasketTransferTask extends AsyncTask<Void, Void, JSONObject>
     }
 
     @Override
-    protected JSONObject doInBackground(Void... arg0) {
+    protected JSONObject doInBackground(Void... params) {
 
-        result = null;
         JSONArray articles = new JSONArray();
         // Positions are numbered from 1, and the number advances even when a position fails to
         // serialize, so gaps are possible.
@@ -63,10 +61,10 @@ public class SoneparBasketTransferTask extends AsyncTask<Void, Void, JSONObject>
                 // Spaces are stripped, so an article number of "12 345" is sent as "12345".
                 object.put( "articlenumber", pos.getProduct().getArticleNumber().replaceAll(" ", "") );
                 int quantity = pos.getQuantity();
-                int multiply = pos.getProduct().getMinOrderQuantity();
+                int minOrderQuantity = pos.getProduct().getMinOrderQuantity();
                 // The quantity counts order units; for example 3 units with a minimum order
                 // quantity of 10 are sent as "30".
-                object.put( "counts", Integer.toString(quantity*multiply) );
+                object.put( "counts", Integer.toString(quantity*minOrderQuantity) );
                 object.put( "position", Integer.toString(i) );
                 articles.put(object);
             }
@@ -117,7 +115,7 @@ public class SoneparBasketTransferTask extends AsyncTask<Void, Void, JSONObject>
         }
         catch( Exception e ) {
             e.printStackTrace();
-            jsonResponse = result;
+            jsonResponse = null;
         }
         finally {
             httpClient.getConnectionManager().shutdown();
