@@ -160,11 +160,11 @@ public class SeltatecAndroidApplication extends Application {
 			return;
 		}
 		try {
-			Class<?> c = Class.forName(basketConfig.getString("ProviderClass"));
+			Class<?> providerClass = Class.forName(basketConfig.getString("ProviderClass"));
 			try {
-				basketManager = (BasketProvider) c.getConstructor(DatabaseManager.class).newInstance(databaseManager);
+				basketManager = (BasketProvider) providerClass.getConstructor(DatabaseManager.class).newInstance(databaseManager);
 			} catch (NoSuchMethodException e) {
-				basketManager = (BasketProvider) c.newInstance();
+				basketManager = (BasketProvider) providerClass.newInstance();
 			}
 		} catch (Exception e) {
 			Log.e("SELTATEC", "could not create basket provider: " + Log.getStackTraceString(e));

@@ -116,9 +116,9 @@ public class AppComponentLocationFinder extends AppComponent {
 		// throws NullPointerException.
 		String label = selectedContactRole.getCode();
 		List<ContactPerson> contactPersons = new ArrayList<ContactPerson>();
-		for(ContactPerson pers : selectedOffice.getContacts()) {
-			if(pers.getLabels().contains(label)) {
-				contactPersons.add(pers);
+		for(ContactPerson person : selectedOffice.getContacts()) {
+			if(person.getLabels().contains(label)) {
+				contactPersons.add(person);
 			}
 		}
 		return contactPersons;
