@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SVG-from-assets loader that the app calls under its obfuscated name com.c.a.e
- * (no served library has this form). Parsing and drawing are handed on to AndroidSVG
+ * Stand-in for the SVG-from-assets loader that the app calls as com.c.a.e (no served library
+ * has this form). Parsing and drawing are handed on to AndroidSVG
  * (com.caverock:androidsvg); the colour swap replaces the searched colour in the document before
  * it is parsed.
  */
