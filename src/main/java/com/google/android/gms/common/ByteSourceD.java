@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-final class SearchButtonClickListener extends e.bc {
-	SearchButtonClickListener(byte[] bytes) {
+final class ByteSourceD extends e.bc {
+	ByteSourceD(byte[] bytes) {
 		super(bytes);
 	}
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-final class ResultItemClickListener extends e.bc {
-	ResultItemClickListener(byte[] bytes) {
+final class ByteSourceE extends e.bc {
+	ByteSourceE(byte[] bytes) {
 		super(bytes);
 	}
 
