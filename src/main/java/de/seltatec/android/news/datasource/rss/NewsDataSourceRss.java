@@ -26,12 +26,12 @@ public class NewsDataSourceRss extends NewsDataSource {
 
 	private ArrayList<NewsChannelDataSource> dataSources = new ArrayList<NewsChannelDataSource>();
 
-	public NewsDataSourceRss(DatabaseManager manager, JSONObject parameter,
+	public NewsDataSourceRss(DatabaseManager manager, JSONObject settings,
 			LibraryProvider provider) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException, JSONException {
-		super(manager, parameter);
+		super(manager, settings);
 
-		JSONArray categories = parameter.getJSONArray("NewsCategories");
+		JSONArray categories = settings.getJSONArray("NewsCategories");
 		for (int i = 0; i < categories.length(); i++) {
 			JSONObject jsonCategory = (JSONObject) categories.get(i);
 

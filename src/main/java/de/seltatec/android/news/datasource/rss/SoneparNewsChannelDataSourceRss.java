@@ -22,12 +22,7 @@ public class SoneparNewsChannelDataSourceRss implements NewsChannelDataSource {
 	private NewsChannel channel;
 
 	@Override
-	public NewsChannelDataSource setup(NewsChannel channel, String filter,
-			DatabaseManager manager) {
-		return configure(channel, filter, manager);
-	}
-
-	public SoneparNewsChannelDataSourceRss configure(NewsChannel channel,
+	public SoneparNewsChannelDataSourceRss setup(NewsChannel channel,
 			String filter, DatabaseManager manager) {
 		this.channel = channel;
 		this.manager = manager;
