@@ -22,7 +22,7 @@ import de.seltatec.android.basket.AppComponentBasket;
 import de.seltatec.android.basket.BasketProvider;
 import de.seltatec.android.core.AppComponent;
 import de.seltatec.android.core.configuration.ApplicationConfiguration;
-import de.seltatec.android.core.configuration.ApplicationConfigurationPlist;
+import de.seltatec.android.core.configuration.ApplicationConfigurationJson;
 import de.seltatec.android.core.database.DatabaseManager;
 import de.seltatec.android.core.security.HttpAuthenticator;
 import de.seltatec.android.core.utils.network.WebUtils;
@@ -95,7 +95,7 @@ public class SeltatecAndroidApplication extends Application {
 
 		try {
 			InputStream in = getResources().openRawResource(R.raw.appsettings);
-			configuration = new ApplicationConfigurationPlist(IOUtils.toString(in, "UTF-8"));
+			configuration = new ApplicationConfigurationJson(IOUtils.toString(in, "UTF-8"));
 			in.close();
 		} catch (Exception e) {
 			throw new RuntimeException("could not read the app settings", e);

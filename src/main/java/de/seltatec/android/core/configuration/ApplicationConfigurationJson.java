@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * This application configuration reads the settings from the given JSON configuration string.
  */
-public class ApplicationConfigurationPlist implements ApplicationConfiguration {
+public class ApplicationConfigurationJson implements ApplicationConfiguration {
 
     private JSONObject config;
 
-    public ApplicationConfigurationPlist( String json ) throws JSONException {
+    public ApplicationConfigurationJson( String json ) throws JSONException {
         // A malformed JSON string fails here, at construction, rather than in a later getter.
         config = new JSONObject( json );
     }
@@ -25,7 +25,7 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
     public String getImprintHtml() {
         String imprint = null;
         try {
-            imprint = (String) config.getString("LVBImprintHTML");
+            imprint = config.getString("LVBImprintHTML");
         }
         catch( Exception e ) {
             Log.e("SELTATEC", "error reading login imprint from configuration file: " + e.getMessage() );
@@ -90,7 +90,7 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
         JSONArray languages = null;
         try {
             // Unlike the optional keys, a missing entry here logs an error and returns null.
-            languages = (JSONArray) config.getJSONArray("LVBApplicationLanguages");
+            languages = config.getJSONArray("LVBApplicationLanguages");
         }
         catch( Exception e ) {
             Log.e("SELTATEC", "error reading app languages from configuration file: " + e.getMessage() );
@@ -102,7 +102,7 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
     public JSONArray getAppComponents() {
         JSONArray components = null;
         try {
-            components = (JSONArray) config.getJSONArray("LVBAppComponents");
+            components = config.getJSONArray("LVBAppComponents");
         }
         catch( Exception e ) {
             Log.e("SELTATEC", "error reading app components from configuration file: " + e.getMessage() );
@@ -129,7 +129,7 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
     public String getSharedSecret() {
         String phrase = null;
         try {
-            phrase = (String) config.getString("LVBPhrase");
+            phrase = config.getString("LVBPhrase");
         }
         catch( Exception e ) {
             Log.e("SELTATEC", "error reading shared secret from configuration file: " + e.getMessage() );
@@ -195,7 +195,7 @@ public class ApplicationConfigurationPlist implements ApplicationConfiguration {
         JSONObject initialAppMessage = null;
         try {
             // Optional setting, so a missing key returns null without logging.
-            initialAppMessage = (JSONObject) config.getJSONObject("LVBInitialAppMessage");
+            initialAppMessage = config.getJSONObject("LVBInitialAppMessage");
         }
         catch( Exception e ) {
             // Ignore silently
