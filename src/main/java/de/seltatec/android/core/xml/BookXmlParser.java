@@ -20,8 +20,8 @@ public class BookXmlParser {
 	Seltatec book;
 	private final InputStream input;
 
-	int slideIndex;
-	boolean inSlideshow;
+	int pageIndex;
+	boolean onSelectedPage;
     Hotspot currentHotspot;
     Image currentImage;
 	
@@ -43,9 +43,9 @@ public class BookXmlParser {
 		pages.setStartElementListener(new BookPagesStartListener(this));
 		Element basics=book.getChild("basics");
 		Element width=basics.getChild("width-pages");
-		width.setStartElementListener(new IntValueAddListener(this));
+		width.setStartElementListener(new PageWidthListener(this));
 		Element height=basics.getChild("height-pages");
-		height.setStartElementListener(new IntValueSetListener(this));
+		height.setStartElementListener(new PageHeightListener(this));
 		
 		//Menus
 		Element menubar=book.getChild("menus");
@@ -75,10 +75,10 @@ public class BookXmlParser {
 		page.getHotspotArticles().clear();
 
 		RootElement book = new RootElement("book");
-		// The slideshow state is reset per page so that slide indices start at zero for each
+		// The page selection state is reset so that page indices start at zero for each
 		// parse.
-		inSlideshow=false;
-		slideIndex=0;
+		onSelectedPage=false;
+		pageIndex=0;
 
 		// add all pages
 		Element pages = book.getChild("pages");
@@ -95,16 +95,16 @@ public class BookXmlParser {
 
 		Element localtooltip = hotspotHotspots.getChild("tooltip");
 		Element localtooltipText = localtooltip.getChild("label");
-		HotspotTextListener2 TooltipListener = new HotspotTextListener2(this);
-		localtooltipText.setEndTextElementListener(TooltipListener);
+		HotspotTooltipTitleListener tooltipLabelListener = new HotspotTooltipTitleListener(this);
+		localtooltipText.setEndTextElementListener(tooltipLabelListener);
 
 		Element localtooltipTitle = localtooltip.getChild("title");
-		BookTextEndListener TooltipTitleListener = new BookTextEndListener(this);
-		localtooltipTitle.setEndTextElementListener(TooltipTitleListener);
+		HotspotTooltipTextListener tooltipTitleListener = new HotspotTooltipTextListener(this);
+		localtooltipTitle.setEndTextElementListener(tooltipTitleListener);
 		
 		Element bookTitle = hotspotHotspots.getChild("title");
-		BookHotspotTextEndListener hotspotTitelListener = new BookHotspotTextEndListener(this);
-		bookTitle.setEndTextElementListener(hotspotTitelListener);
+		HotspotProductDetailTitleListener hotspotTitleListener = new HotspotProductDetailTitleListener(this);
+		bookTitle.setEndTextElementListener(hotspotTitleListener);
 		
 		Element orderNumber = hotspotHotspots.getChild("ordernumber");
 		HotspotProductDetailTextListener orderNumberListener = new HotspotProductDetailTextListener(this);
@@ -120,18 +120,18 @@ public class BookXmlParser {
 				
 		Element localSlideshow = hotspotHotspots.getChild("slideshow");
 		Element slideElement= localSlideshow.getChild("slide");		
-		HotspotSlideshowTextListener TextTextListener = new HotspotSlideshowTextListener(this);
-		slideElement.setEndTextElementListener(TextTextListener);
+		HotspotSlideshowTextListener slideTextListener = new HotspotSlideshowTextListener(this);
+		slideElement.setEndTextElementListener(slideTextListener);
 		
 		Element localText = hotspotHotspots.getChild("shapes");
 		Element textElement= localText.getChild("shape");
-		HotspotArticleTextListener TextListener = new HotspotArticleTextListener(this);
-		textElement.setEndTextElementListener(TextListener);
+		HotspotArticleTextListener shapeListener = new HotspotArticleTextListener(this);
+		textElement.setEndTextElementListener(shapeListener);
 		
 		// The slide element carries both a start listener and an end-text listener, one for the
 		// slide start and one for its text.
-		HotspotSlideshowImageStartListener ImageStartListener = new HotspotSlideshowImageStartListener(this);
-		slideElement.setStartElementListener(ImageStartListener);
+		HotspotSlideshowImageStartListener slideStartListener = new HotspotSlideshowImageStartListener(this);
+		slideElement.setStartElementListener(slideStartListener);
 
         try {
             // The input stream is consumed here, so each parser instance can parse only once.
@@ -168,12 +168,12 @@ public class BookXmlParser {
 
 		Element localtooltip = hotspotHotspots.getChild("tooltip");
 		Element localtooltipText = localtooltip.getChild("label");
-		HotspotTextListener TooltipListener = new HotspotTextListener(this);
-		localtooltipText.setEndTextElementListener(TooltipListener);
+		HotspotTextListener tooltipLabelListener = new HotspotTextListener(this);
+		localtooltipText.setEndTextElementListener(tooltipLabelListener);
 
 		Element localtooltipTitle = localtooltip.getChild("title");
-		HotspotTextEndListener TooltipTitleListener = new HotspotTextEndListener(this);
-		localtooltipTitle.setEndTextElementListener(TooltipTitleListener);
+		HotspotTextEndListener tooltipTitleListener = new HotspotTextEndListener(this);
+		localtooltipTitle.setEndTextElementListener(tooltipTitleListener);
 			
 		Element title = hotspotHotspots.getChild("title");
 		ProductDetailTitleListener titleListener = new ProductDetailTitleListener(this);
@@ -198,8 +198,8 @@ public class BookXmlParser {
 		
 		Element localtext = hotspotHotspots.getChild("shapes");
 		Element hotspot = localtext.getChild("shape");
-		ArticleTextListener ArticleListener2 = new ArticleTextListener(this);
-		hotspot.setEndTextElementListener(ArticleListener2);
+		ArticleTextListener shapeListener = new ArticleTextListener(this);
+		hotspot.setEndTextElementListener(shapeListener);
 		
 		SlideshowImageListener localslideListener = new SlideshowImageListener(this);
 		localslide.setStartElementListener(localslideListener);

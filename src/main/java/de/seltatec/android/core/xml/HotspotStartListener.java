@@ -29,7 +29,7 @@ class HotspotStartListener implements StartElementListener {
 
 		// Hotspots of pages other than the selected one are skipped, and clearing currentHotspot
 		// makes the child text listeners ignore them.
-		if (!bookParser.inSlideshow) {
+		if (!bookParser.onSelectedPage) {
 			bookParser.currentHotspot = null;
 		} else {
 

@@ -18,9 +18,9 @@ class PageIndexListener implements StartElementListener {
 	public void start(Attributes attributes) {
 		
 		// Each page start compares the running counter with the wanted position, so only one page
-		// sets inSlideshow, e.g. target 2 matches the third page.
-		bookParser.inSlideshow = this.bookParser.slideIndex == this.targetPosition;
-		bookParser.slideIndex++;
+		// sets onSelectedPage, e.g. target 2 matches the third page.
+		bookParser.onSelectedPage = this.bookParser.pageIndex == this.targetPosition;
+		bookParser.pageIndex++;
 		
 	}
 

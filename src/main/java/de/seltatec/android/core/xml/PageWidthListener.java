@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-class IntValueAddListener implements StartElementListener {
+class PageWidthListener implements StartElementListener {
     final BookXmlParser bookParser;
 
-	IntValueAddListener(BookXmlParser bookXmlParser) {
+	PageWidthListener(BookXmlParser bookXmlParser) {
 		this.bookParser = bookXmlParser;
 	}
 

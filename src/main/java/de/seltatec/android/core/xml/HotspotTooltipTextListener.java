@@ -2,14 +2,14 @@ package de.seltatec.android.core.xml;
 
 import android.sax.EndTextElementListener;
 
-class BookTextEndListener implements EndTextElementListener
+class HotspotTooltipTextListener implements EndTextElementListener
 {
 	final BookXmlParser parser;
 
 	/**
 	 * Text element end action
 	 */
-	BookTextEndListener(BookXmlParser parser)
+	HotspotTooltipTextListener(BookXmlParser parser)
 	{
 		this.parser = parser;
 	}

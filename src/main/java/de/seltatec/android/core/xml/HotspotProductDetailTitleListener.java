@@ -7,14 +7,14 @@ import de.seltatec.android.model.hotspots.HotspotProductDetail;
 /**
  * Sets the product name, but only when the current hotspot is a product detail hotspot.
  */
-class BookHotspotTextEndListener implements EndTextElementListener
+class HotspotProductDetailTitleListener implements EndTextElementListener
 {
 	final BookXmlParser parser;
 
 	/**
 	 * Name text element end action
 	 */
-	BookHotspotTextEndListener(BookXmlParser parser)
+	HotspotProductDetailTitleListener(BookXmlParser parser)
 	{
 		this.parser = parser;
 	}

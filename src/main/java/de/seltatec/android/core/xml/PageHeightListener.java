@@ -4,10 +4,10 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-class IntValueSetListener implements StartElementListener {
+class PageHeightListener implements StartElementListener {
     final BookXmlParser bookParser;
 
-	IntValueSetListener(BookXmlParser bookXmlParser) {
+	PageHeightListener(BookXmlParser bookXmlParser) {
 		this.bookParser = bookXmlParser;
 
 	}

@@ -2,11 +2,11 @@ package de.seltatec.android.core.xml;
 
 import android.sax.EndTextElementListener;
 
-class HotspotTextListener2 implements EndTextElementListener {
+class HotspotTooltipTitleListener implements EndTextElementListener {
 
     final BookXmlParser bookParser;
 
-	HotspotTextListener2(BookXmlParser bookXmlParser) {
+	HotspotTooltipTitleListener(BookXmlParser bookXmlParser) {
 		this.bookParser = bookXmlParser;
 	}
 
