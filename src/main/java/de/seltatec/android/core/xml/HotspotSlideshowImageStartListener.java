@@ -33,7 +33,7 @@ class HotspotSlideshowImageStartListener implements StartElementListener {
             parser.currentImage.setPath(attributes.getValue("src"));
             // The location is chosen from a check on the image path: one result gives OFFLINE, the
             // other ONLINE.
-            parser.currentImage.setLocation(org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) parser.currentImage.getPath()) ? File.Location.OFFLINE : File.Location.ONLINE);
+            parser.currentImage.setLocation(org.apache.commons.lang3.StringUtils.isNotEmpty(parser.currentImage.getPath()) ? File.Location.OFFLINE : File.Location.ONLINE);
         }
     }
 }

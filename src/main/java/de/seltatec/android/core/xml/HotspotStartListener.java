@@ -52,16 +52,16 @@ class HotspotStartListener implements StartElementListener {
 
 				// Only the part before the first pipe of "params" is used as the URL, e.g. "a|b"
 				// gives "a".
-				String myurl = params.split( "\\|")[0];
+				String url = params.split( "\\|")[0];
 
-				((HotspotLinkExternal) bookParser.currentHotspot).setUrl(myurl);
+				((HotspotLinkExternal) bookParser.currentHotspot).setUrl(url);
 				page.getHotspots().add(bookParser.currentHotspot);
 
 			} else if (attributes.getValue("type").equals("linkinternal")) {
 				bookParser.currentHotspot = new HotspotLinkInternal();
 				((HotspotLinkInternal) bookParser.currentHotspot)
-						.setLinkTarget(Integer.valueOf(Integer.parseInt(attributes
-								.getValue("page"))));
+						.setLinkTarget(Integer.parseInt(attributes
+								.getValue("page")));
 				page.getHotspots().add(bookParser.currentHotspot);
 
 			} else if (attributes.getValue("type").equals("productpopup")) {

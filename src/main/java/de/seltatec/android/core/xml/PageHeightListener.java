@@ -17,7 +17,7 @@ class PageHeightListener implements StartElementListener {
 		// Throws NumberFormatException when "value" is absent or not an integer, stopping the
 		// parse.
 		int value = Integer.parseInt(attributes.getValue("value"));
-		bookParser.book.setPageHeight(Integer.valueOf(value));
+		bookParser.book.setPageHeight(value);
 	}
 
 }

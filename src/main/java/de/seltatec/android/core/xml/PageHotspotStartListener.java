@@ -31,7 +31,7 @@ class PageHotspotStartListener implements StartElementListener {
      * ignored.
      */
     public void start(Attributes attributes) {
-        String val, vals[];
+        String value, parts[];
         // A missing type attribute makes equals throw, so every hotspot element must have a type.
         if (attributes.getValue("type")
                 .equals("linkexternal")
@@ -48,10 +48,10 @@ class PageHotspotStartListener implements StartElementListener {
             // Only the first part of the params before a "|" is used as the link, e.g. "a|b" gives
             // "a".
             parser.currentHotspot = new HotspotLinkExternal();
-            val = attributes.getValue("params");
-            vals = val.split("\\|");
+            value = attributes.getValue("params");
+            parts = value.split("\\|");
 
-            ((HotspotLinkExternal) parser.currentHotspot).setUrl(vals[0]);
+            ((HotspotLinkExternal) parser.currentHotspot).setUrl(parts[0]);
             page.getHotspots()
                     .add(parser.currentHotspot);
 
@@ -85,16 +85,16 @@ class PageHotspotStartListener implements StartElementListener {
                     .add(parser.currentHotspot);
             // A link starting with "http" is played online; anything else is treated as a local
             // file name.
-            val = attributes.getValue("url_mp4");
-            File vf = new File();
-            if (val.startsWith("http")) {
-                vf.setLocation(File.Location.ONLINE);
-                vf.setUrl(val);
+            value = attributes.getValue("url_mp4");
+            File videoFile = new File();
+            if (value.startsWith("http")) {
+                videoFile.setLocation(File.Location.ONLINE);
+                videoFile.setUrl(value);
             } else {
-                vf.setLocation(File.Location.OFFLINE);
-                vf.setPath(val);
+                videoFile.setLocation(File.Location.OFFLINE);
+                videoFile.setPath(value);
             }
-            ((HotspotVideoPlayer) parser.currentHotspot).setVideoFile(vf);
+            ((HotspotVideoPlayer) parser.currentHotspot).setVideoFile(videoFile);
 
         } else if (attributes.getValue("type")
                 .equals("article")) {
@@ -110,10 +110,10 @@ class PageHotspotStartListener implements StartElementListener {
         // Coordinates must be four comma-separated integers, e.g. "10,20,30,40"; fewer parts or
         // non-numbers throw.
         if (parser.currentHotspot != null) {
-            String val1 = attributes.getValue("coords");
-            vals = val1.split(",");
-            parser.currentHotspot.setPosition(new Position(Integer.parseInt(vals[0]), Integer.parseInt(vals[1]),
-                    Integer.parseInt(vals[2]), Integer.parseInt(vals[3])));
+            String coords = attributes.getValue("coords");
+            parts = coords.split(",");
+            parser.currentHotspot.setPosition(new Position(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                    Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
         }
     }
 }

@@ -16,7 +16,7 @@ class PageWidthListener implements StartElementListener {
 		// A missing "value" attribute makes parseInt throw NumberFormatException, which aborts the
 		// whole parse rather than skipping the element.
 		int value = Integer.parseInt(attributes.getValue("value"));
-		bookParser.book.setPageWidth(Integer.valueOf(value));
+		bookParser.book.setPageWidth(value);
 	}
 
 }

@@ -18,9 +18,9 @@ class SearchSnippetListener implements EndTextElementListener {
     */
    public void end(String body) {
         int pos;
-        String body2 = org.apache.commons.lang3.StringUtils.strip(body);
-        if ((pos = body2.toLowerCase().indexOf(parser.searchQuery.toLowerCase())) > -1) {
-            parser.listener.onResult(parser.pageCount, org.apache.commons.lang3.StringUtils.abbreviate(body2, pos, 100));
+        String text = org.apache.commons.lang3.StringUtils.strip(body);
+        if ((pos = text.toLowerCase().indexOf(parser.searchQuery.toLowerCase())) > -1) {
+            parser.listener.onResult(parser.pageCount, org.apache.commons.lang3.StringUtils.abbreviate(text, pos, 100));
         }
     }
 }
