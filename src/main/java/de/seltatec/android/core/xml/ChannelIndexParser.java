@@ -66,17 +66,17 @@ public class ChannelIndexParser {
 		bookElement.setEndElementListener(new ChannelEntryEndListener(this));
 		bookElement.setStartElementListener(new ChannelHeaderStartListener(this));
 		
-		bookElement.getChild("title").setEndTextElementListener(new ChannelSubtitleAltEndListener(this));
+		bookElement.getChild("title").setEndTextElementListener(new ChannelTitleAltEndListener(this));
 		bookElement.getChild("description").setEndTextElementListener(new ChannelTextCleanEndListener(this));
 		bookElement.getChild("description")
 		.getChild("text").setEndTextElementListener(new ChannelBulletEndListener(this));
-		bookElement.getChild("category").setEndTextElementListener(new ChannelNoteAltEndListener(this));
+		bookElement.getChild("category").setEndTextElementListener(new ChannelCategoryAltEndListener(this));
 		bookElement.getChild("valid_from").setEndTextElementListener(new ChannelDateAltEndListener(this));
 		bookElement.getChild("valid_to").setEndTextElementListener(new ChannelUpdateDateAltEndListener(this));
 		bookElement.getChild("public").setEndTextElementListener(new ChannelFlagAltEndListener(this));
-		bookElement.getChild("cover").setEndTextElementListener(new ChannelTitleEndListener(this));
-		bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelSummaryEndListener(this));		
-		bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelIntegerEndListener(this));
+		bookElement.getChild("cover").setEndTextElementListener(new ChannelCoverAltEndListener(this));
+		bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelDownloadFileAltEndListener(this));		
+		bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelDownloadSizeAltEndListener(this));
 		bookElement.getChild("price").setEndTextElementListener(new ChannelDecimalEndListener(this));
 		bookElement.getChild("permissions").getChild("permission").setEndTextElementListener(new ChannelTagEndListener(this));
 		bookElement.getChild("subscriptions").getChild("subscription").setEndTextElementListener(new ChannelAuthorEndListener(this));
@@ -99,15 +99,15 @@ public class ChannelIndexParser {
 			bookElement.setEndElementListener(new ChannelBookEndListener(this));
 			bookElement.setStartElementListener(new ChannelStartListener(this));
 			
-			bookElement.getChild("title").setEndTextElementListener(new ChannelSubtitleEndListener(this));
+			bookElement.getChild("title").setEndTextElementListener(new ChannelTitleEndListener(this));
 			bookElement.getChild("description").getChild("text").setEndTextElementListener(new ChannelBulletTextEndListener(this));
-			bookElement.getChild("category").setEndTextElementListener(new ChannelNoteEndListener(this));
+			bookElement.getChild("category").setEndTextElementListener(new ChannelCategoryEndListener(this));
 			bookElement.getChild("valid_from").setEndTextElementListener(new ChannelDateEndListener(this));
 			bookElement.getChild("valid_to").setEndTextElementListener(new ChannelUpdateDateEndListener(this));
 			bookElement.getChild("public").setEndTextElementListener(new ChannelFlagEndListener(this));
-			bookElement.getChild("cover").setEndTextElementListener(new ChannelNameEndListener(this));
-			bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelSummaryAltEndListener(this));		
-			bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelCountEndListener(this));
+			bookElement.getChild("cover").setEndTextElementListener(new ChannelCoverEndListener(this));
+			bookElement.getChild("download").getChild("file").setEndTextElementListener(new ChannelDownloadFileEndListener(this));		
+			bookElement.getChild("download").getChild("size").setEndTextElementListener(new ChannelDownloadSizeEndListener(this));
 			bookElement.getChild("price").setEndTextElementListener(new ChannelPriceEndListener(this));
 			bookElement.getChild("permissions").getChild("permission").setEndTextElementListener(new ChannelTagAltEndListener(this));
 			bookElement.getChild("subscriptions").getChild("subscription").setEndTextElementListener(new ChannelAuthorAltEndListener(this));

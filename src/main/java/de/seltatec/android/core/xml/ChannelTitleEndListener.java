@@ -3,7 +3,7 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's cover url from the cover element text.
+ * Sets the current catalog's title from the title element text.
  */
 class ChannelTitleEndListener implements EndTextElementListener
 {
@@ -17,6 +17,6 @@ class ChannelTitleEndListener implements EndTextElementListener
 	@Override
 	public void end(String value)
 	{
-		parser.currentCatalog.setCoverImage(value);
+		parser.currentCatalog.setTitle(value);
 	}
 }

@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Sets the current catalog's title from the title element text.
  */
-class ChannelSubtitleAltEndListener implements EndTextElementListener
+class ChannelTitleAltEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelSubtitleAltEndListener(ChannelIndexParser parser)
+	ChannelTitleAltEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

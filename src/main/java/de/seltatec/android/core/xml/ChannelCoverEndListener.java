@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Sets the catalog cover url from the cover element.
  */
-class ChannelNameEndListener implements EndTextElementListener
+class ChannelCoverEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelNameEndListener(ChannelIndexParser parser)
+	ChannelCoverEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

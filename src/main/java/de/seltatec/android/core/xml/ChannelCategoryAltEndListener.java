@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's note from the element text.
+ * Sets the current catalog's category name from the category element text.
  */
-class ChannelNoteAltEndListener implements EndTextElementListener
+class ChannelCategoryAltEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelNoteAltEndListener(ChannelIndexParser parser)
+	ChannelCategoryAltEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

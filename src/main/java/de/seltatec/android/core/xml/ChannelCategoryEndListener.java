@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's note from the element text.
+ * Sets the current catalog's category name from the category element text.
  */
-class ChannelNoteEndListener implements EndTextElementListener
+class ChannelCategoryEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelNoteEndListener(ChannelIndexParser parser)
+	ChannelCategoryEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's summary from the element text.
+ * Sets the current catalog's download file from the download's file element text.
  */
-class ChannelSummaryEndListener implements EndTextElementListener
+class ChannelDownloadFileEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelSummaryEndListener(ChannelIndexParser parser)
+	ChannelDownloadFileEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

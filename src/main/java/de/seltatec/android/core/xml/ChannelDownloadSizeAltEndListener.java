@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Parses a count that may contain spaces, for example "3 500" becomes 3500.
+ * Parses a count that may contain spaces, for example "1 200" becomes 1200.
  */
-class ChannelCountEndListener implements EndTextElementListener
+class ChannelDownloadSizeAltEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelCountEndListener(ChannelIndexParser parser)
+	ChannelDownloadSizeAltEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Parses a count that may contain spaces, for example "1 200" becomes 1200.
+ * Parses a count that may contain spaces, for example "3 500" becomes 3500.
  */
-class ChannelIntegerEndListener implements EndTextElementListener
+class ChannelDownloadSizeEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelIntegerEndListener(ChannelIndexParser parser)
+	ChannelDownloadSizeEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}

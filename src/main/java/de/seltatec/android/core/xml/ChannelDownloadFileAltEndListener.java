@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets the current catalog's summary from the element text.
+ * Sets the current catalog's download file from the download's file element text.
  */
-class ChannelSummaryAltEndListener implements EndTextElementListener
+class ChannelDownloadFileAltEndListener implements EndTextElementListener
 {
 	final ChannelIndexParser parser;
 
-	ChannelSummaryAltEndListener(ChannelIndexParser parser)
+	ChannelDownloadFileAltEndListener(ChannelIndexParser parser)
 	{
 		this.parser = parser;
 	}
