@@ -40,19 +40,19 @@ public class InitialAppMessageParser {
 		);
 		Element messageButtonTitleElement = messageElement.getChild("button_title");
 		messageButtonTitleElement.setEndTextElementListener(
-				new InitialMessageBodyListener(this, message)
+				new InitialMessageButtonTitleListener(this, message)
 		);
 		Element messageLinkAndroidElement = messageElement.getChild("link_android");
 		messageLinkAndroidElement.setEndTextElementListener(
-				new InitialMessageTitleListener(this, message)
+				new InitialMessageLinkAndroidListener(this, message)
 		);
 		Element messageLinkButtonTitleElement = messageElement.getChild("link_button_title");
 		messageLinkButtonTitleElement.setEndTextElementListener(
-				new InitialMessageFooterListener(this, message)
+				new InitialMessageLinkButtonTitleListener(this, message)
 		);
 		Element messageBlockElement = messageElement.getChild("block");
 		messageBlockElement.setEndTextElementListener(
-				new InitialMessageFlagListener(this, message)
+				new InitialMessageBlockListener(this, message)
 		);
 
 

@@ -6,14 +6,14 @@ import android.sax.EndTextElementListener;
  * Copies the text of its element into the shared message as the Android link when the element
  * closes.
  */
-class InitialMessageTitleListener implements EndTextElementListener {
+class InitialMessageLinkAndroidListener implements EndTextElementListener {
     final InitialAppMessageParser parser;
     final InitialAppMessageParser.InitialMessage message;
 
-    InitialMessageTitleListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+    InitialMessageLinkAndroidListener(InitialAppMessageParser messageParser, InitialAppMessageParser.InitialMessage initialMessage) {
         super();
-        parser = initialappmessageparser;
-        message = initialmessage;
+        parser = messageParser;
+        message = initialMessage;
     }
 
    /**

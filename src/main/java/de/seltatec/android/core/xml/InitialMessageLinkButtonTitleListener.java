@@ -6,20 +6,20 @@ import android.sax.EndTextElementListener;
  * Copies the text of its element into the shared message as the link button title when the element
  * closes.
  */
-class InitialMessageFooterListener implements EndTextElementListener {
+class InitialMessageLinkButtonTitleListener implements EndTextElementListener {
     final InitialAppMessageParser parser;
     final InitialAppMessageParser.InitialMessage message;
 
-    InitialMessageFooterListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+    InitialMessageLinkButtonTitleListener(InitialAppMessageParser messageParser, InitialAppMessageParser.InitialMessage initialMessage) {
         super();
-        parser = initialappmessageparser;
-        message = initialmessage;
+        parser = messageParser;
+        message = initialMessage;
     }
 
    /**
     * Overwrites any earlier value, so the last such element parsed wins.
     */
-   public void end(String footer) {
-       message.setLinkButtonTitle(footer);
+   public void end(String title) {
+       message.setLinkButtonTitle(title);
     }
 }

@@ -5,14 +5,14 @@ import android.sax.EndTextElementListener;
 /**
  * Sets the message's block flag from the element text, ignoring letter case.
  */
-class InitialMessageFlagListener implements EndTextElementListener {
+class InitialMessageBlockListener implements EndTextElementListener {
     final InitialAppMessageParser parser;
     final InitialAppMessageParser.InitialMessage message;
 
-    InitialMessageFlagListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+    InitialMessageBlockListener(InitialAppMessageParser messageParser, InitialAppMessageParser.InitialMessage initialMessage) {
         super();
-        parser = initialappmessageparser;
-        message = initialmessage;
+        parser = messageParser;
+        message = initialMessage;
     }
 
     /**

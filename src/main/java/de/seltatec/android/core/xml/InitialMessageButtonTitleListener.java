@@ -6,14 +6,14 @@ import android.sax.EndTextElementListener;
  * Copies the text of its element into the shared message as the button title when the element
  * closes.
  */
-class InitialMessageBodyListener implements EndTextElementListener {
+class InitialMessageButtonTitleListener implements EndTextElementListener {
     final InitialAppMessageParser parser;
     final InitialAppMessageParser.InitialMessage message;
 
-    InitialMessageBodyListener(InitialAppMessageParser initialappmessageparser, InitialAppMessageParser.InitialMessage initialmessage) {
+    InitialMessageButtonTitleListener(InitialAppMessageParser messageParser, InitialAppMessageParser.InitialMessage initialMessage) {
         super();
-        parser = initialappmessageparser;
-        message = initialmessage;
+        parser = messageParser;
+        message = initialMessage;
     }
 
    /**
