@@ -124,7 +124,7 @@ public class BasketTest {
         assertEquals(10, product.getMinOrderQuantity());
         assertEquals("Mantelleitung NYM-J 5x1,5 mm², grau, je Meter", product.getName());
         assertEquals("Meter", product.getUnit());
-        assertEquals("http://127.0.0.1:8089/shop/img/1000003.jpg", product.getEan());
+        assertEquals("http://127.0.0.1:8089/shop/img/1000003.jpg", product.getImageUrl());
 
         // after a restart a product added before the basket was read joins the stored position once
         DefaultBasketProvider restarted = new DefaultBasketProvider(app().databaseManager);

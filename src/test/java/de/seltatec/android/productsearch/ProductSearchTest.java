@@ -185,11 +185,11 @@ public class ProductSearchTest {
         Product first = products.get(0);
         assertEquals("Titel eins", first.getName());
         assertEquals("Eins\n\nFarbe: weiß", first.getDescription());
-        assertEquals("http://shop/shop/img/1.jpg", first.getEan());
+        assertEquals("http://shop/shop/img/1.jpg", first.getImageUrl());
         assertEquals(1, first.getMinOrderQuantity());
         assertEquals(5, first.getQuantityStep());
         assertEquals("m", first.getUnit());
-        assertEquals("", products.get(1).getEan());
+        assertEquals("", products.get(1).getImageUrl());
         // one main filter (kept over responses), the refinements of the last response only
         assertEquals(1, search.getSearchParameters().size());
         assertEquals(2, search.getSearchParameters().get(0).getOptions().size());

@@ -273,7 +273,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         values.put("title", product.getName());
         values.put("subtitle", product.getSubtitle());
         values.put("description", product.getDescription());
-        values.put("imageurl", product.getEan());
+        values.put("imageurl", product.getImageUrl());
         values.put("packaging", product.getPackaging());
         values.put("price", product.getPrice());
         values.put("quantity", quantity);
@@ -348,7 +348,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             product.setName(cursor.getString(cursor.getColumnIndex("title")));
             product.setSubtitle(cursor.getString(cursor.getColumnIndex("subtitle")));
             product.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-            product.setEan(cursor.getString(cursor.getColumnIndex("imageurl")));
+            product.setImageUrl(cursor.getString(cursor.getColumnIndex("imageurl")));
             product.setPackaging(cursor.getString(cursor.getColumnIndex("packaging")));
             product.setUnit(cursor.getString(cursor.getColumnIndex("unit")));
             // Stock state is not read back, so every loaded product starts as unknown.

@@ -17,11 +17,11 @@ class HotspotProductDetailImageListener implements StartElementListener {
     }
 
     /**
-     * The source is stored in the product's EAN field; a missing attribute gives null.
+     * The source is stored as the product's image url; a missing attribute gives null.
      */
     public void start(Attributes attributes) {
         if (parser.currentHotspot instanceof HotspotProductDetail)
             ((HotspotProductDetail) parser.currentHotspot).getProduct()
-                    .setEan(attributes.getValue("src"));
+                    .setImageUrl(attributes.getValue("src"));
     }
 }

@@ -20,7 +20,7 @@ class ProductDetailImageListener implements StartElementListener {
 		// be null if absent.
 		if (bookParser.currentHotspot instanceof HotspotProductDetail)
 			((HotspotProductDetail) bookParser.currentHotspot).getProduct()
-					.setEan(attributes.getValue("src"));
+					.setImageUrl(attributes.getValue("src"));
 	}
 
 }

@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import de.seltatec.android.model.product.Product;
 
 /**
- * Stores an absolute image link in the product's EAN field, built from the element text.
+ * Stores an absolute image link as the product's image url, built from the element text.
  */
 class ProductImageUrlListener implements EndTextElementListener {
     final ProductSearchParser parser;
@@ -22,8 +22,8 @@ class ProductImageUrlListener implements EndTextElementListener {
      */
     public void end(String imageUrl) {
         if (imageUrl.equals(ProductSearchParser.shopUrl + "/shop/img/image.gif"))
-            product.setEan("");
+            product.setImageUrl("");
         else
-            product.setEan(ProductSearchParser.shopUrl + imageUrl);
+            product.setImageUrl(ProductSearchParser.shopUrl + imageUrl);
     }
 }

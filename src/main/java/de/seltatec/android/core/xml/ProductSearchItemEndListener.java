@@ -42,14 +42,14 @@ class ProductSearchItemEndListener implements EndElementListener {
         product.setArticleNumber("");
         product.setName("");
         product.setDescription("");
-        product.setEan("");
-        product.setVisible(false);
-        product.setThumbnail("");
+        product.setImageUrl("");
+        product.setImageSimilar(false);
+        product.setShopSearchUrl("");
         product.setDeliveryTime("");
         product.setStockState(Product.ProductStockState.ProductStockStateUnknown);
         product.setStock(0);
         product.setPrice(0);
-        product.setNetPrice(0);
+        product.setGrossPrice(0);
         product.setQuantityStep(1);
         product.setMinOrderQuantity(1);
         descriptions.clear();

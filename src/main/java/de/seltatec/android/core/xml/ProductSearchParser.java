@@ -86,7 +86,7 @@ public class ProductSearchParser
 		first.getChild("imageUrl").setEndTextElementListener(new ProductImageUrlListener(this, currentProduct));
 
 		// image similarity flag
-		first.getChild("imageIsSimilar").setEndTextElementListener(new ProductBooleanFlagListener(this, currentProduct));
+		first.getChild("imageIsSimilar").setEndTextElementListener(new ProductImageSimilarListener(this, currentProduct));
 
 		// quantity unit
 		first.getChild("quantityUnit").setEndTextElementListener(new ProductQuantityUnitListener(this, currentProduct));
@@ -95,19 +95,19 @@ public class ProductSearchParser
 		first.getChild("priceNetto").setEndTextElementListener(new ProductPriceListener(this, currentProduct));
 
 		// gross price
-		first.getChild("priceBrutto").setEndTextElementListener(new ProductSecondPriceListener(this, currentProduct));
+		first.getChild("priceBrutto").setEndTextElementListener(new ProductGrossPriceListener(this, currentProduct));
 
 
 		// quantity fields
 		first.getChild("salesUnit").setEndTextElementListener(new ProductMinimumQuantityListener(this, currentProduct));
-		// salesUnit and priceUnit feed the minimum and maximum quantity listeners respectively.
-		first.getChild("priceUnit").setEndTextElementListener(new ProductMaximumQuantityListener(this, currentProduct));
+		// salesUnit and priceUnit feed the minimum quantity and quantity step listeners respectively.
+		first.getChild("priceUnit").setEndTextElementListener(new ProductQuantityStepListener(this, currentProduct));
 
 		// stock availability
 		first.getChild("stockCount").setEndTextElementListener(new ProductCountListener(this, currentProduct));
-		// stockCode goes to the rank listener; applyStockState later reads it back through
-		// getSortOrder.
-		first.getChild("stockCode").setEndTextElementListener(new ProductRankListener(this, currentProduct));
+		// stockCode goes to the stock code listener; applyStockState later reads it back through
+		// getStockCode.
+		first.getChild("stockCode").setEndTextElementListener(new ProductStockCodeListener(this, currentProduct));
 
 		// error reporting
 		first.getChild("errorMessage").setEndTextElementListener(new ProductSearchFirstTextListener(this, errorMessage));
@@ -219,7 +219,7 @@ public class ProductSearchParser
 	private void applyStockState(final Product product)
 	{
 		// set stock state
-		int stockState = product.getSortOrder();
+		int stockState = product.getStockCode();
 
 		if (stockState == -1)
 		{

@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import de.seltatec.android.model.product.Product;
 
 /**
- * Sets the product's article number and derives its thumbnail link and note from it.
+ * Sets the product's article number and derives its shop search link and note from it.
  */
 class ProductSoneparArticleNumberListener implements EndTextElementListener {
     final ProductSearchParser parser;
@@ -17,12 +17,12 @@ class ProductSoneparArticleNumberListener implements EndTextElementListener {
     }
 
     /**
-     * The thumbnail is a search link with the article number appended unencoded, and the note is
+     * The shop search link has the article number appended unencoded, and the note is
      * always "EUR".
      */
     public void end(String artNo) {
         product.setArticleNumber(artNo);
-        product.setThumbnail(ProductSearchParser.shopUrl + "/shop/shop.jsp?katalog=10080&action=actionKatalogSearch&param1=artnr&value1=" + product.getArticleNumber());
+        product.setShopSearchUrl(ProductSearchParser.shopUrl + "/shop/shop.jsp?katalog=10080&action=actionKatalogSearch&param1=artnr&value1=" + product.getArticleNumber());
         product.setNote("EUR");
     }
 }

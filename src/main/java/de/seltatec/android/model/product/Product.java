@@ -3,9 +3,8 @@ package de.seltatec.android.model.product;
 import java.io.Serializable;
 
 /**
- * A shop article. The ean holds the article's image url; price is the net price and netPrice the
- * gross price, as the product parsers fill them. Order quantities count in multiples of the
- * minimum order quantity (sales unit).
+ * A shop article. The price is the net price, as the product parsers fill it. Order quantities
+ * count in multiples of the minimum order quantity (sales unit).
  */
 public class Product implements Serializable, Cloneable {
 
@@ -17,20 +16,20 @@ public class Product implements Serializable, Cloneable {
 	private String name = "";
 	private String subtitle;
 	private String description = "";
-	private String ean;
+	private String imageUrl;
 	private String packaging;
 	private double price;
-	private double netPrice;
+	private double grossPrice;
 	private String unit;
 	private int stock;
 	private String deliveryTime;
 	private ProductStockState stockState = ProductStockState.ProductStockStateUnknown;
-	private int sortOrder;
+	private int stockCode;
 	private int minOrderQuantity = 1;
 	private int quantityStep = 1;
-	private String thumbnail;
+	private String shopSearchUrl;
 	private String note;
-	private boolean visible;
+	private boolean imageSimilar;
 
 	public String getArticleNumber() {
 		return articleNumber;
@@ -56,11 +55,11 @@ public class Product implements Serializable, Cloneable {
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public String getEan() {
-		return ean;
+	public String getImageUrl() {
+		return imageUrl;
 	}
-	public void setEan(String ean) {
-		this.ean = ean;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 	public String getPackaging() {
 		return packaging;
@@ -74,11 +73,11 @@ public class Product implements Serializable, Cloneable {
 	public void setPrice(double price) {
 		this.price = price;
 	}
-	public double getNetPrice() {
-		return netPrice;
+	public double getGrossPrice() {
+		return grossPrice;
 	}
-	public void setNetPrice(double netPrice) {
-		this.netPrice = netPrice;
+	public void setGrossPrice(double grossPrice) {
+		this.grossPrice = grossPrice;
 	}
 	public String getUnit() {
 		return unit;
@@ -104,11 +103,11 @@ public class Product implements Serializable, Cloneable {
 	public void setStockState(ProductStockState stockState) {
 		this.stockState = stockState;
 	}
-	public int getSortOrder() {
-		return sortOrder;
+	public int getStockCode() {
+		return stockCode;
 	}
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setStockCode(int stockCode) {
+		this.stockCode = stockCode;
 	}
 	public int getMinOrderQuantity() {
 		return minOrderQuantity;
@@ -122,14 +121,14 @@ public class Product implements Serializable, Cloneable {
 	public void setQuantityStep(int quantityStep) {
 		this.quantityStep = quantityStep;
 	}
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setShopSearchUrl(String shopSearchUrl) {
+		this.shopSearchUrl = shopSearchUrl;
 	}
 	public void setNote(String note) {
 		this.note = note;
 	}
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setImageSimilar(boolean imageSimilar) {
+		this.imageSimilar = imageSimilar;
 	}
 
 	/**

@@ -71,11 +71,11 @@ public class BasketAdapter extends BaseAdapter {
 		Product product = bp.getProduct();
 
 		// Image
-		if(org.apache.commons.lang3.StringUtils.isNotBlank(product.getEan()) && WebUtils.isOnline(fragment.getActivity())) {
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(product.getImageUrl()) && WebUtils.isOnline(fragment.getActivity())) {
 			
 			// see whether it's a server context url
 			viewHolder.imageView.setVisibility(View.VISIBLE);
-			String url = product.getEan();
+			String url = product.getImageUrl();
 			if(!url.startsWith("http")) {
 				url = fragment.component.getSettings().optString("ImageServerUrl") + url + "&250&300";
 			}

@@ -158,7 +158,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 
 	final void loadImage()
 	{
-		if (org.apache.commons.lang3.StringUtils.isBlank(this.product.getEan()))
+		if (org.apache.commons.lang3.StringUtils.isBlank(this.product.getImageUrl()))
 		{
 			this.imageView.setVisibility(View.GONE);
 		}
@@ -169,7 +169,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	    	int height = this.imageView.getMeasuredHeight();
 			com.androidquery.AQuery loader = new com.androidquery.AQuery(this.imageView);
 		    loader = (com.androidquery.AQuery) loader.id(this.imageView);
-			loader.image(product.getEan(), false, true, width, R.drawable.blank,
+			loader.image(product.getImageUrl(), false, true, width, R.drawable.blank,
 					new ProductDetailImageCallback(this, width, height));
 		}
 	}
@@ -242,7 +242,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 				}
 				else if (priceDisplayType == PriceDisplayType.PriceDisplayBrutto)
 				{
-					this.priceView.setText(NumberFormat.getCurrencyInstance(Locale.GERMANY).format(aoProduct.getNetPrice()));
+					this.priceView.setText(NumberFormat.getCurrencyInstance(Locale.GERMANY).format(aoProduct.getGrossPrice()));
 				}
 				if (priceDisplayType != PriceDisplayType.PriceDisplayNone)
 				{

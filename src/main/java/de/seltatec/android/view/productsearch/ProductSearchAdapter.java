@@ -70,7 +70,7 @@ public class ProductSearchAdapter extends BaseAdapter {
         // The view width is 0 until the row is laid out, so a freshly inflated row requests the
         // image with width 0.
         com.androidquery.AQuery imageLoader = (com.androidquery.AQuery) new com.androidquery.AQuery(rowView).id(imageView);
-        imageLoader.image(product.getEan(),
+        imageLoader.image(product.getImageUrl(),
                 false,
                 true,
                 imageView.getWidth(), R.drawable.blank, new ProductImageLoadListener(this));

@@ -544,7 +544,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         com.androidquery.AQuery imgLoader = new com.androidquery.AQuery(this.productImageView);
         imgLoader = imgLoader.id(this.productImageView);
 
-        imgLoader.image(product.getEan(), false, true,
+        imgLoader.image(product.getImageUrl(), false, true,
                 this.productImageView.getWidth(),
                 R.drawable.blank,
                 new ProductImageCallback(this));

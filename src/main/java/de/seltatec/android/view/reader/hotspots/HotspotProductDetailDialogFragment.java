@@ -113,7 +113,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 
 	void loadProductImage()
 	{
-		if (org.apache.commons.lang3.StringUtils.isBlank(product.getEan()))
+		if (org.apache.commons.lang3.StringUtils.isBlank(product.getImageUrl()))
 		{
 			productImageView.setVisibility(View.GONE);
 		}
@@ -124,7 +124,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 			int height = productImageView.getMeasuredHeight();
 			com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(productImageView);
 			imageLoader.id(productImageView);
-			imageLoader.image(product.getEan(), false, true, width, R.drawable.blank, new ScaledImageListener(this, width, height));
+			imageLoader.image(product.getImageUrl(), false, true, width, R.drawable.blank, new ScaledImageListener(this, width, height));
 		}
 	}
 
@@ -204,7 +204,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 				}
 				else if (priceDisplayType == LoginProvider.PriceDisplayType.PriceDisplayBrutto)
 				{
-					priceView.setText(NumberFormat.getCurrencyInstance(Locale.GERMANY).format(product.getNetPrice()));
+					priceView.setText(NumberFormat.getCurrencyInstance(Locale.GERMANY).format(product.getGrossPrice()));
 				}
 
 				if (priceDisplayType != LoginProvider.PriceDisplayType.PriceDisplayNone)

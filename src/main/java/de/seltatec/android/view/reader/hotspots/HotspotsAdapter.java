@@ -250,7 +250,7 @@ public class HotspotsAdapter extends BaseAdapter
 
 		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
 		loader.id(vh.thumbnailView);
-		loader.image(p.getProduct().getEan());
+		loader.image(p.getProduct().getImageUrl());
 	}
 
 	private void bindSlideshow(ViewHolder vh, HotspotSlideshow s)

@@ -5,13 +5,13 @@ import android.sax.EndTextElementListener;
 import de.seltatec.android.model.product.Product;
 
 /**
- * Sets the product's net price from the element text.
+ * Sets the product's gross price from the element text.
  */
-class ProductSecondPriceListener implements EndTextElementListener {
+class ProductGrossPriceListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final Product product;
 
-    ProductSecondPriceListener(ProductSearchParser parser, Product product) {
+    ProductGrossPriceListener(ProductSearchParser parser, Product product) {
         this.parser = parser;
         this.product = product;
     }
@@ -20,6 +20,6 @@ class ProductSecondPriceListener implements EndTextElementListener {
      * Parsed with Double.parseDouble, so a decimal point is required, and empty text throws.
      */
     public void end(String price) {
-        product.setNetPrice(Double.parseDouble(price));
+        product.setGrossPrice(Double.parseDouble(price));
     }
 }

@@ -7,11 +7,11 @@ import de.seltatec.android.model.product.Product;
 /**
  * Sets the product's quantity step from the element text.
  */
-class ProductMaximumQuantityListener implements EndTextElementListener {
+class ProductQuantityStepListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final Product product;
 
-    ProductMaximumQuantityListener(ProductSearchParser parser, Product product) {
+    ProductQuantityStepListener(ProductSearchParser parser, Product product) {
         this.parser = parser;
         this.product = product;
     }
@@ -21,7 +21,7 @@ class ProductMaximumQuantityListener implements EndTextElementListener {
      * parseInt throw.
      */
     public void end(String quantity) {
-        int st = Integer.parseInt(quantity);
-        product.setQuantityStep(Math.max(1, st));
+        int step = Integer.parseInt(quantity);
+        product.setQuantityStep(Math.max(1, step));
     }
 }

@@ -5,13 +5,13 @@ import android.sax.EndTextElementListener;
 import de.seltatec.android.model.product.Product;
 
 /**
- * Sets the product's sort order from the element text as an integer.
+ * Sets the product's stock code from the element text as an integer.
  */
-class ProductRankListener implements EndTextElementListener {
+class ProductStockCodeListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final Product product;
 
-    ProductRankListener(ProductSearchParser parser, Product product) {
+    ProductStockCodeListener(ProductSearchParser parser, Product product) {
         this.parser = parser;
         this.product = product;
     }
@@ -19,7 +19,7 @@ class ProductRankListener implements EndTextElementListener {
     /**
      * Empty or non-numeric text makes parseInt throw.
      */
-    public void end(String r) {
-        product.setSortOrder(Integer.parseInt(r));
+    public void end(String code) {
+        product.setStockCode(Integer.parseInt(code));
     }
 }

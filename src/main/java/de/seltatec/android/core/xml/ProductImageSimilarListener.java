@@ -5,13 +5,13 @@ import android.sax.EndTextElementListener;
 import de.seltatec.android.model.product.Product;
 
 /**
- * Sets product visibility from the element text.
+ * Sets whether the product image only looks similar, from the element text.
  */
-class ProductBooleanFlagListener implements EndTextElementListener {
+class ProductImageSimilarListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final Product product;
 
-    ProductBooleanFlagListener(ProductSearchParser parser, Product product) {
+    ProductImageSimilarListener(ProductSearchParser parser, Product product) {
         this.parser = parser;
         this.product = product;
     }
@@ -19,7 +19,7 @@ class ProductBooleanFlagListener implements EndTextElementListener {
     /**
      * Only exactly "true" counts; the check is case sensitive, unlike the message flag.
      */
-    public void end(String visibleFlag) {
-        product.setVisible(visibleFlag.equals("true"));
+    public void end(String similarFlag) {
+        product.setImageSimilar(similarFlag.equals("true"));
     }
 }
