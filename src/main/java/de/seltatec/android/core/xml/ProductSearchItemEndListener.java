@@ -7,22 +7,22 @@ import de.seltatec.android.model.product.Product;
 import java.util.ArrayList;
 
 /**
- * Ends one product item: stores a copy, then clears the shared product, description list and id
- * holder for the next item.
+ * Ends one product item: stores a copy, then clears the shared product, description list and
+ * error message holder for the next item.
  */
 class ProductSearchItemEndListener implements EndElementListener {
     final ProductSearchParser parser;
     final ArrayList descriptions;
     final Product product;
-    final String idHolder[];
-    final ArrayList idList;
+    final String errorMessage[];
+    final ArrayList products;
 
-    ProductSearchItemEndListener(ProductSearchParser parser, ArrayList descriptions, Product product, String[] idHolder, ArrayList idList) {
+    ProductSearchItemEndListener(ProductSearchParser parser, ArrayList descriptions, Product product, String[] errorMessage, ArrayList products) {
         this.parser = parser;
         this.descriptions = descriptions;
         this.product = product;
-        this.idHolder = idHolder;
-        this.idList = idList;
+        this.errorMessage = errorMessage;
+        this.products = products;
     }
 
     /**
@@ -33,10 +33,10 @@ class ProductSearchItemEndListener implements EndElementListener {
         String desc = org.apache.commons.lang3.StringUtils.join(descriptions, "\n");
         product.setDescription(product.getDescription() + "\n\n" + desc);
 
-        // A copy is stored only when no id was captured for this item, because the same product
-        // object is reused and reset below.
-        if (idHolder[0].equals(""))
-            idList.add(product.copy());
+        // A copy is stored only when no error message was captured for this item, because the same
+        // product object is reused and reset below.
+        if (errorMessage[0].equals(""))
+            products.add(product.copy());
 
         // reset complete product data
         product.setArticleNumber("");
@@ -53,6 +53,6 @@ class ProductSearchItemEndListener implements EndElementListener {
         product.setQuantityStep(1);
         product.setMinOrderQuantity(1);
         descriptions.clear();
-        idHolder[0] = "";
+        errorMessage[0] = "";
     }
 }

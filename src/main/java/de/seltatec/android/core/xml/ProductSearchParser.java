@@ -110,7 +110,7 @@ public class ProductSearchParser
 		first.getChild("stockCode").setEndTextElementListener(new ProductStockCodeListener(this, currentProduct));
 
 		// error reporting
-		first.getChild("errorMessage").setEndTextElementListener(new ProductSearchFirstTextListener(this, errorMessage));
+		first.getChild("errorMessage").setEndTextElementListener(new ProductSearchErrorMessageListener(this, errorMessage));
 
 		final Element element = first.getChild("attributes");
 
@@ -120,12 +120,12 @@ public class ProductSearchParser
 		// consumes them.
 		final String[] bufferArray = new String[2];
 
-		final EndTextElementListener nameListener = new ProductSearchTextHolderListener(
+		final EndTextElementListener nameListener = new ProductSearchAttributeNameListener(
 				this, bufferArray);
 
 		attribute.getChild("name").setEndTextElementListener(nameListener);
 
-		attribute.getChild("value").setEndTextElementListener(new ProductSearchSecondTextListener(this, bufferArray));
+		attribute.getChild("value").setEndTextElementListener(new ProductSearchAttributeValueListener(this, bufferArray));
 
 		final EndElementListener specAddListener = new ProductSearchSpecRowListener(this, rows, bufferArray);
 
@@ -146,10 +146,10 @@ public class ProductSearchParser
 			final ArrayList<String> searchItems = new ArrayList<String>();
 
 			final String[] searchBufferArray = new String[1];
-			final EndTextElementListener searchNameListener = new ProductSearchIdHolderListener(
+			final EndTextElementListener searchNameListener = new ProductSearchFilterNameListener(
 					this, searchBufferArray);
 
-			final EndTextElementListener searchPropertyListener = new ProductSearchNonEmptyListListener(this, searchItems);
+			final EndTextElementListener searchPropertyListener = new ProductSearchFilterValueListener(this, searchItems);
 
 			final EndElementListener searchAddListener = new ProductSearchParameterOptionsListener(
 					this, searchBufferArray, searchItems);
@@ -173,10 +173,10 @@ public class ProductSearchParser
 
 			// ETIM parameters get separately gathered in
 			final String[] etimBufferArray = new String[1];
-			final EndTextElementListener etimNameListener = new ProductSearchNameHolderListener(
+			final EndTextElementListener etimNameListener = new ProductSearchEtimFilterNameListener(
 					this, etimBufferArray);
 
-			final EndTextElementListener etimPropertyListener = new ProductSearchValueListListener(this, etimValues);
+			final EndTextElementListener etimPropertyListener = new ProductSearchEtimFilterValueListener(this, etimValues);
 
 			final EndElementListener etimAddListener = new ProductSearchParameterEndListener(
 					this, etimBufferArray, etimValues);

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 class ProductSearchSpecRowListener implements EndElementListener {
     final ProductSearchParser parser;
     final ArrayList list;
-    final String strings[];
+    final String attribute[];
 
-    ProductSearchSpecRowListener(ProductSearchParser parser, ArrayList list, String[] strings) {
+    ProductSearchSpecRowListener(ProductSearchParser parser, ArrayList list, String[] attribute) {
         this.parser = parser;
         this.list = list;
-        this.strings = strings;
+        this.attribute = attribute;
     }
 
     /**
@@ -26,6 +26,6 @@ class ProductSearchSpecRowListener implements EndElementListener {
      */
     public void end() {
        	/* add spec */
-        list.add(strings[0] + ": " + Html.fromHtml(strings[1]).toString());
+        list.add(attribute[0] + ": " + Html.fromHtml(attribute[1]).toString());
     }
 }

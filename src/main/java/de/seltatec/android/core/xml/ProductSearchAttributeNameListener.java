@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the element text in slot 0 of the shared holder array, overwriting any earlier value.
  */
-class ProductSearchTextHolderListener implements EndTextElementListener {
+class ProductSearchAttributeNameListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final String holder[];
 
-    ProductSearchTextHolderListener(ProductSearchParser parser, String[] holder) {
+    ProductSearchAttributeNameListener(ProductSearchParser parser, String[] holder) {
         this.parser = parser;
         this.holder = holder;
     }

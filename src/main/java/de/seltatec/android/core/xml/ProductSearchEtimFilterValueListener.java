@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Appends the element text to the shared value list only when the check on it passes.
  */
-class ProductSearchValueListListener implements EndTextElementListener {
+class ProductSearchEtimFilterValueListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final ArrayList list;
 
-    ProductSearchValueListListener(ProductSearchParser parser, ArrayList list) {
+    ProductSearchEtimFilterValueListener(ProductSearchParser parser, ArrayList list) {
         this.parser = parser;
         this.list = list;
     }

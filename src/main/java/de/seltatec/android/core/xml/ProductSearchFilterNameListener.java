@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Stores the element text in slot 0 of the shared holder array for a later end listener.
+ * Stores the filter name in slot 0 of the shared holder, read when the filter ends.
  */
-class ProductSearchFirstTextListener implements EndTextElementListener {
+class ProductSearchFilterNameListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final String[] holder;
 
-    ProductSearchFirstTextListener(ProductSearchParser parser, String[] holder) {
+    ProductSearchFilterNameListener(ProductSearchParser parser, String[] holder) {
         this.parser = parser;
         this.holder = holder;
     }

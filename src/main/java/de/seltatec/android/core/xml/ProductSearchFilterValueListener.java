@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Appends the element text to the shared list only when the check on it passes.
  */
-class ProductSearchNonEmptyListListener implements EndTextElementListener {
+class ProductSearchFilterValueListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final ArrayList list;
 
-    ProductSearchNonEmptyListListener(ProductSearchParser parser, ArrayList list) {
+    ProductSearchFilterValueListener(ProductSearchParser parser, ArrayList list) {
         this.parser = parser;
         this.list = list;
     }

@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Stores the element text in slot 0 of the shared id holder, checked when the item ends.
+ * Stores the element text in slot 0 of the shared holder, used as the parameter name.
  */
-class ProductSearchIdHolderListener implements EndTextElementListener {
+class ProductSearchEtimFilterNameListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final String[] holder;
 
-    ProductSearchIdHolderListener(ProductSearchParser parser, String[] holder) {
+    ProductSearchEtimFilterNameListener(ProductSearchParser parser, String[] holder) {
         this.parser = parser;
         this.holder = holder;
     }

@@ -6,11 +6,11 @@ import android.sax.EndTextElementListener;
  * Stores the element text in slot 1 of the shared holder array, read by the spec row listener as
  * the value part.
  */
-class ProductSearchSecondTextListener implements EndTextElementListener {
+class ProductSearchAttributeValueListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final String holder[];
 
-    ProductSearchSecondTextListener(ProductSearchParser parser, String[] holder) {
+    ProductSearchAttributeValueListener(ProductSearchParser parser, String[] holder) {
         this.parser = parser;
         this.holder = holder;
     }

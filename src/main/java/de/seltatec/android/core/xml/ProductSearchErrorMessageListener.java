@@ -3,13 +3,13 @@ package de.seltatec.android.core.xml;
 import android.sax.EndTextElementListener;
 
 /**
- * Stores the element text in slot 0 of the shared holder, used as the parameter name.
+ * Stores the error message text in slot 0 of the shared holder array for the item end listener.
  */
-class ProductSearchNameHolderListener implements EndTextElementListener {
+class ProductSearchErrorMessageListener implements EndTextElementListener {
     final ProductSearchParser parser;
     final String[] holder;
 
-    ProductSearchNameHolderListener(ProductSearchParser parser, String[] holder) {
+    ProductSearchErrorMessageListener(ProductSearchParser parser, String[] holder) {
         this.parser = parser;
         this.holder = holder;
     }
