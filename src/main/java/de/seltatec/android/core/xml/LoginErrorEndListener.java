@@ -8,17 +8,17 @@ import android.sax.EndTextElementListener;
 class LoginErrorEndListener implements EndTextElementListener
 {
 	final DefaultLoginParser parser;
-	final String[] value;
+	final String[] errorMessage;
 
-	LoginErrorEndListener(DefaultLoginParser parser, String[] value)
+	LoginErrorEndListener(DefaultLoginParser parser, String[] errorMessage)
 	{
 		this.parser = parser;
-		this.value = value;
+		this.errorMessage = errorMessage;
 	}
 
 	@Override
 	public void end(String value)
 	{
-		this.value[0] = value;
+		this.errorMessage[0] = value;
 	}
 }

@@ -48,27 +48,27 @@ public class SoneparLoginParser implements LoginParser
 
 		final RootElement root = new RootElement(
 				"de.idon.seltatec.custom.sonepar.model.CustomerLoginResult");
-		Element resultPage = root.getChild("success");
+		Element element = root.getChild("success");
 
-		resultPage.setEndTextElementListener(new SoneparLoginFlagListener(this,
+		element.setEndTextElementListener(new SoneparLoginSuccessListener(this,
 				success));
 
 		// permissions Element
-		resultPage = root.getChild("permissions").getChild("permission");
+		element = root.getChild("permissions").getChild("permission");
 
 		// permission key
-		resultPage.getChild("key").setEndTextElementListener(new SoneparLoginNameListener(this));
+		element.getChild("key").setEndTextElementListener(new SoneparLoginKeyListener(this));
 
 		// permission value
-		resultPage.getChild("value").setEndTextElementListener(new SoneparLoginValueListener(this));
+		element.getChild("value").setEndTextElementListener(new SoneparLoginValueListener(this));
 
-		final EndElementListener optionListener = new SoneparPermissionEndListener(
+		final EndElementListener permissionListener = new SoneparPermissionEndListener(
 				this, user);
 
-		resultPage.setEndElementListener(optionListener);
+		element.setEndElementListener(permissionListener);
 
 		root.getChild("errorMessage").setEndTextElementListener(
-				new SoneparLoginHolderListener(this, errorMessage));
+				new SoneparLoginErrorMessageListener(this, errorMessage));
 
 		// Parse errors are only logged; the outcome is then decided by the success flag alone.
 		try

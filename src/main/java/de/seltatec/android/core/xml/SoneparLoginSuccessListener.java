@@ -5,11 +5,11 @@ import android.sax.EndTextElementListener;
 /**
  * Writes the login result into slot 0 of the shared flag array.
  */
-class SoneparLoginFlagListener implements EndTextElementListener {
+class SoneparLoginSuccessListener implements EndTextElementListener {
     final SoneparLoginParser parser;
     final boolean[] flags;
 
-    SoneparLoginFlagListener(SoneparLoginParser parser, boolean[] flags) {
+    SoneparLoginSuccessListener(SoneparLoginParser parser, boolean[] flags) {
         this.parser = parser;
         this.flags = flags;
     }

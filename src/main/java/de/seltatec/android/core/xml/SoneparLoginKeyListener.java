@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the permission key for the permission end listener to read.
  */
-class SoneparLoginNameListener implements EndTextElementListener {
+class SoneparLoginKeyListener implements EndTextElementListener {
     final SoneparLoginParser parser;
 
-    SoneparLoginNameListener(SoneparLoginParser parser) {
+    SoneparLoginKeyListener(SoneparLoginParser parser) {
         this.parser = parser;
     }
 
