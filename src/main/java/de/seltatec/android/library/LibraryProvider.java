@@ -877,8 +877,8 @@ public class LibraryProvider extends AppComponent implements NewsChannelDataSour
 			news.setSubtitle("");
 			news.setDescription("");
 			news.setImageUrl(book.getCoverImage());
-			news.setLink("");
-			news.setAuthor("");
+			news.setLongText("");
+			news.setSmallImageUrl("");
 			news.setDate(book.getValidFrom());
 			news.setPublicationId(book.getId());
 			news.setType(News.NewsType.NewsTypePublication);

@@ -272,10 +272,10 @@ public class NewsTest {
         assertEquals("2026-12-01 10:00", local.format(items.get(0).getDate()));
         assertEquals("2026-11-30 09:15", local.format(items.get(1).getDate()));
         assertEquals("2026-11-29 08:30", local.format(items.get(2).getDate()));
-        assertEquals("http://h/i1.jpg", items.get(0).getAuthor());
-        assertEquals("Text<br/>1", items.get(0).getLink());
-        assertEquals("http://h/1", items.get(0).getSource());
-        assertEquals(null, items.get(1).getAuthor());
+        assertEquals("http://h/i1.jpg", items.get(0).getSmallImageUrl());
+        assertEquals("Text<br/>1", items.get(0).getLongText());
+        assertEquals("http://h/1", items.get(0).getExternalLink());
+        assertEquals(null, items.get(1).getSmallImageUrl());
         assertTrue(items.get(1).getChannel() == channel);
     }
 
@@ -289,11 +289,11 @@ public class NewsTest {
         List<News> items = new NewsParserRss(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).parse(channel);
         assertEquals(2, items.size());
         assertEquals(java.time.Instant.parse("2026-12-01T07:00:00Z").toEpochMilli(), items.get(0).getDate().getTime());
-        assertEquals("http://h/a.jpg", items.get(0).getAuthor());
+        assertEquals("http://h/a.jpg", items.get(0).getSmallImageUrl());
         assertEquals("kurz", items.get(0).getDescription());
-        assertEquals("lang", items.get(0).getLink());
-        assertEquals(null, items.get(1).getAuthor());
-        assertEquals("", items.get(1).getLink());
+        assertEquals("lang", items.get(0).getLongText());
+        assertEquals(null, items.get(1).getSmallImageUrl());
+        assertEquals("", items.get(1).getLongText());
         assertTrue(items.get(1).getChannel() == channel);
     }
 
@@ -329,9 +329,9 @@ public class NewsTest {
         News first = stored.getItems().get(0);
         assertEquals(8, stored.getItems().size());
         assertEquals("T9", first.getTitle());
-        assertEquals("Text<br/>9", first.getLink());
-        assertEquals("http://h/i9.jpg", first.getAuthor());
-        assertEquals("http://h/9", first.getSource());
+        assertEquals("Text<br/>9", first.getLongText());
+        assertEquals("http://h/i9.jpg", first.getSmallImageUrl());
+        assertEquals("http://h/9", first.getExternalLink());
         assertEquals(channel.getItems().get(0).getDate(), first.getDate());
     }
 }

@@ -199,12 +199,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
         for (News newsItem : news) {
             ContentValues values = new ContentValues();
             values.put("title", newsItem.getTitle());
-            values.put("link_external", newsItem.getSource());
+            values.put("link_external", newsItem.getExternalLink());
             values.put("text_short", newsItem.getDescription());
-            values.put("text_long", newsItem.getLink());
+            values.put("text_long", newsItem.getLongText());
             values.put("category", newsChannel.getCategory().getName());
             values.put("channel", newsChannel.getName());
-            values.put("image_url_small", newsItem.getAuthor());
+            values.put("image_url_small", newsItem.getSmallImageUrl());
             values.put("image_url_large", newsItem.getImageUrl());
             values.put("publication_date", dateFormat.format(newsItem.getDate()));
             // The row id returned by insert becomes the item's id. Ids therefore change every time
@@ -242,10 +242,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
             newsItem.setChannel(newsChannel);
             newsItem.setId((long) cursor.getLong(0));
             newsItem.setTitle(cursor.getString(1));
-            newsItem.setSource(cursor.getString(2));
+            newsItem.setExternalLink(cursor.getString(2));
             newsItem.setDescription(cursor.getString(3));
-            newsItem.setLink(cursor.getString(4));
-            newsItem.setAuthor(cursor.getString(7));
+            newsItem.setLongText(cursor.getString(4));
+            newsItem.setSmallImageUrl(cursor.getString(7));
             newsItem.setImageUrl(cursor.getString(8));
             try {
                 newsItem.setDate(dateFormat.parse(cursor.getString(9)));

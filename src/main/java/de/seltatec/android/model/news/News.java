@@ -3,8 +3,8 @@ package de.seltatec.android.model.news;
 import java.util.Date;
 
 /**
- * One news item of a channel: an RSS entry or a catalog publication. The link holds the item's
- * HTML content, the author its image url and the source its external link.
+ * One news item of a channel: an RSS entry or a catalog publication. The long text holds the
+ * item's HTML content.
  */
 public class News implements Cloneable {
 
@@ -16,10 +16,10 @@ public class News implements Cloneable {
 	private String title;
 	private String subtitle;
 	private String description;
-	private String link;
-	private String author;
+	private String longText;
+	private String smallImageUrl;
 	private String imageUrl;
-	private String source;
+	private String externalLink;
 	private Date date;
 	private String publicationId;
 	private NewsType type;
@@ -49,17 +49,17 @@ public class News implements Cloneable {
 	public void setDescription(String description) {
 		this.description = description;
 	}
-	public String getLink() {
-		return link;
+	public String getLongText() {
+		return longText;
 	}
-	public void setLink(String link) {
-		this.link = link;
+	public void setLongText(String longText) {
+		this.longText = longText;
 	}
-	public String getAuthor() {
-		return author;
+	public String getSmallImageUrl() {
+		return smallImageUrl;
 	}
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setSmallImageUrl(String smallImageUrl) {
+		this.smallImageUrl = smallImageUrl;
 	}
 	public String getImageUrl() {
 		return imageUrl;
@@ -67,11 +67,11 @@ public class News implements Cloneable {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
-	public String getSource() {
-		return source;
+	public String getExternalLink() {
+		return externalLink;
 	}
-	public void setSource(String source) {
-		this.source = source;
+	public void setExternalLink(String externalLink) {
+		this.externalLink = externalLink;
 	}
 	public Date getDate() {
 		return date;
@@ -107,10 +107,10 @@ public class News implements Cloneable {
 		this.title = null;
 		this.subtitle = null;
 		this.description = null;
-		this.link = "";
-		this.author = null;
+		this.longText = "";
+		this.smallImageUrl = null;
 		this.imageUrl = null;
-		this.source = null;
+		this.externalLink = null;
 		this.date = null;
 		this.publicationId = null;
 		this.type = NewsType.NewsTypeRss;

@@ -48,21 +48,21 @@ public class NewsDetailFragment extends AppComponentFragment {
 		View layout = inflater.inflate(R.layout.news_detail, container, false);
 
 		// Reads the item that NewsFragment.openNews put on the shared component before opening
-		// this screen. The long text comes from getLink(); newlines become <br> because
+		// this screen. The long text comes from getLongText(); newlines become <br> because
 		// Html.fromHtml would otherwise fold them into spaces.
 		News news = ((AppComponentNews) component).getNews();
 
 		((TextView) layout.findViewById(R.id.textview_news_title))
 				.setText(news.getTitle());
 		((TextView) layout.findViewById(R.id.textview_news_longtext))
-				.setText(Html.fromHtml((news.getLink().replaceAll("\n",
+				.setText(Html.fromHtml((news.getLongText().replaceAll("\n",
 						"<br>"))));
 
-		// getImageUrl() is used when d accepts it, otherwise getAuthor(). When c holds, the cover
+		// getImageUrl() is used when d accepts it, otherwise getSmallImageUrl(). When c holds, the cover
 		// is GONE and takes no space.
 		ImageView cover = (ImageView) layout.findViewById(R.id.image_cover);
 		String imageUrl = org.apache.commons.lang3.StringUtils.isNotBlank(news.getImageUrl()) ? news
-				.getImageUrl() : news.getAuthor();
+				.getImageUrl() : news.getSmallImageUrl();
 		if (org.apache.commons.lang3.StringUtils.isBlank(imageUrl)) {
 			cover.setVisibility(View.GONE);
 
@@ -82,7 +82,7 @@ public class NewsDetailFragment extends AppComponentFragment {
 
 		TextView source = (TextView) layout.findViewById(R.id.textview_news_link);
 
-		if (org.apache.commons.lang3.StringUtils.isBlank(news.getSource())) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(news.getExternalLink())) {
 			// INVISIBLE keeps the link's space in the layout. No listener is attached in this
 			// branch.
 			source.setVisibility(View.INVISIBLE);

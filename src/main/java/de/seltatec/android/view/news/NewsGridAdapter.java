@@ -143,9 +143,9 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 
 		News n = getNews(position);
 		
-		// Views are recycled, so both layouts' visibility is set on every call. getAuthor() both
+		// Views are recycled, so both layouts' visibility is set on every call. getSmallImageUrl() both
 		// picks the layout and is the image source.
-		if(org.apache.commons.lang3.StringUtils.isBlank(n.getAuthor())) {
+		if(org.apache.commons.lang3.StringUtils.isBlank(n.getSmallImageUrl())) {
 			
 			// hide image, show title
 			holder.layoutWithImage.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 			
 			holder.titleWithoutImage.setText(n.getTitle());
 			// shortText is filled only for items without an image.
-			holder.shortText.setText(n.getLink());
+			holder.shortText.setText(n.getLongText());
 			
 		} else {
 			holder.layoutWithImage.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 			holder.titleWithImage.setText(n.getTitle());
 		
 			AQuery im = new AQuery(convertView);
-			Bitmap emtpyImage = im.getCachedImage(n.getAuthor());
+			Bitmap emtpyImage = im.getCachedImage(n.getSmallImageUrl());
 			if (emtpyImage == null) {
 				emtpyImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank);
 			}
-			im.id(holder.image).image(n.getAuthor(),false, true, 0, R.drawable.blank, emtpyImage, 0, Float.MAX_VALUE);
+			im.id(holder.image).image(n.getSmallImageUrl(),false, true, 0, R.drawable.blank, emtpyImage, 0, Float.MAX_VALUE);
 		}
 
 		return convertView;

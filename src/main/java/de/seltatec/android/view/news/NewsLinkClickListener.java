@@ -23,6 +23,6 @@ class NewsLinkClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// NewsDetailFragment installs this listener only when c is false for the source.
 		fragment.app.openUrl(
-				fragment.getActivity(), news.getSource());
+				fragment.getActivity(), news.getExternalLink());
 	}
 }

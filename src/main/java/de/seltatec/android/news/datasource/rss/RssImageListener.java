@@ -18,6 +18,6 @@ class RssImageListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		news.setAuthor(body);
+		news.setSmallImageUrl(body);
 	}
 }

@@ -18,6 +18,6 @@ class SoneparDescriptionListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		news.setLink(body);
+		news.setLongText(body);
 	}
 }

@@ -20,6 +20,6 @@ class SoneparEnclosureListener implements StartElementListener {
 
 	@Override
 	public void start(Attributes attributes) {
-		news.setAuthor(attributes.getValue("url"));
+		news.setSmallImageUrl(attributes.getValue("url"));
 	}
 }

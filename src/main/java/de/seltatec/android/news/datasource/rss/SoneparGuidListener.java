@@ -18,6 +18,6 @@ class SoneparGuidListener implements EndTextElementListener {
 
 	@Override
 	public void end(String body) {
-		news.setSource(body);
+		news.setExternalLink(body);
 	}
 }
