@@ -112,16 +112,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private void migrateFromVersion1(SQLiteDatabase sqlDatabase) {
         
         // news table update
-        String db = "DROP TABLE IF EXISTS news";
-        database.execSQL(db);
-        db = "CREATE TABLE 'news' ('id' INTEGER PRIMARY KEY NOT NULL, 'title' VARCHAR, 'link_external' VARCHAR, 'text_short' TEXT, 'text_long' TEXT, 'category' VARCHAR, 'channel' VARCHAR, 'image_url_small' VARCHAR, 'image_url_large' VARCHAR, 'publication_date' DATETIME)";
-        sqlDatabase.execSQL(db);
+        String sql = "DROP TABLE IF EXISTS news";
+        database.execSQL(sql);
+        sql = "CREATE TABLE 'news' ('id' INTEGER PRIMARY KEY NOT NULL, 'title' VARCHAR, 'link_external' VARCHAR, 'text_short' TEXT, 'text_long' TEXT, 'category' VARCHAR, 'channel' VARCHAR, 'image_url_small' VARCHAR, 'image_url_large' VARCHAR, 'publication_date' DATETIME)";
+        sqlDatabase.execSQL(sql);
 
         // basket table update
-        db = "DROP TABLE IF EXISTS basket";
-        database.execSQL(db);
-        db = "CREATE TABLE 'basket' ('id' INTEGER PRIMARY KEY  NOT NULL ,'articlenumber' VARCHAR,'title' VARCHAR,'subtitle' VARCHAR,'description' VARCHAR,'imageurl' VARCHAR, 'packaging' VARCHAR,'price' DOUBLE NOT NULL ,'quantity' INTEGER,'unit' INTEGER NOT NULL  DEFAULT (1) , 'added' DATETIME, 'stockstate' INTEGER DEFAULT 0, 'stockdescription' VARCHAR, 'stockcount' INTEGER NOT NULL DEFAULT 0)";
-        sqlDatabase.execSQL(db);
+        sql = "DROP TABLE IF EXISTS basket";
+        database.execSQL(sql);
+        sql = "CREATE TABLE 'basket' ('id' INTEGER PRIMARY KEY  NOT NULL ,'articlenumber' VARCHAR,'title' VARCHAR,'subtitle' VARCHAR,'description' VARCHAR,'imageurl' VARCHAR, 'packaging' VARCHAR,'price' DOUBLE NOT NULL ,'quantity' INTEGER,'unit' INTEGER NOT NULL  DEFAULT (1) , 'added' DATETIME, 'stockstate' INTEGER DEFAULT 0, 'stockdescription' VARCHAR, 'stockcount' INTEGER NOT NULL DEFAULT 0)";
+        sqlDatabase.execSQL(sql);
         sqlDatabase.execSQL(BASKET_ORDER_UNIT_COLUMN);
         
         // book table update: copy rows into the new schema with lower-cased ids and rename the book files accordingly
@@ -184,8 +184,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         cursor.close();
         
         // The temporary table is dropped only after every row has been copied into the new table.
-        String query2 = "DROP TABLE IF EXISTS " + tempTableName;
-        database.execSQL(query2);
+        query = "DROP TABLE IF EXISTS " + tempTableName;
+        database.execSQL(query);
     }
 
 
@@ -240,7 +240,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             News newsItem = new News();
             
             newsItem.setChannel(newsChannel);
-            newsItem.setId((long) cursor.getLong(0));
+            newsItem.setId(cursor.getLong(0));
             newsItem.setTitle(cursor.getString(1));
             newsItem.setExternalLink(cursor.getString(2));
             newsItem.setDescription(cursor.getString(3));
@@ -501,9 +501,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 // book was inserted on day 19000 and today is day 19010, diff is 10, which is at
                 // most 14, so the book is New. On day 19015, diff is 15 and it stays Default. A
                 // missing insert date counts as today, giving diff 0.
-                long days = new Date().getTime() / (1000 * 60 * 60 * 24);
-                long _24days = (book.getInsertDate() != null ? book.getInsertDate().getTime() : new Date().getTime()) / (1000 * 60 * 60 * 24);
-                long diff = days - _24days;
+                long today = new Date().getTime() / (1000 * 60 * 60 * 24);
+                long insertDay = (book.getInsertDate() != null ? book.getInsertDate().getTime() : new Date().getTime()) / (1000 * 60 * 60 * 24);
+                long diff = today - insertDay;
                 if (diff <= 14) {
                     book.setStateGeneral(StateGeneral.StateGeneralNew);
                     this.setGeneralState(StateGeneral.StateGeneralNew, book.getId());
@@ -610,7 +610,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
                     inserted = true;
 
-                    Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
+                    Seltatec book = bookDo.get(anotherBook.getId());
 
                     if (book != null) {
 
@@ -666,7 +666,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // it arrived with.
         anotherBook.setStateGeneral(currentState);
 
-        Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
+        Seltatec book = bookDo.get(anotherBook.getId());
 
         if (book != null) {
             
@@ -703,7 +703,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     private void removeBookIfNotPending(Seltatec anotherBook, Map<String, Seltatec> bookDo) {
         
-        Seltatec book = (Seltatec)bookDo.get(anotherBook.getId());
+        Seltatec book = bookDo.get(anotherBook.getId());
 
         // A book is removed permanently only when it is not in the map or has not been downloaded
         // yet. Downloaded or unzipped books are kept.
@@ -812,9 +812,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * When the argument is true, nothing happens. Otherwise, every book still marked Downloading
      * is set back to Pending.
      */
-    public void resetDownloadingStates(boolean ignoreBookId) {
+    public void resetDownloadingStates(boolean skip) {
 
-        if (!ignoreBookId) {
+        if (!skip) {
             ContentValues values = new ContentValues();
             int stateCode = this.installationToCode(StateInstallation.StateInstallationPending);
             values.put("state_installation", stateCode);
