@@ -29,13 +29,11 @@ public class DownloadReceiver extends BroadcastReceiver {
 				DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 
 				Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadId));
-                boolean result = c.moveToFirst();
-                if (result) {
+                if (c.moveToFirst()) {
                     int idx = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(idx)) {
                         String bookId = dbManager.setInstallationStateByDownloadId(Seltatec.StateInstallation.StateInstallationDownloaded, (int) downloadId);
-						DownloadCompletionTask t = new DownloadCompletionTask(app, bookId, downloadId);
-						t.execute();
+						new DownloadCompletionTask(app, bookId, downloadId).execute();
                     } else if (DownloadManager.STATUS_FAILED == c.getInt(idx)) {
 
                         //reset the book to the pending installation state

@@ -84,12 +84,12 @@ public class ProductPdfRenderer {
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            Image raw = com.lowagie.text.Image.getInstance(stream.toByteArray());
-            com.lowagie.text.Image pdfImg = com.lowagie.text.Image.getInstance(raw);
+            Image raw = Image.getInstance(stream.toByteArray());
+            Image pdfImg = Image.getInstance(raw);
             pdfImg.setBackgroundColor(Color.WHITE);
-            pdfImg.setAlignment(2);
+            pdfImg.setAlignment(Image.RIGHT);
             pdfImg.scaleToFit(200, 120);
-            pdfImg.setAlignment(6);
+            pdfImg.setAlignment(Image.RIGHT | Image.TEXTWRAP);
             pdfImg.setSpacingBefore(20);
             pdfImg.setSpacingAfter(10);
             document.add(pdfImg);

@@ -86,11 +86,10 @@ public class ImageUtils {
 	 * input bitmap is left unchanged. The positions are fixed pixel offsets tuned for a small
 	 * icon, with the circle centre at y=15 and a radius of a quarter of the width.
 	 */
-	public static BitmapDrawable createBadgeDrawable(Bitmap aBitmap, int number,
+	public static BitmapDrawable createBadgeDrawable(Bitmap bitmap, int number,
 			int textColor, int bgColor, Context context) {
 
-		Bitmap b1 = aBitmap;
-		Bitmap res = b1.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap res = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -120,12 +119,10 @@ public class ImageUtils {
 
 		// The text is centred horizontally on the whole bitmap, not on the circle's x. The
 		// baseline is at 15 + radius - 9.
-		canvas.drawText(txt, ((res.getWidth() - w) / 2) - 2, 15 + radius - 9,
+		canvas.drawText(txt, ((res.getWidth() - w) / 2) - 2, center + radius - 9,
 				paint);
 		
-		BitmapDrawable generatedBitmap = new BitmapDrawable(context.getResources(), res);
-		
-		return generatedBitmap;
+		return new BitmapDrawable(context.getResources(), res);
 	}
 	
 	/**
@@ -144,11 +141,9 @@ public class ImageUtils {
 			ratio = heightRatio;
 		}
 
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalSize,
+		return Bitmap.createScaledBitmap(originalSize,
 				(int) (originalSize.getWidth() * ratio),
 				(int) (originalSize.getHeight() * ratio), true);
-
-		return scaledBitmap;
 	}
 	
 	/**
