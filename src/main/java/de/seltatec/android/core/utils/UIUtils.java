@@ -5,10 +5,10 @@ import android.widget.CheckBox;
 
 public class UIUtils {
 
-    public static void addCheckBoxPadding(CheckBox c, Context ctx){
+    public static void addCheckBoxPadding(CheckBox checkBox, Context ctx){
         final float scale = ctx.getResources().getDisplayMetrics().density;
         int pixels = (int) (7 * scale + 0.5f);
-        c.setPadding(c.getPaddingLeft() + pixels, c.getPaddingTop(),  c.getPaddingRight(), c.getPaddingBottom());
+        checkBox.setPadding(checkBox.getPaddingLeft() + pixels, checkBox.getPaddingTop(),  checkBox.getPaddingRight(), checkBox.getPaddingBottom());
     }
 
 

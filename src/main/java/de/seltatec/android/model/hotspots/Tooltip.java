@@ -11,11 +11,8 @@ public class Tooltip {
 	public String getTitle() {
 		return title;
 	}
-	/**
-	 * The parameter named caption sets the title.
-	 */
-	public void setTitle(String caption) {
-		this.title = caption;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getText() {
 		return text;
