@@ -49,7 +49,7 @@ public class ProductSearchParser
 
 		final RootElement root;
 
-		Element first;
+		Element productElement;
 		// A non-null search selects the wrapped result document with results and filters; null
 		// means the stream holds one bare soneparproduct element.
 		if (productSearch != null)
@@ -57,62 +57,62 @@ public class ProductSearchParser
 			standalone = false;
 			root = new RootElement("de.idon.seltatec.custom.sonepar.model.SoneparProductSearchResult");
 
-			first = root.getChild("results");
+			productElement = root.getChild("results");
 
-			first = first.getChild("soneparproduct");
+			productElement = productElement.getChild("soneparproduct");
 		}
 		else
 		{
 			standalone = true;
 			root = new RootElement("soneparproduct");
-			first = root;
+			productElement = root;
 		}
 
 		// The item end listener fires after all child text listeners of that item, so every field
 		// below is set before it runs.
-		first.setEndElementListener(new ProductSearchItemEndListener(this, rows,
+		productElement.setEndElementListener(new ProductSearchItemEndListener(this, rows,
 				currentProduct, errorMessage, products));
 
 		// article number
-		first.getChild("itemNumber").setEndTextElementListener(new ProductSoneparArticleNumberListener(this, currentProduct));
+		productElement.getChild("itemNumber").setEndTextElementListener(new ProductSoneparArticleNumberListener(this, currentProduct));
 
 		// description
-		first.getChild("description").setEndTextElementListener(new ProductDescriptionListener(this, currentProduct));
+		productElement.getChild("description").setEndTextElementListener(new ProductDescriptionListener(this, currentProduct));
 
 		// catalog text
-		first.getChild("catalogText").setEndTextElementListener(new ProductCatalogTextListener(this, currentProduct));
+		productElement.getChild("catalogText").setEndTextElementListener(new ProductCatalogTextListener(this, currentProduct));
 
 		// image URL
-		first.getChild("imageUrl").setEndTextElementListener(new ProductImageUrlListener(this, currentProduct));
+		productElement.getChild("imageUrl").setEndTextElementListener(new ProductImageUrlListener(this, currentProduct));
 
 		// image similarity flag
-		first.getChild("imageIsSimilar").setEndTextElementListener(new ProductImageSimilarListener(this, currentProduct));
+		productElement.getChild("imageIsSimilar").setEndTextElementListener(new ProductImageSimilarListener(this, currentProduct));
 
 		// quantity unit
-		first.getChild("quantityUnit").setEndTextElementListener(new ProductQuantityUnitListener(this, currentProduct));
+		productElement.getChild("quantityUnit").setEndTextElementListener(new ProductQuantityUnitListener(this, currentProduct));
 
 		// net price
-		first.getChild("priceNetto").setEndTextElementListener(new ProductPriceListener(this, currentProduct));
+		productElement.getChild("priceNetto").setEndTextElementListener(new ProductPriceListener(this, currentProduct));
 
 		// gross price
-		first.getChild("priceBrutto").setEndTextElementListener(new ProductGrossPriceListener(this, currentProduct));
+		productElement.getChild("priceBrutto").setEndTextElementListener(new ProductGrossPriceListener(this, currentProduct));
 
 
 		// quantity fields
-		first.getChild("salesUnit").setEndTextElementListener(new ProductMinimumQuantityListener(this, currentProduct));
+		productElement.getChild("salesUnit").setEndTextElementListener(new ProductMinimumQuantityListener(this, currentProduct));
 		// salesUnit and priceUnit feed the minimum quantity and quantity step listeners respectively.
-		first.getChild("priceUnit").setEndTextElementListener(new ProductQuantityStepListener(this, currentProduct));
+		productElement.getChild("priceUnit").setEndTextElementListener(new ProductQuantityStepListener(this, currentProduct));
 
 		// stock availability
-		first.getChild("stockCount").setEndTextElementListener(new ProductCountListener(this, currentProduct));
+		productElement.getChild("stockCount").setEndTextElementListener(new ProductCountListener(this, currentProduct));
 		// stockCode goes to the stock code listener; applyStockState later reads it back through
 		// getStockCode.
-		first.getChild("stockCode").setEndTextElementListener(new ProductStockCodeListener(this, currentProduct));
+		productElement.getChild("stockCode").setEndTextElementListener(new ProductStockCodeListener(this, currentProduct));
 
 		// error reporting
-		first.getChild("errorMessage").setEndTextElementListener(new ProductSearchErrorMessageListener(this, errorMessage));
+		productElement.getChild("errorMessage").setEndTextElementListener(new ProductSearchErrorMessageListener(this, errorMessage));
 
-		final Element element = first.getChild("attributes");
+		final Element element = productElement.getChild("attributes");
 
 		final Element attribute = element.getChild("attribute");
 
