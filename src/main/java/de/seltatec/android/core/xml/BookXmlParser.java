@@ -36,19 +36,19 @@ public class BookXmlParser {
 	public void parseBook() {
 		// Reads the book structure: the page list, page dimensions and the chapter submenu
 		// entries. Every entry's listeners share the single toCEntry instance.
-		RootElement book = new RootElement("book");
+		RootElement root = new RootElement("book");
 		final ToCEntry toCEntry = new ToCEntry();
 		
-		Element pages = book.getChild("pages");
+		Element pages = root.getChild("pages");
 		pages.setStartElementListener(new BookPagesStartListener(this));
-		Element basics=book.getChild("basics");
+		Element basics=root.getChild("basics");
 		Element width=basics.getChild("width-pages");
 		width.setStartElementListener(new PageWidthListener(this));
 		Element height=basics.getChild("height-pages");
 		height.setStartElementListener(new PageHeightListener(this));
 		
 		//Menus
-		Element menubar=book.getChild("menus");
+		Element menubar=root.getChild("menus");
 		Element chapter=menubar.getChild("chapters");
 		Element submenu=chapter.getChild("submenu");
 		Element entry=submenu.getChild("entry");
@@ -56,7 +56,7 @@ public class BookXmlParser {
 		entry.setEndTextElementListener(new ToCEntryTitleListener(this,toCEntry));
 
         try {
-            Xml.parse(this.input, Xml.Encoding.UTF_8, book.getContentHandler());
+            Xml.parse(this.input, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -74,14 +74,14 @@ public class BookXmlParser {
 		page.getHotspots().clear();
 		page.getHotspotArticles().clear();
 
-		RootElement book = new RootElement("book");
+		RootElement root = new RootElement("book");
 		// The page selection state is reset so that page indices start at zero for each
 		// parse.
 		onSelectedPage=false;
 		pageIndex=0;
 
 		// add all pages
-		Element pages = book.getChild("pages");
+		Element pages = root.getChild("pages");
 		Element pageElement = pages.getChild("page");
 		// Every page element in the file gets this listener, which receives the target page number
 		// to pick out the matching page.
@@ -136,7 +136,7 @@ public class BookXmlParser {
         try {
             // The input stream is consumed here, so each parser instance can parse only once.
             Xml.parse(this.input, Xml.Encoding.UTF_8,
-                                    book.getContentHandler());
+                                    root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -153,11 +153,11 @@ public class BookXmlParser {
 		page.getHotspots().clear();
 		page.getHotspotArticles().clear();
 
-		RootElement book = new RootElement("data");
+		RootElement root = new RootElement("data");
 
 	
 
-		Element pageElement = book.getChild("page");
+		Element pageElement = root.getChild("page");
 		final BookXmlEmptyStartListener startListener = new BookXmlEmptyStartListener(this);
 		pageElement.setStartElementListener(startListener);
 
@@ -197,16 +197,16 @@ public class BookXmlParser {
 		localslide.setEndTextElementListener(localslideTextListener);
 		
 		Element localtext = hotspotHotspots.getChild("shapes");
-		Element hotspot = localtext.getChild("shape");
+		Element shape = localtext.getChild("shape");
 		ArticleTextListener shapeListener = new ArticleTextListener(this);
-		hotspot.setEndTextElementListener(shapeListener);
+		shape.setEndTextElementListener(shapeListener);
 		
 		SlideshowImageListener localslideListener = new SlideshowImageListener(this);
 		localslide.setStartElementListener(localslideListener);
 
         try {
             Xml.parse(this.input, Xml.Encoding.UTF_8,
-                                    book.getContentHandler());
+                                    root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
