@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -75,8 +76,7 @@ public class MainActivity extends FragmentActivity implements Observer {
         }
         applyDeviceOrientation();
         super.onCreate(savedInstanceState);
-        // 5 = Window.FEATURE_INDETERMINATE_PROGRESS
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.main);
 
         this.app = (SeltatecAndroidApplication) getApplication();
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity implements Observer {
             this.url = url;
         }
 
-        protected InitialMessage fetchMessage(Void... urls) {
+        protected InitialMessage fetchMessage(Void... params) {
             HttpURLConnection conn = null;
             InitialAppMessageParser parser;
             InitialMessage message = null;

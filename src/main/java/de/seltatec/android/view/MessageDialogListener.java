@@ -27,8 +27,7 @@ class MessageDialogListener implements DefaultDialogFragment.DialogListener {
 		 * Open message in browser.
 		 */
 		case DialogInterface.BUTTON_POSITIVE:
-			Intent intent;
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.getLinkAndroid()));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.getLinkAndroid()));
 			activity.startActivity(intent);
 			break;
 		/*

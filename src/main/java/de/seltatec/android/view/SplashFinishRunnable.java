@@ -15,7 +15,7 @@ class SplashFinishRunnable implements Runnable {
 	@Override
 	public void run() {
 		Intent mainIntent = new Intent(activity, MainActivity.class);
-		 activity.startActivity(mainIntent);
-		 activity.finish();
+		activity.startActivity(mainIntent);
+		activity.finish();
 	}
 }
