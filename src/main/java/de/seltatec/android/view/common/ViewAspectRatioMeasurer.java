@@ -15,7 +15,7 @@ public class ViewAspectRatioMeasurer {
         this.aspectRatio = aspectRatio;
     }
 
-    public void measure2(int widthMeasureSpec, int heightMeasureSpec) {
+    public void measure(int widthMeasureSpec, int heightMeasureSpec) {
         measureWithRatio(widthMeasureSpec, heightMeasureSpec, aspectRatio);
     }
 

@@ -25,7 +25,7 @@ public class LibraryTeaserView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Measurement is fully delegated; the image content does not affect the measured size.
-		aspectRatioMeasurer.measure2(widthMeasureSpec, heightMeasureSpec);
+		aspectRatioMeasurer.measure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(aspectRatioMeasurer.getMeasuredWidth(), aspectRatioMeasurer.getMeasuredHeight());
 	}
 }
