@@ -79,10 +79,9 @@ public class BasketAdapter extends BaseAdapter {
 			if(!url.startsWith("http")) {
 				url = fragment.component.getSettings().optString("ImageServerUrl") + url + "&250&300";
 			}
-			final String finalUrl = url;
 			
-			com.androidquery.AQuery il = new com.androidquery.AQuery(convertView);
-			il.id(viewHolder.imageView).image(finalUrl, false, true, viewHolder.imageView.getWidth(), R.drawable.blank, new BasketImageLoadingListener(this));
+			com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(convertView);
+			imageLoader.id(viewHolder.imageView).image(url, false, true, viewHolder.imageView.getWidth(), R.drawable.blank, new BasketImageLoadingListener(this));
 		}
 		else {
 			viewHolder.imageView.setVisibility(View.INVISIBLE);

@@ -62,7 +62,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 	private JSONObject shopConfig;
 
-	private BasketTab selectedTab = null;
+	private BasketTab pendingTab = null;
 
 	private int activeButtonBackground = R.drawable.rounded_corners_button;
 	private int inactiveButtonBackground = R.drawable.rounded_corners_button_grey;
@@ -86,10 +86,9 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		@JavascriptInterface
 		public void setCurrentServicepoint(String input) {
 			String upper = input.toUpperCase();
-			final String output = upper;
 
 			// run in ui thread
-			this.activity.runOnUiThread(new ServicePointRunnable(this, output));
+			this.activity.runOnUiThread(new ServicePointRunnable(this, upper));
 		}
 
 		@JavascriptInterface
@@ -108,7 +107,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 		@JavascriptInterface
 		public void doLogout() {
-			this.activity.runOnUiThread(new BasketReloadRunnable(this));
+			this.activity.runOnUiThread(new LogoutRunnable(this));
 		}
 
 		@JavascriptInterface
@@ -151,28 +150,28 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		this.contentTitle = (TextView) basketView.findViewById(R.id.textview_basket_content_title);
 
 		// Empty view
-		this.emptyView = (View) basketView.findViewById(R.id.textview_basket_empty);
+		this.emptyView = basketView.findViewById(R.id.textview_basket_empty);
 		this.emptyTextView = (TextView) basketView.findViewById(R.id.textview_basket_empty);
 
 		// Order button
 		this.orderButton = (Button) basketView.findViewById(R.id.button_order);
-		this.orderButton.setOnClickListener(new BasketFragmentRefreshListener(this));
+		this.orderButton.setOnClickListener(new OrderButtonClickListener(this));
 
-		// first button
+		// Notepad button
 		this.notepadButton = (Button) basketView.findViewById(R.id.button_notepad);
-		this.notepadButton.setOnClickListener(new BasketFragmentFirstClickListener(this));
+		this.notepadButton.setOnClickListener(new NotepadTabClickListener(this));
 
-		// second button
+		// Basket button
 		this.basketButton = (Button) basketView.findViewById(R.id.button_basket);
-		this.basketButton.setOnClickListener(new BasketFragmentSecondClickListener(this));
+		this.basketButton.setOnClickListener(new BasketTabClickListener(this));
 
-		// third button
+		// Favorites button
 		this.favoritesButton = (Button) basketView.findViewById(R.id.button_favorites);
-		this.favoritesButton.setOnClickListener(new BasketFragmentThirdClickListener(this));
+		this.favoritesButton.setOnClickListener(new FavoritesTabClickListener(this));
 
-		// fourth button
+		// Parked orders button
 		this.parkedOrdersButton = (Button) basketView.findViewById(R.id.button_parked_orders);
-		this.parkedOrdersButton.setOnClickListener(new BasketFragmentFourthClickListener(this));
+		this.parkedOrdersButton.setOnClickListener(new ParkedOrdersTabClickListener(this));
 
 		// Basket adapter and list
 		this.basketAdapter = new BasketAdapter(this.app.basketManager.getBasket().getPositions(), inflater, this);
@@ -264,11 +263,11 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 				for (int index = 0, ibound = articles.length(); index < ibound; index++) {
 					JSONObject article = articles.getJSONObject(index);
 					boolean success = article.getString("successcode").equals("1");
-					int articleNumber = article.getInt("position");
+					int positionNumber = article.getInt("position");
 
 					if (success) {
 						cleanBasketPositions.add(this.app.basketManager.getBasket().getPositions()
-								.get(articleNumber - 1));
+								.get(positionNumber - 1));
 					}
 				}
 			} catch (JSONException e) {
@@ -388,7 +387,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 		// login check
 		if (newTab != BasketTab.LVBSoneparBasketContentNotepad && this.app.userManager.getCurrentUser() == null) {
-			this.selectedTab = newTab;
+			this.pendingTab = newTab;
 
 			this.app.userManager.showLogin(getActivity().getSupportFragmentManager(), null);
 
@@ -515,7 +514,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 		// login check
 		if (this.app.userManager.getCurrentUser() == null) {
-			this.selectedTab = null;
+			this.pendingTab = null;
 
 			this.app.userManager.showLogin(getActivity().getSupportFragmentManager(), null);
 
@@ -547,9 +546,7 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 
 	private String resolveUrl(String url) {
 
-		url = this.fillUrlPlaceholders(url);
-
-		return url;
+		return this.fillUrlPlaceholders(url);
 
 	}
 
@@ -587,11 +584,11 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 		User currentUser = this.app.userManager.getCurrentUser();
 
 		if (currentUser.getPermissions().containsKey("menue.order.status")) {
-			int pricePermission = Integer.parseInt((String) currentUser.getPermissions().get("menue.order.status"));
+			int orderStatusPermission = Integer.parseInt(currentUser.getPermissions().get("menue.order.status"));
 
-			return pricePermission == 1 || pricePermission == 2 || pricePermission == 3
-					|| pricePermission == 4 || pricePermission == 5 || pricePermission == 11
-					|| pricePermission == 12 || pricePermission == 21 || pricePermission == 22;
+			return orderStatusPermission == 1 || orderStatusPermission == 2 || orderStatusPermission == 3
+					|| orderStatusPermission == 4 || orderStatusPermission == 5 || orderStatusPermission == 11
+					|| orderStatusPermission == 12 || orderStatusPermission == 21 || orderStatusPermission == 22;
 		}
 
 		return false;
@@ -628,13 +625,13 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 	/**
 	 * Gets whether this device has a large or extra large screen.
 	 * 
-	 * @param g
+	 * @param context
 	 *            the context
 	 * @return whether the device is a tablet
 	 */
-	public boolean isTablet(Context g) {
-		boolean xlarge = ((g.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-		boolean large = ((g.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+	public boolean isTablet(Context context) {
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 
 		return (xlarge || large);
 	}
@@ -649,15 +646,15 @@ public class BasketFragment extends AppComponentFragment implements SoneparBaske
 				this.onUserLoggedOut();
 			} else {
 				// logged in
-				if (this.selectedTab == null) {
+				if (this.pendingTab == null) {
 					this.onOrderClick(null);
 				} else {
 
-					if (this.selectedTab == BasketTab.LVBSoneparBasketContentParkedOrders
+					if (this.pendingTab == BasketTab.LVBSoneparBasketContentParkedOrders
 							&& !this.hasOrderStatusPermission()) {
 						this.selectTab(BasketTab.LVBSoneparBasketContentBasket, true);
 					} else {
-						this.selectTab(this.selectedTab, true);
+						this.selectTab(this.pendingTab, true);
 					}
 				}
 			}

@@ -16,8 +16,8 @@ class BasketImageLoadingListener extends com.androidquery.callback.BitmapAjaxCal
     }
 
     @Override
-    public void callback(String s, ImageView iv, Bitmap bmp, com.androidquery.callback.AjaxStatus bd) {
-        iv.setImageBitmap(bmp);
-        iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    public void callback(String url, ImageView imageView, Bitmap bitmap, com.androidquery.callback.AjaxStatus status) {
+        imageView.setImageBitmap(bitmap);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to the notepad tab.
  */
-class BasketFragmentFirstClickListener implements View.OnClickListener {
+class NotepadTabClickListener implements View.OnClickListener {
     final BasketFragment fragment;
 
-    BasketFragmentFirstClickListener(BasketFragment fragment) {
+    NotepadTabClickListener(BasketFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to the favorites tab.
  */
-class BasketFragmentThirdClickListener implements View.OnClickListener {
+class FavoritesTabClickListener implements View.OnClickListener {
     final BasketFragment fragment;
 
-    BasketFragmentThirdClickListener(BasketFragment fragment) {
+    FavoritesTabClickListener(BasketFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to the basket tab.
  */
-class BasketFragmentSecondClickListener implements View.OnClickListener {
+class BasketTabClickListener implements View.OnClickListener {
     final BasketFragment fragment;
 
-    BasketFragmentSecondClickListener(BasketFragment fragment) {
+    BasketTabClickListener(BasketFragment fragment) {
         this.fragment = fragment;
     }
 

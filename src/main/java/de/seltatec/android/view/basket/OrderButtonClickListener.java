@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Treats the click as a press on the order button.
  */
-class BasketFragmentRefreshListener implements View.OnClickListener {
+class OrderButtonClickListener implements View.OnClickListener {
     final BasketFragment fragment;
 
-    BasketFragmentRefreshListener(BasketFragment fragment) {
+    OrderButtonClickListener(BasketFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to the parked-orders tab.
  */
-class BasketFragmentFourthClickListener implements View.OnClickListener {
+class ParkedOrdersTabClickListener implements View.OnClickListener {
     final BasketFragment fragment;
 
-    BasketFragmentFourthClickListener(BasketFragment fragment) {
+    ParkedOrdersTabClickListener(BasketFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,12 +1,12 @@
 package de.seltatec.android.view.basket;
 
 /**
- * Handles the bridge's reload request by treating the user as logged out.
+ * Handles the bridge's logout request: the user is logged out and the notepad is shown.
  */
-class BasketReloadRunnable implements Runnable {
+class LogoutRunnable implements Runnable {
     final BasketFragment.JavascriptBridge owner;
 
-    BasketReloadRunnable(BasketFragment.JavascriptBridge owner) {
+    LogoutRunnable(BasketFragment.JavascriptBridge owner) {
         this.owner = owner;
     }
 
