@@ -8,16 +8,16 @@ import android.widget.Toast;
  */
 class ProductDetailAddToCartListener implements View.OnClickListener {
 
-    final ProductDetailFragment f;
+    final ProductDetailFragment fragment;
 
-    ProductDetailAddToCartListener(final ProductDetailFragment f) {
-        this.f = f;
+    ProductDetailAddToCartListener(final ProductDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // Adds one unit each click; repeated taps add again.
-        f.app.basketManager.addPosition(f.product, 1);
-        f.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", Toast.LENGTH_SHORT);
+        fragment.app.basketManager.addPosition(fragment.product, 1);
+        fragment.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", Toast.LENGTH_SHORT);
     }
 }

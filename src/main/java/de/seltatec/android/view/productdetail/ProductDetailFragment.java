@@ -84,9 +84,9 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		{
 			this.productUrl = this.app.searchProvider.getSettings().getString("UrlProductDetail");
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			Log.e("PRODUCTAPP", "could not get product detail url from search provider: " + Log.getStackTraceString(e1));
+			Log.e("PRODUCTAPP", "could not get product detail url from search provider: " + Log.getStackTraceString(e));
 		}
 		this.titleView = (TextView) rootView.findViewById(R.id.textview_product_title);
 		this.longTextView = (TextView) rootView.findViewById(R.id.textview_product_longtext);
@@ -168,7 +168,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	    	int width = this.imageView.getWidth();
 	    	int height = this.imageView.getMeasuredHeight();
 			com.androidquery.AQuery loader = new com.androidquery.AQuery(this.imageView);
-		    loader = (com.androidquery.AQuery) loader.id(this.imageView);
+		    loader = loader.id(this.imageView);
 			loader.image(product.getEan(), false, true, width, R.drawable.blank,
 					new ProductDetailImageCallback(this, width, height));
 		}
@@ -201,7 +201,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 			this.priceView.setVisibility(View.INVISIBLE);
 			this.priceUnitView.setVisibility(View.INVISIBLE);
 		}
-		if ((SoneparUser) this.app.userManager.getCurrentUser() == null)
+		if (this.app.userManager.getCurrentUser() == null)
 		{
 			this.priceLabelView.setText("Ihr Preis:");
 			this.priceView.setText("Anzeige nach Login");
@@ -264,7 +264,7 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1)
+	public void update(Observable observable, Object data)
 	{
 		this.showProduct(this.product);
 	}
@@ -303,8 +303,8 @@ public class ProductDetailFragment extends AppComponentFragment implements Share
 		Iterator<String> iterator = this.app.userManager.getCurrentUser().getPermissions().keySet().iterator();
 		while (iterator.hasNext())
 		{
-			String key = (String) iterator.next();
-			int perm = Integer.parseInt((String) this.app.userManager.getCurrentUser().getPermissions().get(key));
+			String key = iterator.next();
+			int perm = Integer.parseInt(this.app.userManager.getCurrentUser().getPermissions().get(key));
 			if (key.equals("price.show.no") && perm == 1)
 			{
 				return PriceDisplayType.PriceDisplayNone;

@@ -16,22 +16,22 @@ class ProductDetailImageCallback extends BitmapAjaxCallback {
     /**
      * Fragment reference kept, not used in the callback.
      */
-    final ProductDetailFragment f;
+    final ProductDetailFragment fragment;
     final int width;
     final int height;
 
-    ProductDetailImageCallback(final ProductDetailFragment f, final int width, final int height) {
-        this.f = f;
+    ProductDetailImageCallback(final ProductDetailFragment fragment, final int width, final int height) {
+        this.fragment = fragment;
         this.width = width;
         this.height = height;
     }
 
     @Override
-    public void callback(String s, ImageView imageview, Bitmap bitmap, AjaxStatus imageloadinginfo) {
+    public void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
         // The loaded bitmap is always scaled to the size fixed when this callback was created, not
         // to the view's current size.
         Bitmap bm = ImageUtils.scaleBitmap(bitmap, width, height);
-        imageview.setImageBitmap(bm);
+        imageView.setImageBitmap(bm);
     }
 
 }

@@ -11,10 +11,10 @@ class ProductDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     /**
      * Fragment whose imageView and loadImage are used.
      */
-    final ProductDetailFragment f;
+    final ProductDetailFragment fragment;
 
-    ProductDetailLayoutListener(final ProductDetailFragment f) {
-        this.f = f;
+    ProductDetailLayoutListener(final ProductDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,12 +22,12 @@ class ProductDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // Removed before loading so the image loads once and not on every later layout pass; the
         // old method name is needed below Jelly Bean.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            f.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            fragment.imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
         else {
-            f.imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            fragment.imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         // Runs after layout, when the image view has its final size.
-        f.loadImage();
+        fragment.loadImage();
     }
 }

@@ -96,10 +96,10 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
 
         try {
             // store PDF
-            File sdCard = context.getExternalCacheDir();
+            File cacheDir = context.getExternalCacheDir();
             // A new temp file per call, named after the article number, in the external cache dir;
             // deleteOnExit only runs on normal VM exit, so files can pile up in the cache.
-            File localFile = File.createTempFile("Produktinfo_" + product.getArticleNumber(), ".pdf", sdCard);
+            File localFile = File.createTempFile("Produktinfo_" + product.getArticleNumber(), ".pdf", cacheDir);
             localFile.deleteOnExit();
 
             // The drawing cache supplies the bitmap rendered into the PDF; it is switched off
@@ -196,7 +196,7 @@ public class ProductDetailShareActionProvider extends ActionProvider implements 
         mailProductBody += "\n\n";
 
         // intent
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, mailProductSubject);
         intent.putExtra(Intent.EXTRA_TEXT, mailProductBody);
