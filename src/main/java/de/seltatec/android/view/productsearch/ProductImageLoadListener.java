@@ -17,7 +17,7 @@ class ProductImageLoadListener extends com.androidquery.callback.BitmapAjaxCallb
    */
   @Override
   public void callback(String imageUri, ImageView view, Bitmap loadedImage,
-      com.androidquery.callback.AjaxStatus loadedFrom) {
+      com.androidquery.callback.AjaxStatus status) {
     view.setImageBitmap(loadedImage);
     view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
   }

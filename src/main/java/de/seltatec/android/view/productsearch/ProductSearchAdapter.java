@@ -60,7 +60,7 @@ public class ProductSearchAdapter extends BaseAdapter {
         SeltatecAndroidApplication application = (SeltatecAndroidApplication) activity.getApplication();
 
         // product
-        Product product = (Product) productSearch.getProducts().get(index);
+        Product product = productSearch.getProducts().get(index);
         ((TextView) rowView.findViewById(R.id.textview_title)).setText(product.getName());
         ((TextView) rowView.findViewById(R.id.textview_description)).setText(Html.fromHtml(product.getDescription()));
         ((TextView) rowView.findViewById(R.id.textview_articlenumber)).setText("Artikelnummer: " + product.getArticleNumber());
@@ -69,7 +69,7 @@ public class ProductSearchAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) rowView.findViewById(R.id.image_product);
         // The view width is 0 until the row is laid out, so a freshly inflated row requests the
         // image with width 0.
-        com.androidquery.AQuery imageLoader = (com.androidquery.AQuery) new com.androidquery.AQuery(rowView).id(imageView);
+        com.androidquery.AQuery imageLoader = new com.androidquery.AQuery(rowView).id(imageView);
         imageLoader.image(product.getEan(),
                 false,
                 true,

@@ -44,9 +44,9 @@ public class ProductSearchFilterAdapter extends BaseAdapter {
 
     public ProductSearchParameter getFilterParameter(int index) {
         if (filterType == ProductSearchFilterType.Filter) {
-            return (ProductSearchParameter) productSearch.getSearchParameters().get(index);
+            return productSearch.getSearchParameters().get(index);
         }
-        return (ProductSearchParameter) productSearch.getRefinementParameters().get(index);
+        return productSearch.getRefinementParameters().get(index);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ProductSearchFilterAdapter extends BaseAdapter {
 
         if (filterType == ProductSearchFilterType.Filter) {
 
-            parameter = (ProductSearchParameter) productSearch.getSearchParameters().get(index);
+            parameter = productSearch.getSearchParameters().get(index);
 
             // Shows the chosen value if one is set and passes the check, else the only option when
             // there is exactly one, else "---".
@@ -88,7 +88,7 @@ public class ProductSearchFilterAdapter extends BaseAdapter {
         }
         else {
 
-            parameter = (ProductSearchParameter) productSearch.getRefinementParameters().get(index);
+            parameter = productSearch.getRefinementParameters().get(index);
 
             if (productSearch.getRefinementValues().containsKey(parameter.getKey()) &&
                 org.apache.commons.lang3.StringUtils.isNotBlank(productSearch.getRefinementValues().get(parameter.getKey())))

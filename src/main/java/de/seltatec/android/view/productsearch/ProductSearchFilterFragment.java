@@ -60,15 +60,14 @@ import java.util.Observer;
 
         // header
         deleteButton = (Button) view.findViewById(R.id.button_filter_delete);
-        // The delete button gets the open listener and reset the close listener; they call back
-        // into resetFilters or clearRefinements.
-        deleteButton.setOnClickListener(new ProductSearchFilterOpenListener(this));
+        // The delete button resets the filters, the reset button clears the refinements.
+        deleteButton.setOnClickListener(new ResetFiltersClickListener(this));
         resetButton = (Button) view.findViewById(R.id.button_filter_reset);
-        resetButton.setOnClickListener(new ProductSearchFilterCloseListener(this));
+        resetButton.setOnClickListener(new ClearRefinementsClickListener(this));
 
         // title
         this.refinementsTitle = (TextView) view.findViewById(R.id.textview_productsearch_refinements_title);
-        this.refinementsSeparator = (View) view.findViewById(R.id.view_productsearch_refinements_separator);
+        this.refinementsSeparator = view.findViewById(R.id.view_productsearch_refinements_separator);
 
         // filters
         View filtersView = view.findViewById(R.id.productsearch_listview_filter);

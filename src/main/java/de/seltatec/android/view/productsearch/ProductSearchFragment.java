@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import de.seltatec.android.core.security.WebserviceAccessValidator;
 import de.seltatec.android.core.utils.graphics.ImageUtils;
@@ -290,10 +291,10 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		// The modified flag is reset before the task starts, so the notifications raised by
 		// showResults fall into the adapter-refresh branch and do not loop.
-		if (arg0 == productSearch && productSearch.isModified()) {
+		if (observable == productSearch && productSearch.isModified()) {
 			// the search model changed, so we have to do a net search
 			if (this.filterOverlay != null)
 				hideFilter();
@@ -473,7 +474,7 @@ public class ProductSearchFragment extends AppComponentFragment implements Obser
 				if (productSearch.getProducts().size() == 0) {
 					((MainActivity) context).app
 							.showToast("Zu Ihrer Produktanfrage konnten keine Artikel gefunden werden.",
-									0);
+									Toast.LENGTH_SHORT);
 				}
 
 			}

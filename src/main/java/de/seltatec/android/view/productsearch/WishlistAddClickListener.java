@@ -1,6 +1,7 @@
 package de.seltatec.android.view.productsearch;
 
 import android.view.View;
+import android.widget.Toast;
 
 import de.seltatec.android.SeltatecAndroidApplication;
 import de.seltatec.android.model.product.Product;
@@ -20,6 +21,6 @@ class WishlistAddClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Adds exactly one unit, then confirms with a message.
     application.basketManager.addPosition(product, 1);
-    application.showToast("Das Produkt wurde Ihrem Merkzettel hinzugef\u00fcgt", 0);
+    application.showToast("Das Produkt wurde Ihrem Merkzettel hinzugef\u00fcgt", Toast.LENGTH_SHORT);
   }
 }
