@@ -134,8 +134,8 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
         try {
             scannerUrl = component.getSettings().getString("UrlScanner");
-        } catch (JSONException e1) {
-            Log.e("SELTATEC", "could not get scanner url from setting: " + Log.getStackTraceString(e1));
+        } catch (JSONException e) {
+            Log.e("SELTATEC", "could not get scanner url from setting: " + Log.getStackTraceString(e));
         }
         if (hasCamera && hasBluetooth) {
             setHasOptionsMenu(true);
@@ -456,7 +456,6 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
     private void updateModeIcons() {
         try {
-            int mainColor = R.color.LVBColorMain;
             BitmapDrawable bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_qr.svg",
                     -14540255,
@@ -480,7 +479,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
             bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_bluetooth.svg",
                     -14540255,
-                    getActivity().getResources().getColor(scanningMode != ScanningMode.ScanningModeBluetooth ? R.color.LVBColorBordersDarkGrey : mainColor)).a(getActivity(), 60);
+                    getActivity().getResources().getColor(scanningMode != ScanningMode.ScanningModeBluetooth ? R.color.LVBColorBordersDarkGrey : R.color.LVBColorMain)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bluetoothModeButton.setBackgroundDrawable(bmd);
             } else {
@@ -515,19 +514,19 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         }
 
         // get result text
-        String basketContent = rawResult.getContents();
+        String scannedContent = rawResult.getContents();
 
         // could be barcode string or product url
-        if (basketContent.startsWith("www.") || basketContent.startsWith("http://") || basketContent.startsWith("https://")) {
+        if (scannedContent.startsWith("www.") || scannedContent.startsWith("http://") || scannedContent.startsWith("https://")) {
             // url ?
-            if (basketContent.startsWith("www.")) {
-                basketContent = "http://" + basketContent;
+            if (scannedContent.startsWith("www.")) {
+                scannedContent = "http://" + scannedContent;
             }
             // open it
-            app.openUrl(getActivity(), basketContent);
+            app.openUrl(getActivity(), scannedContent);
         } else {
             // we have a product number - search the product in the web
-            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), basketContent, false, this).execute();
+            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), scannedContent, false, this).execute();
         }
     }
 
@@ -600,7 +599,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
     // bluetooth extension
     public void postUiUpdate() {
-        new Handler(this.getActivity().getMainLooper()).post(new ProductUiRunnable(this));
+        new Handler(this.getActivity().getMainLooper()).post(new BluetoothStateRunnable(this));
     }
 
     private BluetoothAdapter bluetoothAdapter;
@@ -754,9 +753,8 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            int top;
-            top = (int) (fromHeight + (toHeight - fromHeight) * interpolatedTime);
-            view.getLayoutParams().height = top;
+            int height = (int) (fromHeight + (toHeight - fromHeight) * interpolatedTime);
+            view.getLayoutParams().height = height;
             view.requestLayout();
         }
 

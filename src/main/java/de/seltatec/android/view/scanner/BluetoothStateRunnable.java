@@ -3,11 +3,11 @@ package de.seltatec.android.view.scanner;
 /**
  * Shows the Bluetooth scanner link's state after it changed.
  */
-class ProductUiRunnable implements Runnable {
+class BluetoothStateRunnable implements Runnable {
 
     final ScannerFragment fragment;
 
-    ProductUiRunnable(ScannerFragment fragment) {
+    BluetoothStateRunnable(ScannerFragment fragment) {
         this.fragment = fragment;
     }
 
