@@ -8,13 +8,13 @@ import de.seltatec.android.model.locationfinder.ContactPerson;
 class ContactPersonClickListener implements AdapterView.OnItemClickListener {
 	final LocationFinderDetailFragment fragment;
 	
-	ContactPersonClickListener(LocationFinderDetailFragment fragment2) {
-		this.fragment = fragment2;
+	ContactPersonClickListener(LocationFinderDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position>0){
-			ContactPerson contactPerson = (ContactPerson) fragment.locationFinder.getContactPersons().get(position-1);
+			ContactPerson contactPerson = fragment.locationFinder.getContactPersons().get(position-1);
 			fragment.app.sendEmail(fragment.getActivity(), contactPerson.getEmail(), "", "");
 		}
 	}

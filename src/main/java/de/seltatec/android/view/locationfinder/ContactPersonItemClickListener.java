@@ -8,13 +8,13 @@ import de.seltatec.android.model.locationfinder.ContactPerson;
 class ContactPersonItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationFinderFragment fragment;
 	
-	ContactPersonItemClickListener(LocationFinderFragment fragment2) {
-		this.fragment = fragment2;
+	ContactPersonItemClickListener(LocationFinderFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position>0){
-			ContactPerson contactPerson = (ContactPerson) fragment.component2.getContactPersons().get(position-1);
+			ContactPerson contactPerson = fragment.locationFinder.getContactPersons().get(position-1);
 			fragment.app.sendEmail(fragment.getActivity(), contactPerson.getEmail(), "", "");
 		}
 	}

@@ -1,6 +1,7 @@
 package de.seltatec.android.view.locationfinder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -8,6 +9,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -77,7 +80,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     View resultLayout;
     private View detailLayout;
     LocationFinderAdapter resultAdapter;
-    AppComponentLocationFinder component2;
+    AppComponentLocationFinder locationFinder;
     private String contactsPath;
     private boolean locating = false;
     public static LocationFinderFragment newInstance(int appComponentId) {
@@ -93,49 +96,49 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.component2 = (AppComponentLocationFinder)this.component;
-        final String package_name = this.getActivity().getApplicationContext().getPackageName();
+        this.locationFinder = (AppComponentLocationFinder)this.component;
+        String packageName = this.getActivity().getApplicationContext().getPackageName();
         // The brand is derived from the package name: any package containing "de.deg.android" is
         // DEG, and everything else is SONEPAR.
-        this.brand = package_name.contains("de.deg.android")?LocationFinderFragment.Brand.DEG:LocationFinderFragment.Brand.SONEPAR;
+        this.brand = packageName.contains("de.deg.android")?LocationFinderFragment.Brand.DEG:LocationFinderFragment.Brand.SONEPAR;
         // Contact roles are set up only on the first creation, while no offices are loaded yet.
         // The entry with an empty code at index 0 means "any function": searchByZip skips the role
         // filter for it, and showResults treats spinner position 0 as no choice.
-        if(this.component2.getOffices() == null) {
-            this.component2.setContactRoles(new ArrayList<ContactRole>());
-            this.component2.getContactRoles().add(new ContactRole("", "Wählen Sie eine Funktion"));
-            this.component2.getContactRoles().add(new ContactRole("GF", "Geschäftsführer"));
-            this.component2.getContactRoles().add(new ContactRole("NL", "Niederlassungsleiter"));
-            this.component2.getContactRoles().add(new ContactRole("EBUS", "e-Business Koordinator"));
-            this.component2.getContactRoles().add(new ContactRole("OLK", "Online Berater"));
-            this.component2.getContactRoles().add(new ContactRole("ATEC", "ATEC Berater"));
-            this.component2.getContactRoles().add(new ContactRole("EHG", "EHG Berater"));
-            this.component2.getContactRoles().add(new ContactRole("EHS", "EHS Berater"));
-            this.component2.getContactRoles().add(new ContactRole("DNT", "DNT Berater"));
-            this.component2.getContactRoles().add(new ContactRole("FNT", "FNT Berater"));
-            this.component2.getContactRoles().add(new ContactRole("GST", "GST Berater"));
-            this.component2.getContactRoles().add(new ContactRole("LICHT", "Licht Berater"));
-            this.component2.getContactRoles().add(new ContactRole("SAE", "SAE Berater"));
-            this.component2.getContactRoles().add(new ContactRole("KUL", "Kabel und Lei(s)tungs Berater"));
-            this.component2.getContactRoles().add(new ContactRole("UE", "UE Berater"));
-            this.component2.getContactRoles().add(new ContactRole("EB", "Energieberater"));
+        if(this.locationFinder.getOffices() == null) {
+            this.locationFinder.setContactRoles(new ArrayList<ContactRole>());
+            this.locationFinder.getContactRoles().add(new ContactRole("", "Wählen Sie eine Funktion"));
+            this.locationFinder.getContactRoles().add(new ContactRole("GF", "Geschäftsführer"));
+            this.locationFinder.getContactRoles().add(new ContactRole("NL", "Niederlassungsleiter"));
+            this.locationFinder.getContactRoles().add(new ContactRole("EBUS", "e-Business Koordinator"));
+            this.locationFinder.getContactRoles().add(new ContactRole("OLK", "Online Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("ATEC", "ATEC Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("EHG", "EHG Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("EHS", "EHS Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("DNT", "DNT Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("FNT", "FNT Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("GST", "GST Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("LICHT", "Licht Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("SAE", "SAE Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("KUL", "Kabel und Lei(s)tungs Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("UE", "UE Berater"));
+            this.locationFinder.getContactRoles().add(new ContactRole("EB", "Energieberater"));
             // The map from role code to role is built from the list above. Duplicate codes would
             // keep only the last entry.
-            this.component2.setContactRoleMap(new HashMap<String, ContactRole>());
+            this.locationFinder.setContactRoleMap(new HashMap<String, ContactRole>());
 
-            for (ContactRole cr : this.component2.getContactRoles()) {
-                this.component2.getContactRoleMap().put(cr.getCode(), cr);
+            for (ContactRole cr : this.locationFinder.getContactRoles()) {
+                this.locationFinder.getContactRoleMap().put(cr.getCode(), cr);
             }
         }
 
-        this.contactsPath = this.app.getDir("content", 0).getAbsolutePath();
+        this.contactsPath = this.app.getDir("content", Context.MODE_PRIVATE).getAbsolutePath();
         this.contactsPath = this.contactsPath + File.separator + "locationfinder_contacts.json";
         File downloadFile = new File(this.contactsPath);
         boolean fileOutdated = false;
         if(!downloadFile.exists()) {
             Log.d("SELTATEC", "file does not exist, forcing update!");
             fileOutdated = true;
-        } else if(new Date().getTime() - downloadFile.lastModified() > 86400000L) {
+        } else if(new Date().getTime() - downloadFile.lastModified() > DateUtils.DAY_IN_MILLIS) {
             // the downloaded data is refreshed once a day
             Log.d("SELTATEC", "file too old, forcing update!");
             fileOutdated = true;
@@ -144,11 +147,11 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         // While offline, the outdated file is still used. When no file exists at all, loadContacts
         // falls back to the bundled raw resource.
         if(fileOutdated && WebUtils.isOnline(this.getActivity())) {
-            this.app.showToast("Synchronisiere Ansprechpartner-Daten mit Server...", 1);
+            this.app.showToast("Synchronisiere Ansprechpartner-Daten mit Server...", Toast.LENGTH_LONG);
             com.androidquery.AQuery downloader = new com.androidquery.AQuery(this.getActivity());
             // The download loads the contacts asynchronously. The callback is then responsible for
             // loading the contacts; nothing else in this method does.
-            downloader.download(this.component2.getSettings().optString("OfficesUrl"), downloadFile, new JsonFileDownloadCallback(this));
+            downloader.download(this.locationFinder.getSettings().optString("OfficesUrl"), downloadFile, new JsonFileDownloadCallback(this));
         } else {
             try {
                 this.loadContacts();
@@ -165,7 +168,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
      */
     final void loadContacts() throws IOException, JSONException {
         this.loadGeolocations();
-        Object inputStream;
+        InputStream inputStream;
         if((new File(this.contactsPath)).exists()) {
             Log.d("SELTATEC", "using last downloded contacts data");
             inputStream = new FileInputStream(this.contactsPath);
@@ -175,33 +178,33 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         }
 
         try {
-            this.component2.setJson(this.readJson((InputStream)inputStream));
+            this.locationFinder.setJson(this.readJson(inputStream));
             // Index 0 is always the placeholder. search() treats spinner position 0 as "no
             // organization chosen," so the placeholder must stay first.
-            this.component2.getOrganizations().clear();
+            this.locationFinder.getOrganizations().clear();
             Organization placeholder = new Organization();
             placeholder.setId(-1);
             placeholder.setName("Wählen Sie eine Gesellschaft");
-            this.component2.getOrganizations().add(placeholder);
-            JSONArray orgCount = this.component2.getJson().getJSONArray("organizations");
+            this.locationFinder.getOrganizations().add(placeholder);
+            JSONArray orgs = this.locationFinder.getJson().getJSONArray("organizations");
 
-            for (int i = 0; i < orgCount.length(); ++i) {
-                JSONObject r = (JSONObject) orgCount.get(i);
-                String title = r.getString("title");
+            for (int i = 0; i < orgs.length(); ++i) {
+                JSONObject organizationObject = (JSONObject) orgs.get(i);
+                String title = organizationObject.getString("title");
                 // Only organizations whose title starts with the brand prefix are listed. A DEG
                 // build shows only "DEG..." titles, and every other build shows only "Sonepar..."
                 // titles.
                 if (this.brand == Brand.SONEPAR && title.startsWith("Sonepar")
                         || this.brand == Brand.DEG && title.startsWith("DEG")) {
                     Organization organization = new Organization();
-                    organization.setId(r.getInt("identifier"));
-                    organization.setName(r.getString("title").replaceAll("Sonepar Deutschland", "Sonepar DE"));
-                    organization.setStreet(r.getString("street"));
-                    organization.setCity(r.getString("city"));
-                    organization.setZip(r.getString("zip"));
-                    organization.setPhone(r.optString("phone", ""));
-                    organization.setFax(r.optString("fax", ""));
-                    this.component2.getOrganizations().add(organization);
+                    organization.setId(organizationObject.getInt("identifier"));
+                    organization.setName(organizationObject.getString("title").replaceAll("Sonepar Deutschland", "Sonepar DE"));
+                    organization.setStreet(organizationObject.getString("street"));
+                    organization.setCity(organizationObject.getString("city"));
+                    organization.setZip(organizationObject.getString("zip"));
+                    organization.setPhone(organizationObject.optString("phone", ""));
+                    organization.setFax(organizationObject.optString("fax", ""));
+                    this.locationFinder.getOrganizations().add(organization);
                 }
             }
         } catch (Exception exception) {
@@ -216,19 +219,19 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         // The first loop runs inside try/catch, but this second pass does not, so a structural
         // JSON error in the bundled data that was only logged above is thrown from here to the caller. readJson has
         // already closed the stream, so this close is a second close of the same stream.
-        org.apache.commons.io.IOUtils.closeQuietly((InputStream)inputStream);
+        org.apache.commons.io.IOUtils.closeQuietly(inputStream);
         if(this.organizationAdapter != null) {
             this.organizationAdapter.notifyDataSetChanged();
         }
 
-        // Offices are rebuilt from the JSON already parsed into component2, not from the stream.
+        // Offices are rebuilt from the JSON already parsed into locationFinder, not from the stream.
         // The non-null office list is the marker that onCreate and search() use to skip reloading.
-        this.component2.setOffices(new ArrayList<Office>());
+        this.locationFinder.setOffices(new ArrayList<Office>());
         int counter = 0;
-        JSONArray orgs = this.component2.getJson().getJSONArray("organizations");
+        JSONArray orgs = this.locationFinder.getJson().getJSONArray("organizations");
 
-        for (int r1 = 0; r1 < orgs.length(); ++r1) {
-            JSONObject organizationObject = (JSONObject) orgs.get(r1);
+        for (int i = 0; i < orgs.length(); ++i) {
+            JSONObject organizationObject = (JSONObject) orgs.get(i);
             String title = organizationObject.getString("title");
             if (this.brand == Brand.SONEPAR && title.startsWith("Sonepar")
                     || this.brand == Brand.DEG && title.startsWith("DEG")) {
@@ -237,7 +240,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                 // and title filter, in the same order, as the first loop above. Changing one
                 // filter without the other attaches offices to the wrong organization or runs past
                 // the end of the list.
-                Organization organization = (Organization) this.component2.getOrganizations().get(counter + 1);
+                Organization organization = this.locationFinder.getOrganizations().get(counter + 1);
                 organization.getOffices().clear();
                 ++counter;
                 JSONArray offices = organizationObject.getJSONArray("offices");
@@ -261,13 +264,13 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     office.setLatitude(Float.parseFloat(officeObject.getString("latitude")));
                     office.setLongitude(Float.parseFloat(officeObject.getString("longitude")));
                     office.setOrganization(organization);
-                    this.component2.getOffices().add(office);
+                    this.locationFinder.getOffices().add(office);
                     organization.getOffices().add(office);
                     ArrayList<ContactPerson> contacts = new ArrayList<>();
-                    JSONArray contactsList1 = officeObject.getJSONArray("contactPersons");
+                    JSONArray contactPersons = officeObject.getJSONArray("contactPersons");
 
-                    for (int contactIt1 = 0; contactIt1 < contactsList1.length(); ++contactIt1) {
-                        JSONObject contactObject = (JSONObject) contactsList1.get(contactIt1);
+                    for (int k = 0; k < contactPersons.length(); ++k) {
+                        JSONObject contactObject = (JSONObject) contactPersons.get(k);
                         // Contacts with a missing or empty name are dropped entirely, together
                         // with their roles.
                         if (!contactObject.optString("name", "").equals("")) {
@@ -300,14 +303,14 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
      * call. A zip code that appears twice keeps its last coordinates.
      */
     private void loadGeolocations() throws IOException, JSONException {
-        this.component2.setLatLngMap(new HashMap<String, LatLng>());
+        this.locationFinder.setLatLngMap(new HashMap<String, LatLng>());
         JSONArray zips = this.readJson(this.getResources().openRawResource(R.raw.zipcodes_geolocations)).getJSONArray("zipcodes");
 
         for (int i = 0; i < zips.length(); ++i) {
             JSONObject zipObject = (JSONObject) zips.get(i);
-            Float lat = Float.parseFloat(zipObject.getString("lat"));
-            Float lon = Float.parseFloat(zipObject.getString("lon"));
-            this.component2.getLatLngMap().put(zipObject.getString("zip"), new LatLng(lat.floatValue(), lon.floatValue()));
+            float lat = Float.parseFloat(zipObject.getString("lat"));
+            float lon = Float.parseFloat(zipObject.getString("lon"));
+            this.locationFinder.getLatLngMap().put(zipObject.getString("zip"), new LatLng(lat, lon));
         }
 
     }
@@ -343,14 +346,14 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         this.organizationSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_organizations);
         // The adapter is backed by the component's live organization list, so loadContacts only
         // needs notifyDataSetChanged after refilling it.
-        this.organizationAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.component2.getOrganizations());
+        this.organizationAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.locationFinder.getOrganizations());
         this.organizationSpinner.setAdapter(this.organizationAdapter);
         this.functionSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_functions);
-        ArrayAdapter contactRoleAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.component2.getContactRoles());
+        ArrayAdapter contactRoleAdapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_1, this.locationFinder.getContactRoles());
         this.functionSpinner.setAdapter(contactRoleAdapter);
-        // 8 is View.GONE. DEG builds never filter by contact function.
+        // DEG builds never filter by contact function.
         if(this.brand == LocationFinderFragment.Brand.DEG) {
-            this.functionSpinner.setVisibility(8);
+            this.functionSpinner.setVisibility(View.GONE);
         }
 
         this.distanceSpinner = (Spinner)view.findViewById(R.id.spinner_locationfinder_distance);
@@ -377,12 +380,12 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         this.contactsList = (ListView)view.findViewById(R.id.listview_locationfinder_contacts);
         // The results list, result and detail panes, and map exist only in some layouts, so each
         // one is null-checked.
-        View lv = view.findViewById(R.id.listview_locationfinder);
-        if(lv != null) {
-            ListView lv1 = (ListView)lv;
-            this.resultAdapter = new LocationFinderAdapter(this.getActivity(), this.component2.getFoundOffices());
-            lv1.setAdapter(this.resultAdapter);
-            lv1.setOnItemClickListener(new OfficeItemClickListener(this));
+        View resultsView = view.findViewById(R.id.listview_locationfinder);
+        if(resultsView != null) {
+            ListView resultsList = (ListView)resultsView;
+            this.resultAdapter = new LocationFinderAdapter(this.getActivity(), this.locationFinder.getFoundOffices());
+            resultsList.setAdapter(this.resultAdapter);
+            resultsList.setOnItemClickListener(new OfficeItemClickListener(this));
         }
 
         Button searchButton = (Button)view.findViewById(R.id.button_locationfinder_search);
@@ -405,8 +408,8 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             if(this.map != null) {
                 this.map.getUiSettings().setMyLocationButtonEnabled(true);
                 this.map.setMyLocationEnabled(true);
-                this.map.setOnMyLocationChangeListener((com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener) this);
-                this.map.setOnMyLocationButtonClickListener((com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener) this);
+                this.map.setOnMyLocationChangeListener(this);
+                this.map.setOnMyLocationButtonClickListener(this);
                 // The map view callback is registered only when the Play Services availability
                 // check returns 0.
                 if(com.google.android.gms.maps.MapsInitializer.initialize(this.getActivity()) == 0) {
@@ -449,11 +452,11 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         if(this.officeRadio.isChecked()) {
             String zip = this.zipInput.getText().toString();
             if(org.apache.commons.lang3.StringUtils.isBlank(zip) || !org.apache.commons.lang3.StringUtils.isNumeric(zip)) {
-                this.app.showToast("Bitte geben Sie eine gültige Postleitzahl an!", 1);
+                this.app.showToast("Bitte geben Sie eine gültige Postleitzahl an!", Toast.LENGTH_LONG);
                 return;
             }
         } else if(this.organizationSpinner.getSelectedItemPosition() == 0) {
-            this.app.showToast("Bitte wählen Sie eine Gesellschaft!", 1);
+            this.app.showToast("Bitte wählen Sie eine Gesellschaft!", Toast.LENGTH_LONG);
             return;
         }
 
@@ -466,7 +469,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         }
 
         // Covers the case where the contacts download has not finished or loading failed earlier.
-        if(this.component2.getOffices() == null) {
+        if(this.locationFinder.getOffices() == null) {
 
             try {
                 this.loadContacts();
@@ -482,10 +485,10 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             // 50.0.
             float radius = Float.parseFloat(distanceStr.replaceAll(" km", ""));
             ContactRole role = (ContactRole)this.functionSpinner.getSelectedItem();
-            (new SearchTask(this.getActivity(), zip, radius, role, this.component2.getLatLngMap(), this.component2.getOffices(), this.map, this.resultLayout, this)).execute(new Void[0]);
+            (new SearchTask(this.getActivity(), zip, radius, role, this.locationFinder.getLatLngMap(), this.locationFinder.getOffices(), this.map, this.resultLayout, this)).execute();
         } else {
-            Organization o = (Organization)this.component2.getOrganizations().get(this.organizationSpinner.getSelectedItemPosition());
-            (new SearchTask(this.getActivity(), o, this.map, this.resultLayout, this)).execute(new Void[0]);
+            Organization organization = this.locationFinder.getOrganizations().get(this.organizationSpinner.getSelectedItemPosition());
+            (new SearchTask(this.getActivity(), organization, this.map, this.resultLayout, this)).execute();
         }
 
     }
@@ -519,7 +522,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     public void onMapReady(com.google.android.gms.maps.GoogleMap readyMap) {
         // Locating is armed only when no search text or zip code exists yet, so an existing entry
         // is not overwritten by the current position.
-        if(org.apache.commons.lang3.StringUtils.isBlank(this.component2.getSearchText()) && org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
+        if(org.apache.commons.lang3.StringUtils.isBlank(this.locationFinder.getSearchText()) && org.apache.commons.lang3.StringUtils.isBlank(this.zipInput.getText().toString())) {
             this.locating = true;
         }
 
@@ -533,20 +536,20 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.locating = false;
             com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(6.0F).build());
             this.map.moveCamera(cameraUpdate);
-            this.component2.setLocation(location);
+            this.locationFinder.setLocation(location);
             if(this.resultAdapter != null) {
                 this.resultAdapter.notifyDataSetChanged();
             }
 
             try {
                 Geocoder geocoder = new Geocoder(this.getActivity(), Locale.getDefault());
-                List addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if(addresses != null) {
                     // Only null is checked. An empty list makes get(0) throw, which is caught and
                     // logged below.
-                    Address address = (Address)addresses.get(0);
+                    Address address = addresses.get(0);
                     this.zipInput.setText(address.getPostalCode());
-                    this.component2.setSearchText(address.getPostalCode());
+                    this.locationFinder.setSearchText(address.getPostalCode());
                 } else {
                     Log.i("SELTATEC", "map: no address returned");
                 }
@@ -566,7 +569,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     }
 
     final void requestCurrentLocation() {
-        this.app.showToast("Bestimme Postleitzahl für aktuellen Standort", 0);
+        this.app.showToast("Bestimme Postleitzahl für aktuellen Standort", Toast.LENGTH_SHORT);
         this.locating = true;
     }
 
@@ -574,13 +577,13 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         // Without a chosen function, or in organization mode, the detail view highlights the "NL"
         // role by default.
         if(!this.organizationRadio.isChecked() && this.functionSpinner.getSelectedItemPosition() != 0) {
-            this.component2.setSelectedContactRole((ContactRole)this.functionSpinner.getSelectedItem());
+            this.locationFinder.setSelectedContactRole((ContactRole)this.functionSpinner.getSelectedItem());
         } else {
-            this.component2.setSelectedContactRole(new ContactRole("NL", "Niederlassungsleiter"));
+            this.locationFinder.setSelectedContactRole(new ContactRole("NL", "Niederlassungsleiter"));
         }
 
-        this.component2.getFoundOffices().clear();
-        this.component2.getFoundOffices().addAll(offices);
+        this.locationFinder.getFoundOffices().clear();
+        this.locationFinder.getFoundOffices().addAll(offices);
         if(offices.size() == 0) {
             if(this.resultAdapter != null) {
                 this.resultAdapter.notifyDataSetChanged();
@@ -590,17 +593,17 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                 this.resultLayout.setVisibility(View.INVISIBLE);
             }
         } else {
-            this.showOfficeDetail((Office)offices.get(0));
+            this.showOfficeDetail(offices.get(0));
         }
 
     }
 
     void showOfficeDetail(Office selectedOffice) {
-        this.component2.setSelectedOffice(selectedOffice);
+        this.locationFinder.setSelectedOffice(selectedOffice);
         if(this.detailLayout == null) {
             // no detail pane in this layout: show the result in a separate fragment
             // a single hit opens its detail directly
-            if(this.component2.getFoundOffices().size() == 1) {
+            if(this.locationFinder.getFoundOffices().size() == 1) {
                 FragmentTransaction detailTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
                 detailTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 detailTransaction.replace(R.id.content, LocationFinderDetailFragment.newInstance(this.componentId));
@@ -614,10 +617,10 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                 resultsTransaction.commit();
             }
         } else {
-            Iterator officeIterator = this.component2.getOffices().iterator();
+            Iterator<Office> officeIterator = this.locationFinder.getOffices().iterator();
 
             while(officeIterator.hasNext()) {
-                Office office = (Office)officeIterator.next();
+                Office office = officeIterator.next();
                 // Only the selected office is marked visible. The check compares identity, not
                 // equality.
                 if(office == selectedOffice) {
@@ -630,7 +633,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.resultLayout.setVisibility(View.VISIBLE);
             this.detailLayout.setVisibility(View.VISIBLE);
             this.detailHeadline.setText(selectedOffice.getOrganization().getName());
-            this.detailAdapter = new LocationFinderDetailAdapter(this.getActivity(), this.component2.getSelectedOffice(), this.component2.getContactPersons(), this.component2.getSelectedContactRole().getName());
+            this.detailAdapter = new LocationFinderDetailAdapter(this.getActivity(), this.locationFinder.getSelectedOffice(), this.locationFinder.getContactPersons(), this.locationFinder.getSelectedContactRole().getName());
             this.contactsList.setAdapter(this.detailAdapter);
             this.contactsList.setOnItemClickListener(new ContactPersonItemClickListener(this));
             this.detailRoute.setOnClickListener(new OfficeRouteClickListener(this, selectedOffice));
@@ -642,9 +645,6 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
     enum Brand {
         SONEPAR,
         DEG;
-
-        private Brand() {
-        }
     }
 
     /**
@@ -720,9 +720,9 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             // An error is only set for an unknown zip code, and that search produces an empty
             // result list.
             if(this.error != null) {
-                this.fragment.app.showToast(this.error.getMessage(), 1);
+                this.fragment.app.showToast(this.error.getMessage(), Toast.LENGTH_LONG);
             } else if(offices.size() == 0) {
-                this.fragment.app.showToast("Keine passenden Niederlassungen gefunden.", 1);
+                this.fragment.app.showToast("Keine passenden Niederlassungen gefunden.", Toast.LENGTH_LONG);
             } else {
                 LatLngBounds.Builder boundsBuilder = null;
                 if(this.map != null) {
@@ -730,10 +730,10 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
                     boundsBuilder = new LatLngBounds.Builder();
                 }
 
-                Iterator officeIterator = offices.iterator();
+                Iterator<Office> officeIterator = offices.iterator();
 
                 while(officeIterator.hasNext()) {
-                    Office o = (Office)officeIterator.next();
+                    Office o = officeIterator.next();
                     if(this.map != null) {
                         boundsBuilder.include(this.map.addMarker((new MarkerOptions()).position(new LatLng(o.getLatitude(), o.getLongitude())).title("Niederlassung " + o.getName())).getPosition());
                     }
@@ -758,36 +758,36 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             if(zipLatLng == null) {
                 this.error = new Exception("Die angegebene Postleitzahl existiert nicht. Bitte überprüfen Sie Ihre Eingabe.");
             } else {
-                Iterator officeIterator = this.offices.iterator();
+                Iterator<Office> officeIterator = this.offices.iterator();
 
                 while(officeIterator.hasNext()) {
-                    Office o = (Office)officeIterator.next();
-                    float[] results = new float[1];
-                    Location location = this.fragment.component2.getLocation();
-                    String searchText = this.fragment.component2.getSearchText();
+                    Office o = officeIterator.next();
+                    float[] distanceResults = new float[1];
+                    Location location = this.fragment.locationFinder.getLocation();
+                    String searchText = this.fragment.locationFinder.getSearchText();
                     // measure from the current position only when it belongs to the entered zip code
                     if(location == null || !this.zip.equals(searchText)) {
-                        Location.distanceBetween((double)zipLatLng.latitude, (double)zipLatLng.longitude, o.getLatitude(), o.getLongitude(), results);
-                        o.setDistance(Float.valueOf(results[0]));
+                        Location.distanceBetween(zipLatLng.latitude, zipLatLng.longitude, o.getLatitude(), o.getLongitude(), distanceResults);
+                        o.setDistance(distanceResults[0]);
                         // Distances are in meters. For example, 12345.6 m is shown as "12.35 km"
                         // with the default locale's decimal separator.
-                        o.setDistanceText("Entfernung von angegebener PLZ: " + String.format("%.2f", new Object[]{Float.valueOf(o.getDistance().floatValue() / 1000.0F)}) + " km");
+                        o.setDistanceText("Entfernung von angegebener PLZ: " + String.format("%.2f", o.getDistance() / 1000.0F) + " km");
                     } else {
-                        Location.distanceBetween((double)location.getLatitude(), (double)location.getLongitude(), o.getLatitude(), o.getLongitude(), results);
-                        o.setDistance(Float.valueOf(results[0]));
-                        o.setDistanceText("Entfernung von Ihrem Standort: " + String.format("%.2f", new Object[]{Float.valueOf(o.getDistance().floatValue() / 1000.0F)}) + " km");
+                        Location.distanceBetween(location.getLatitude(), location.getLongitude(), o.getLatitude(), o.getLongitude(), distanceResults);
+                        o.setDistance(distanceResults[0]);
+                        o.setDistanceText("Entfernung von Ihrem Standort: " + String.format("%.2f", o.getDistance() / 1000.0F) + " km");
                     }
 
                     // The radius is in km and the distance is in m, so a 50 km radius keeps
                     // offices up to 50000 m away.
-                    if(o.getDistance().floatValue() <= 1000.0F * this.radiusKm) {
+                    if(o.getDistance() <= 1000.0F * this.radiusKm) {
                         if(this.role.getCode().equals("")) {
                             this.results.add(o);
                         } else {
-                            Iterator it = o.getContacts().iterator();
+                            Iterator<ContactPerson> it = o.getContacts().iterator();
 
                             while(it.hasNext()) {
-                                ContactPerson cp = (ContactPerson)it.next();
+                                ContactPerson cp = it.next();
                                 // An office is added at most once, as soon as any of its contacts
                                 // carries the role code.
                                 if(cp.getLabels().contains(this.role.getCode())) {
@@ -806,12 +806,9 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
             this.results = this.organization.getOffices();
         }
 
-        public static enum SearchType {
+        public enum SearchType {
             Offices,
             Organizations;
-
-            private SearchType() {
-            }
         }
     }
 }

@@ -8,8 +8,8 @@ import de.seltatec.android.model.locationfinder.Office;
 class OfficeItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationFinderFragment fragment;
 	
-	OfficeItemClickListener(LocationFinderFragment fragment2) {
-		this.fragment = fragment2;
+	OfficeItemClickListener(LocationFinderFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

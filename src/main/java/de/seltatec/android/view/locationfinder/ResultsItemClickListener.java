@@ -8,8 +8,8 @@ import de.seltatec.android.model.locationfinder.Office;
 class ResultsItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationFinderResultsFragment fragment;
 	
-	ResultsItemClickListener(LocationFinderResultsFragment fragment2) {
-		this.fragment = fragment2;
+	ResultsItemClickListener(LocationFinderResultsFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,8 +5,8 @@ import android.view.View;
 class ZipButtonClickListener implements View.OnClickListener {
 	final LocationFinderFragment fragment;
 
-	ZipButtonClickListener(LocationFinderFragment locationFinderFragment) {
-		this.fragment = locationFinderFragment;
+	ZipButtonClickListener(LocationFinderFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
