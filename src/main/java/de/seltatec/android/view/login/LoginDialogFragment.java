@@ -66,8 +66,8 @@ public class LoginDialogFragment extends DefaultDialogFragment {
 			JSONObject infoLink = app.userManager.getLoginSettings().getJSONObject("InfoLink");
 			infoTitle = infoLink.getString("Title");
 			infoUrl =  infoLink.getString("Url");
-		} catch (JSONException e1) {
-			Log.e("MAINAPP", "failed to read login settings text from configuration: " + Log.getStackTraceString(e1));
+		} catch (JSONException e) {
+			Log.e("MAINAPP", "failed to read login settings text from configuration: " + Log.getStackTraceString(e));
 		}
 		
 		// set text

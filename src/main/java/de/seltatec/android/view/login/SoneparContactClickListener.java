@@ -15,6 +15,6 @@ class SoneparContactClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.app.openUrl(fragment.getActivity(), fragment.infoUrl2);
+		fragment.app.openUrl(fragment.getActivity(), fragment.infoUrl);
 	}
 }

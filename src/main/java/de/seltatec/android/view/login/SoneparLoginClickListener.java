@@ -6,8 +6,8 @@ class SoneparLoginClickListener implements View.OnClickListener {
 	
 	final SoneparLoginDialogFragment fragment;
 	
-	SoneparLoginClickListener(SoneparLoginDialogFragment soneparLoginDialogFragment) {
-		this.fragment = soneparLoginDialogFragment;
+	SoneparLoginClickListener(SoneparLoginDialogFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {

@@ -30,16 +30,16 @@ import org.json.JSONObject;
 
 public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	
-	private EditText userNumberField2;
-	private EditText passwordField2;
-	private static SharedPreferences preferences2;
-	private CheckBox rememberCheckBox2;
-	private String description2 =  "";
-	private String infoTitle2 =  "";
-	String infoUrl2 =  "";
-	private String url2 =  "";
-	protected ProgressDialog progressDialog2;
-	private Runnable loginCallback2;
+	private EditText userNumberField;
+	private EditText passwordField;
+	private static SharedPreferences preferences;
+	private CheckBox rememberCheckBox;
+	private String description =  "";
+	private String infoTitle =  "";
+	String infoUrl =  "";
+	private String url =  "";
+	protected ProgressDialog progressDialog;
+	private Runnable loginCallback;
 	private EditText customerNumberField;
 	private Spinner organisationSpinner;
 
@@ -64,19 +64,19 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		View view = this.createDialogView(inflater, container, savedInstanceState, R.layout.login_dialog, "Anmeldung");
 
 		try {
-			url2 = this.app.userManager.getLoginSettings().getString("Url");
-			description2 = this.app.userManager.getLoginSettings().getString("Description");
+			url = this.app.userManager.getLoginSettings().getString("Url");
+			description = this.app.userManager.getLoginSettings().getString("Description");
 			
 			JSONObject infoLink = app.userManager.getLoginSettings().getJSONObject("InfoLink");
-			infoTitle2 = infoLink.getString("Title");
-			infoUrl2 =  infoLink.getString("Url");
-		} catch (JSONException e1) {
-			Log.e("MAINAPP", "failed to read login settings text from configuration: " + Log.getStackTraceString(e1));
+			infoTitle = infoLink.getString("Title");
+			infoUrl =  infoLink.getString("Url");
+		} catch (JSONException e) {
+			Log.e("MAINAPP", "failed to read login settings text from configuration: " + Log.getStackTraceString(e));
 		}
 		
 		// set text
 		TextView textIntro = (TextView)view.findViewById(R.id.text_intro);
-		textIntro.setText(description2);
+		textIntro.setText(description);
 
 		// set save button action
 		Button saveButton = (Button)view.findViewById(R.id.login_button_save);
@@ -84,26 +84,26 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 		
 		this.organisationIds = getResources().getStringArray(R.array.organisation_ids_array);
 
-		this.rememberCheckBox2 = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
+		this.rememberCheckBox = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		
 		// initialize progress dialog
-		progressDialog2 = new ProgressDialog(this.getActivity());
+		progressDialog = new ProgressDialog(this.getActivity());
 		
-		this.rememberCheckBox2 = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
+		this.rememberCheckBox = (CheckBox)view.findViewById(R.id.checkbox_login_remember);
 		this.organisationSpinner = (Spinner)view.findViewById(R.id.spinner_login_organizations);
 		this.customerNumberField = (EditText)view.findViewById(R.id.edit_customernumber);
-		this.userNumberField2 = (EditText)view.findViewById(R.id.edit_usernumber);
-		this.passwordField2 = (EditText)view.findViewById(R.id.edit_password);
+		this.userNumberField = (EditText)view.findViewById(R.id.edit_usernumber);
+		this.passwordField = (EditText)view.findViewById(R.id.edit_password);
 		
 		// set user number (if available)
-		SoneparLoginDialogFragment.preferences2= PreferenceManager.getDefaultSharedPreferences(this.getActivity());
+		SoneparLoginDialogFragment.preferences= PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 		
-		String savedOrganisation = SoneparLoginDialogFragment.preferences2.getString("login_organisation", null);
-		String customerNumber = SoneparLoginDialogFragment.preferences2.getString("login_customernumber", null);
-		String usernumber = SoneparLoginDialogFragment.preferences2.getString("login_username", null);
+		String savedOrganisation = SoneparLoginDialogFragment.preferences.getString("login_organisation", null);
+		String customerNumber = SoneparLoginDialogFragment.preferences.getString("login_customernumber", null);
+		String usernumber = SoneparLoginDialogFragment.preferences.getString("login_username", null);
 		if(org.apache.commons.lang3.StringUtils.isNotBlank(usernumber) && org.apache.commons.lang3.StringUtils.isNotBlank(customerNumber)) {
 			
-			int oraganisationId = Integer.parseInt(savedOrganisation);
+			int organisationId = Integer.parseInt(savedOrganisation);
 			int i=0;
 			while (true) {
 				// fall back to the first organisation if the saved one is unknown
@@ -111,30 +111,30 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 					i = 0;
 					break;
 				}
-				if (Integer.parseInt(this.organisationIds[i]) == oraganisationId) break;
+				if (Integer.parseInt(this.organisationIds[i]) == organisationId) break;
 				i++;
 			}
 			this.organisationSpinner.setSelection(i);
 			this.customerNumberField.setText(customerNumber);
-			this.userNumberField2.setText(usernumber);
-			this.passwordField2.setText("");
-			this.rememberCheckBox2.setChecked(true);
+			this.userNumberField.setText(usernumber);
+			this.passwordField.setText("");
+			this.rememberCheckBox.setChecked(true);
 			
 		}
 		else {
 			this.organisationSpinner.setSelection(0);
 			this.customerNumberField.setText("");
-			this.userNumberField2.setText("");
-			this.passwordField2.setText("");
-			this.rememberCheckBox2.setChecked(false);
+			this.userNumberField.setText("");
+			this.passwordField.setText("");
+			this.rememberCheckBox.setChecked(false);
 		}
 
 		// set info button action
 		Button infoButton = (Button)view.findViewById(R.id.login_button_contact);
-		infoButton.setText(infoTitle2);
+		infoButton.setText(infoTitle);
 		infoButton.setOnClickListener(new SoneparContactClickListener(this));
 		
-		UIUtils.addCheckBoxPadding(rememberCheckBox2, this.getActivity());
+		UIUtils.addCheckBoxPadding(rememberCheckBox, this.getActivity());
 		return view;
 	}
 	
@@ -205,7 +205,7 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	    	
 	    	String urlPassword = user.getPassword().replaceAll("/", "__FORWARDSLASH__");
 	    	
-	    	String parameterizedUrl = url2.replace("[CUSTOMERNUMBER]",WebUtils.urlEncode(user.getCustomerNumber())).replace("[ORGANISATION]",user.getOrganization()).replace("[USERID]",WebUtils.urlEncode(user.getUserNumber())).replace("[PASSWORD]",WebUtils.urlEncode(urlPassword)).replace("[APPVERSION]",app.getAppVersion()).replace("[CHECKSUM]", WebserviceAccessValidator.checksumOf(user.getCustomerNumber(), user.getOrganization(), user.getUserNumber(), user.getPassword()));
+	    	String parameterizedUrl = url.replace("[CUSTOMERNUMBER]",WebUtils.urlEncode(user.getCustomerNumber())).replace("[ORGANISATION]",user.getOrganization()).replace("[USERID]",WebUtils.urlEncode(user.getUserNumber())).replace("[PASSWORD]",WebUtils.urlEncode(urlPassword)).replace("[APPVERSION]",app.getAppVersion()).replace("[CHECKSUM]", WebserviceAccessValidator.checksumOf(user.getCustomerNumber(), user.getOrganization(), user.getUserNumber(), user.getPassword()));
 
 	    	HashMap<String, Object> settings = new HashMap<String, Object>();
 	    	settings.put("user", user);
@@ -216,9 +216,9 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	    		
 	    		error = null;
 	    		
-				SharedPreferences.Editor editor = SoneparLoginDialogFragment.preferences2.edit();
+				SharedPreferences.Editor editor = SoneparLoginDialogFragment.preferences.edit();
 				
-				if(rememberCheckBox2.isChecked()) {
+				if(rememberCheckBox.isChecked()) {
 		    		// if checkbox is enabled, then remember username, customer number and organization
 					editor.putString("login_organisation", user.getOrganization());
 					editor.putString("login_customernumber", user.getCustomerNumber());
@@ -244,19 +244,19 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 	    
 	    @Override
 	    protected void onPreExecute()  {
-	    	progressDialog2.setMessage("Onlinezugriff läuft...");
-	    	progressDialog2.setIndeterminate(true);
-	    	progressDialog2.setCancelable(false);
-	    	progressDialog2.show();
+	    	progressDialog.setMessage("Onlinezugriff läuft...");
+	    	progressDialog.setIndeterminate(true);
+	    	progressDialog.setCancelable(false);
+	    	progressDialog.show();
 	    }
 
 	    /** The system calls this to perform work in the UI thread and delivers
 	      * the result from doInBackground() */
 	    protected void onPostExecute(Void v) {
-	    	progressDialog2.dismiss();
+	    	progressDialog.dismiss();
 	    	
 	    	if(this.error == null) {
-	    		if(SoneparLoginDialogFragment.this.loginCallback2!=null) SoneparLoginDialogFragment.this.loginCallback2.run();
+	    		if(SoneparLoginDialogFragment.this.loginCallback!=null) SoneparLoginDialogFragment.this.loginCallback.run();
 	    		
 	    		app.userManager.notifyLoginChanged();
 	    		
@@ -273,6 +273,6 @@ public class SoneparLoginDialogFragment extends LoginDialogFragment {
 
 	@Override
 	public void setOnLoginListener(Runnable loginCallback) {
-		this.loginCallback2 = loginCallback;
+		this.loginCallback = loginCallback;
 	}
 }
