@@ -21,10 +21,10 @@ class LanguageChangeListener implements DefaultDialogFragment.DialogListener
 	}
 
 	@Override
-	public void onResult(int DialogResult)
+	public void onResult(int resultCode)
 	{
 		boolean rollBack = true;
-		if (DialogResult == Dialog.BUTTON_POSITIVE)
+		if (resultCode == Dialog.BUTTON_POSITIVE)
 		{
 			if (this.fragment.app.libraryProvider.applyLanguage(this.language, (MainActivity) this.fragment.getActivity())) rollBack = false;
 		}
