@@ -2,6 +2,7 @@ package de.seltatec.android.view.locationfinder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -367,7 +368,7 @@ public class LocationFinderFragment extends AppComponentFragment implements com.
         this.zipButton = (Button)view.findViewById(R.id.button_location_zip);
 
         try {
-            BitmapDrawable drawable = com.c.a.e.a(this.getActivity().getAssets(), "tabbar/main/icon_location_finder.svg", -14540255, -1).a(this.getActivity());
+            BitmapDrawable drawable = com.c.a.e.a(this.getActivity().getAssets(), "tabbar/main/icon_location_finder.svg", 0xff222221, Color.WHITE).a(this.getActivity());
             drawable.setBounds(ImageUtils.dipToPx(this.getActivity(), 0), ImageUtils.dipToPx(this.getActivity(), 0), ImageUtils.dipToPx(this.getActivity(), 30), ImageUtils.dipToPx(this.getActivity(), 30));
             this.zipButton.setCompoundDrawables(drawable, null, null, null);
         } catch (Exception ignored) {

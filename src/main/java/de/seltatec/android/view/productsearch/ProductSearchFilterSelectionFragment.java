@@ -65,7 +65,7 @@ import java.io.IOException;
         // If the icon asset cannot be read the back arrow simply stays without an image.
         try {
             final Drawable drawable = com.c.a.e.a(getActivity().getAssets(), "icon_arrow_back.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(R.color.LVBColorMain)
             ).a(getActivity());
             imageView.setImageDrawable(drawable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -232,7 +233,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         bluetoothSyncIconButton.setOnClickListener(new SyncClickListener(this));
         try {
             BitmapDrawable bmd = com.c.a.e.a(getActivity().getAssets(), "menu/icon_sync.svg",
-                    -14540255, -1).a(getActivity(), 20);
+                    0xff222221, Color.WHITE).a(getActivity(), 20);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bluetoothSyncIconButton.setBackgroundDrawable(bmd);
             } else {
@@ -458,7 +459,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         try {
             BitmapDrawable bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_qr.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(scanningMode == ScanningMode.ScanningModeQR ? R.color.LVBColorMain : R.color.LVBColorBordersDarkGrey)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 qrModeButton.setBackgroundDrawable(bmd);
@@ -468,7 +469,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
             bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_ean.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(scanningMode == ScanningMode.ScanningModeEAN ? R.color.LVBColorMain : R.color.LVBColorBordersDarkGrey)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 eanModeButton.setBackgroundDrawable(bmd);
@@ -478,7 +479,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
             bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_bluetooth.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(scanningMode != ScanningMode.ScanningModeBluetooth ? R.color.LVBColorBordersDarkGrey : R.color.LVBColorMain)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bluetoothModeButton.setBackgroundDrawable(bmd);
