@@ -18,10 +18,7 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // option at the clicked position
-    ProductSearchOption selection = fragment.adapter.getOption
-        (
-            position
-        );
+    ProductSearchOption selection = fragment.adapter.getOption(position);
 
     Log.i("SELTATEC",
         "setting search option: " + fragment.parameter.getKey() +
@@ -32,11 +29,9 @@ class FilterOptionClickListener implements AdapterView.OnItemClickListener {
     // filterName/Value and refinements as etimName/Value. The key is logged, but the value is
     // stored.
     if (((AppComponentProductSearch) fragment.component).getFilterType() == ProductSearchFilterAdapter.ProductSearchFilterType.Filter)
-      fragment.productSearch.putParameter(fragment.parameter.getKey(),
-          selection
-      .getValue()); else
-    fragment.productSearch.putRefinement(fragment.parameter.getKey(),
-        selection.getValue());
+      fragment.productSearch.putParameter(fragment.parameter.getKey(), selection.getValue());
+    else
+      fragment.productSearch.putRefinement(fragment.parameter.getKey(), selection.getValue());
 
     // this search model was modified and needs a net search
     fragment.productSearch.setModifiedAndNotify(true);
