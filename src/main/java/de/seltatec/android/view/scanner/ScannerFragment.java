@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -134,8 +135,8 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
         try {
             scannerUrl = component.getSettings().getString("UrlScanner");
-        } catch (JSONException e1) {
-            Log.e("SELTATEC", "could not get scanner url from setting: " + Log.getStackTraceString(e1));
+        } catch (JSONException e) {
+            Log.e("SELTATEC", "could not get scanner url from setting: " + Log.getStackTraceString(e));
         }
         if (hasCamera && hasBluetooth) {
             setHasOptionsMenu(true);
@@ -232,7 +233,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         bluetoothSyncIconButton.setOnClickListener(new SyncClickListener(this));
         try {
             BitmapDrawable bmd = com.c.a.e.a(getActivity().getAssets(), "menu/icon_sync.svg",
-                    -14540255, -1).a(getActivity(), 20);
+                    0xff222221, Color.WHITE).a(getActivity(), 20);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bluetoothSyncIconButton.setBackgroundDrawable(bmd);
             } else {
@@ -456,10 +457,9 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
     private void updateModeIcons() {
         try {
-            int mainColor = R.color.LVBColorMain;
             BitmapDrawable bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_qr.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(scanningMode == ScanningMode.ScanningModeQR ? R.color.LVBColorMain : R.color.LVBColorBordersDarkGrey)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 qrModeButton.setBackgroundDrawable(bmd);
@@ -469,7 +469,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
             bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_ean.svg",
-                    -14540255,
+                    0xff222221,
                     getActivity().getResources().getColor(scanningMode == ScanningMode.ScanningModeEAN ? R.color.LVBColorMain : R.color.LVBColorBordersDarkGrey)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 eanModeButton.setBackgroundDrawable(bmd);
@@ -479,8 +479,8 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
             bmd = com.c.a.e.a(
                     getActivity().getAssets(), "icon_scanner_bluetooth.svg",
-                    -14540255,
-                    getActivity().getResources().getColor(scanningMode != ScanningMode.ScanningModeBluetooth ? R.color.LVBColorBordersDarkGrey : mainColor)).a(getActivity(), 60);
+                    0xff222221,
+                    getActivity().getResources().getColor(scanningMode != ScanningMode.ScanningModeBluetooth ? R.color.LVBColorBordersDarkGrey : R.color.LVBColorMain)).a(getActivity(), 60);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 bluetoothModeButton.setBackgroundDrawable(bmd);
             } else {
@@ -515,19 +515,19 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
         }
 
         // get result text
-        String basketContent = rawResult.getContents();
+        String scannedContent = rawResult.getContents();
 
         // could be barcode string or product url
-        if (basketContent.startsWith("www.") || basketContent.startsWith("http://") || basketContent.startsWith("https://")) {
+        if (scannedContent.startsWith("www.") || scannedContent.startsWith("http://") || scannedContent.startsWith("https://")) {
             // url ?
-            if (basketContent.startsWith("www.")) {
-                basketContent = "http://" + basketContent;
+            if (scannedContent.startsWith("www.")) {
+                scannedContent = "http://" + scannedContent;
             }
             // open it
-            app.openUrl(getActivity(), basketContent);
+            app.openUrl(getActivity(), scannedContent);
         } else {
             // we have a product number - search the product in the web
-            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), basketContent, false, this).execute();
+            new ProductSearchTask(getActivity(), scannerUrl, (SoneparUser) app.userManager.getActiveUser(), scannedContent, false, this).execute();
         }
     }
 
@@ -600,7 +600,7 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
     // bluetooth extension
     public void postUiUpdate() {
-        new Handler(this.getActivity().getMainLooper()).post(new ProductUiRunnable(this));
+        new Handler(this.getActivity().getMainLooper()).post(new BluetoothStateRunnable(this));
     }
 
     private BluetoothAdapter bluetoothAdapter;
@@ -754,9 +754,8 @@ public class ScannerFragment extends AppComponentFragment implements ZBarScanner
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            int top;
-            top = (int) (fromHeight + (toHeight - fromHeight) * interpolatedTime);
-            view.getLayoutParams().height = top;
+            int height = (int) (fromHeight + (toHeight - fromHeight) * interpolatedTime);
+            view.getLayoutParams().height = height;
             view.requestLayout();
         }
 
