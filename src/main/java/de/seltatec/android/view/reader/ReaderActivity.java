@@ -268,27 +268,27 @@ public class ReaderActivity extends FragmentActivity
         initIcons();
 
         chaptersButton = (Button) this.findViewById(R.id.button_reader_chapters);
-        ReaderMenuClickListener chaptersButtonClickListener = new ReaderMenuClickListener(this);
+        ReaderChaptersToggleListener chaptersButtonClickListener = new ReaderChaptersToggleListener(this);
         chaptersButton.setOnClickListener(chaptersButtonClickListener);
 
         searchButton = (Button) this.findViewById(R.id.button_reader_search);
-        ReaderPrevClickListener prevClickListener = new ReaderPrevClickListener(this);
+        ReaderSearchToggleListener prevClickListener = new ReaderSearchToggleListener(this);
         searchButton.setOnClickListener(prevClickListener);
 
         articlesButton = (Button) this.findViewById(R.id.button_reader_articles);
-        ReaderNextClickListener nextClickListener = new ReaderNextClickListener(this);
+        ReaderArticlesToggleListener nextClickListener = new ReaderArticlesToggleListener(this);
         articlesButton.setOnClickListener(nextClickListener);
 
         hotspotsButton = (Button) this.findViewById(R.id.button_reader_hotspots);
-        ReaderChaptersClickListener chaptersClickListener = new ReaderChaptersClickListener(this);
+        ReaderHotspotsToggleListener chaptersClickListener = new ReaderHotspotsToggleListener(this);
         hotspotsButton.setOnClickListener(chaptersClickListener);
 
         pagesButton = (Button) this.findViewById(R.id.button_reader_pages);
-        ReaderSearchClickListener searchClickListener = new ReaderSearchClickListener(this);
+        ReaderThumbnailsToggleListener searchClickListener = new ReaderThumbnailsToggleListener(this);
         pagesButton.setOnClickListener(searchClickListener);
 
         gotoPageEdit = (EditText) this.findViewById(R.id.edittext_reader_goto_page);
-        ReaderSettingsClickListener gotoClickListener = new ReaderSettingsClickListener(this);
+        ReaderGotoPageClickListener gotoClickListener = new ReaderGotoPageClickListener(this);
         gotoPageEdit.setOnClickListener(gotoClickListener);
 
         chaptersList = (ListView) this.findViewById(R.id.listview_reader_chapters);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that toggles the thumbnails panel.
  */
-class ReaderSearchClickListener implements View.OnClickListener {
+class ReaderThumbnailsToggleListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderSearchClickListener(ReaderActivity activity) {
+	ReaderThumbnailsToggleListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that toggles the articles panel.
  */
-class ReaderNextClickListener implements View.OnClickListener {
+class ReaderArticlesToggleListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderNextClickListener(ReaderActivity activity) {
+	ReaderArticlesToggleListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that toggles the chapters panel.
  */
-class ReaderMenuClickListener implements View.OnClickListener {
+class ReaderChaptersToggleListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderMenuClickListener(ReaderActivity activity) {
+	ReaderChaptersToggleListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that toggles the hotspots panel.
  */
-class ReaderChaptersClickListener implements View.OnClickListener {
+class ReaderHotspotsToggleListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderChaptersClickListener(ReaderActivity activity) {
+	ReaderHotspotsToggleListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the go-to-page dialog.
  */
-class ReaderSettingsClickListener implements View.OnClickListener {
+class ReaderGotoPageClickListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderSettingsClickListener(ReaderActivity activity) {
+	ReaderGotoPageClickListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 

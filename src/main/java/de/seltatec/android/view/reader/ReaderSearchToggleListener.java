@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that toggles the search panel.
  */
-class ReaderPrevClickListener implements View.OnClickListener {
+class ReaderSearchToggleListener implements View.OnClickListener {
 	
 	private final ReaderActivity activity; 
 
-	ReaderPrevClickListener(ReaderActivity activity) {
+	ReaderSearchToggleListener(ReaderActivity activity) {
 		this.activity = activity;
 	}
 
