@@ -29,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.seltatec.android.SeltatecAndroidApplication;
 import de.seltatec.android.core.AppComponent;
@@ -194,8 +195,8 @@ public class ReaderActivity extends FragmentActivity
         seltatec = app.currentSeltatec;
         seltatecDir = app.booksDirectory + File.separator + seltatecId;
 
-        LayoutInflater inflator = LayoutInflater.from(this);
-        View customTitleView = inflator.inflate(R.layout.actionbar_header_back, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View customTitleView = inflater.inflate(R.layout.actionbar_header_back, null);
 
         this.actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -224,13 +225,12 @@ public class ReaderActivity extends FragmentActivity
                             0xff222221,
                             color).a(this));
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
         }
-        ReaderCloseListener l = new ReaderCloseListener(this);
-        back.setOnClickListener(l);
+        back.setOnClickListener(new ReaderCloseListener(this));
 
-        footerLayout = (View) this.findViewById(R.id.layout_reader_footer);
+        footerLayout = this.findViewById(R.id.layout_reader_footer);
 
         // The basket overlay exists only when app components are configured. Its fragment class is
         // named in the configuration and must expose a static newInstance(int). Any reflection
@@ -239,16 +239,16 @@ public class ReaderActivity extends FragmentActivity
         {
             basketOverlay = findViewById(R.id.layout_reader_basket_overlay);
 
-            FragmentTransaction fragmentWrapper = this.getSupportFragmentManager()
+            FragmentTransaction transaction = this.getSupportFragmentManager()
                     .beginTransaction();
             try
             {
-                AppComponent cmp = app.basketManager.getComponent();
-                Class<?> frClass = Class.forName(cmp.getSubtitle());
-                Method m = frClass.getMethod("newInstance", Integer.TYPE);
-                AppComponentFragment fragment = (AppComponentFragment) m.invoke(null, cmp.getOrder());
-                fragmentWrapper.add(R.id.layout_reader_basket_overlay, fragment);
-                fragmentWrapper.commit();
+                AppComponent component = app.basketManager.getComponent();
+                Class<?> fragmentClass = Class.forName(component.getSubtitle());
+                Method newInstance = fragmentClass.getMethod("newInstance", Integer.TYPE);
+                AppComponentFragment fragment = (AppComponentFragment) newInstance.invoke(null, component.getOrder());
+                transaction.add(R.id.layout_reader_basket_overlay, fragment);
+                transaction.commit();
             }
             catch (Exception e)
             {
@@ -256,52 +256,43 @@ public class ReaderActivity extends FragmentActivity
             }
         }
 
-        progressLayout = (View) this.findViewById(R.id.layout_reader_progress);
+        progressLayout = this.findViewById(R.id.layout_reader_progress);
         progressText = (TextView) this.findViewById(R.id.textview_reader_progress);
         progressBar = (ProgressBar) this.findViewById(R.id.progressbar_reader_progress);
 
-        chaptersLayout = (View) this.findViewById(R.id.layout_reader_chapters);
+        chaptersLayout = this.findViewById(R.id.layout_reader_chapters);
         searchLayout = findViewById(R.id.layout_reader_search);
-        thumbnailsLayout = (View) this.findViewById(R.id.layout_reader_thumbnails);
+        thumbnailsLayout = this.findViewById(R.id.layout_reader_thumbnails);
         hotspotsLayout = findViewById(R.id.layout_reader_hotspots);
 
         initIcons();
 
         chaptersButton = (Button) this.findViewById(R.id.button_reader_chapters);
-        ReaderChaptersToggleListener chaptersButtonClickListener = new ReaderChaptersToggleListener(this);
-        chaptersButton.setOnClickListener(chaptersButtonClickListener);
+        chaptersButton.setOnClickListener(new ReaderChaptersToggleListener(this));
 
         searchButton = (Button) this.findViewById(R.id.button_reader_search);
-        ReaderSearchToggleListener prevClickListener = new ReaderSearchToggleListener(this);
-        searchButton.setOnClickListener(prevClickListener);
+        searchButton.setOnClickListener(new ReaderSearchToggleListener(this));
 
         articlesButton = (Button) this.findViewById(R.id.button_reader_articles);
-        ReaderArticlesToggleListener nextClickListener = new ReaderArticlesToggleListener(this);
-        articlesButton.setOnClickListener(nextClickListener);
+        articlesButton.setOnClickListener(new ReaderArticlesToggleListener(this));
 
         hotspotsButton = (Button) this.findViewById(R.id.button_reader_hotspots);
-        ReaderHotspotsToggleListener chaptersClickListener = new ReaderHotspotsToggleListener(this);
-        hotspotsButton.setOnClickListener(chaptersClickListener);
+        hotspotsButton.setOnClickListener(new ReaderHotspotsToggleListener(this));
 
         pagesButton = (Button) this.findViewById(R.id.button_reader_pages);
-        ReaderThumbnailsToggleListener searchClickListener = new ReaderThumbnailsToggleListener(this);
-        pagesButton.setOnClickListener(searchClickListener);
+        pagesButton.setOnClickListener(new ReaderThumbnailsToggleListener(this));
 
         gotoPageEdit = (EditText) this.findViewById(R.id.edittext_reader_goto_page);
-        ReaderGotoPageClickListener gotoClickListener = new ReaderGotoPageClickListener(this);
-        gotoPageEdit.setOnClickListener(gotoClickListener);
+        gotoPageEdit.setOnClickListener(new ReaderGotoPageClickListener(this));
 
         chaptersList = (ListView) this.findViewById(R.id.listview_reader_chapters);
-        ToCItemClickListener toCClickListener = new ToCItemClickListener(this);
-        chaptersList.setOnItemClickListener(toCClickListener);
+        chaptersList.setOnItemClickListener(new ToCItemClickListener(this));
 
         singleThumbnailsGrid = (GridPatternView) this.findViewById(R.id.listview_reader_thumbnails_single);
-        PageNumberItemClickListener singleClickListener = new PageNumberItemClickListener(this);
-        singleThumbnailsGrid.setOnItemClickListener(singleClickListener);
+        singleThumbnailsGrid.setOnItemClickListener(new PageNumberItemClickListener(this));
 
         doubleThumbnailsGrid = (GridPatternView) this.findViewById(R.id.listview_reader_thumbnails_double);
-        ThumbnailClickListener doubleClickListener = new ThumbnailClickListener(this);
-        doubleThumbnailsGrid.setOnItemClickListener(doubleClickListener);
+        doubleThumbnailsGrid.setOnItemClickListener(new ThumbnailClickListener(this));
 
         hotspotsGrid = (GridPatternView) this.findViewById(R.id.listview_reader_hotspots);
 
@@ -309,14 +300,12 @@ public class ReaderActivity extends FragmentActivity
                 this.seltatecDir);
         hotspotsGrid.setAdapter(hotspotsAdapter);
 
-        HotspotClickListener hotspotsItemClickListener = new HotspotClickListener(this);
-        hotspotsGrid.setOnItemClickListener(hotspotsItemClickListener);
+        hotspotsGrid.setOnItemClickListener(new HotspotClickListener(this));
 
         searchList = (ListView) this.findViewById(R.id.listview_reader_search);
         searchAdapter = new SearchAdapter(this, this.seltatecDir + "/thumbs");
         searchList.setAdapter(searchAdapter);
-        SearchResultClickListener l2 = new SearchResultClickListener(this);
-        searchList.setOnItemClickListener(l2);
+        searchList.setOnItemClickListener(new SearchResultClickListener(this));
 
         searchEditText = (EditText) this.findViewById(R.id.edittext_reader_search);
         try
@@ -333,8 +322,7 @@ public class ReaderActivity extends FragmentActivity
         {
         }
 
-        SearchEditorActionListener l3 = new SearchEditorActionListener(this);
-        this.searchEditText.setOnEditorActionListener(l3);
+        this.searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
 
         // The footer stays disabled until loadBook calls updateFooter, so no panel can be opened
         // before the book data exists.
@@ -451,9 +439,9 @@ public class ReaderActivity extends FragmentActivity
                     new Rect(0, 0, size, size),
                     this);
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
-            Log.e("SELTATEC", "could not set reader icon: " + Log.getStackTraceString(e1));
+            Log.e("SELTATEC", "could not set reader icon: " + Log.getStackTraceString(e));
         }
     }
 
@@ -463,7 +451,7 @@ public class ReaderActivity extends FragmentActivity
      */
     private void updateFooter()
     {
-        int releasedC = this
+        int inactiveColor = this
                 .getResources()
                 .getColor(R.color.LVBColorReaderFooterIconsInactive);
 
@@ -471,13 +459,13 @@ public class ReaderActivity extends FragmentActivity
         {
             chaptersButton.setEnabled(true);
             this.setButtonIcon(chaptersButton, iconChaptersInactive);
-            chaptersButton.setTextColor(releasedC);
+            chaptersButton.setTextColor(inactiveColor);
             chaptersButton.setAlpha(1);
         }
 
         searchButton.setEnabled(true);
         this.setButtonIcon(searchButton, iconSearchInactive);
-        searchButton.setTextColor(releasedC);
+        searchButton.setTextColor(inactiveColor);
         searchButton.setAlpha(1);
 
         this.updateArticlesButton();
@@ -485,7 +473,7 @@ public class ReaderActivity extends FragmentActivity
 
         pagesButton.setEnabled(true);
         this.setButtonIcon(pagesButton, iconThumbnailsInactive);
-        pagesButton.setTextColor(releasedC);
+        pagesButton.setTextColor(inactiveColor);
         pagesButton.setAlpha(1);
 
         gotoPageEdit.setEnabled(true);
@@ -529,7 +517,7 @@ public class ReaderActivity extends FragmentActivity
             articlesButton.setTextColor(getResources().getColor(
                     articleHotspotsVisible ? R.color.LVBColorReaderFooterIconsActive
                             : R.color.LVBColorReaderFooterIconsInactive));
-            articlesButton.setAlpha((float) 0.25);
+            articlesButton.setAlpha(0.25f);
         }
     }
 
@@ -539,8 +527,8 @@ public class ReaderActivity extends FragmentActivity
      */
     private void updateHotspotsButton()
     {
-        int index0 = this.toPagerIndex(currentPage);
-        List<Hotspot> hotspots = hotspotsForPage(index0);
+        int pagerIndex = this.toPagerIndex(currentPage);
+        List<Hotspot> hotspots = hotspotsForPage(pagerIndex);
         if (hotspots.size() > 0)
         {
             hotspotsButton.setEnabled(true);
@@ -553,7 +541,7 @@ public class ReaderActivity extends FragmentActivity
             hotspotsButton.setEnabled(false);
             setButtonIcon(hotspotsButton, iconHotspotsInactive);
             hotspotsButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-            hotspotsButton.setAlpha((float) 0.25);
+            hotspotsButton.setAlpha(0.25f);
         }
 
     }
@@ -563,27 +551,27 @@ public class ReaderActivity extends FragmentActivity
         chaptersButton.setEnabled(false);
         this.setButtonIcon(chaptersButton, iconChaptersInactive);
         chaptersButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-        chaptersButton.setAlpha((float) 0.25);
+        chaptersButton.setAlpha(0.25f);
 
         searchButton.setEnabled(false);
         this.setButtonIcon(searchButton, iconSearchInactive);
         searchButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-        searchButton.setAlpha((float) 0.25);
+        searchButton.setAlpha(0.25f);
 
         articlesButton.setEnabled(false);
         this.setButtonIcon(articlesButton, iconArticlesInactive);
         articlesButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-        articlesButton.setAlpha((float) 0.25);
+        articlesButton.setAlpha(0.25f);
 
         hotspotsButton.setEnabled(false);
         this.setButtonIcon(hotspotsButton, iconHotspotsInactive);
         hotspotsButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-        hotspotsButton.setAlpha((float) 0.25);
+        hotspotsButton.setAlpha(0.25f);
 
         pagesButton.setEnabled(false);
         this.setButtonIcon(pagesButton, iconThumbnailsInactive);
         pagesButton.setTextColor(getResources().getColor(R.color.LVBColorReaderFooterIconsInactive));
-        pagesButton.setAlpha((float) 0.25);
+        pagesButton.setAlpha(0.25f);
 
         gotoPageEdit.setEnabled(false);
     }
@@ -809,13 +797,11 @@ public class ReaderActivity extends FragmentActivity
         this.pager = (ReaderViewPager) findViewById(R.id.readerpager);
         pager.setAdapter(this.pagerAdapter);
 
-        ReaderPageChangeListener pageChangeListener = new ReaderPageChangeListener(this);
-        pager.setOnPageChangeListener(pageChangeListener);
+        pager.setOnPageChangeListener(new ReaderPageChangeListener(this));
 
         SoftKeyboardStateHelper helper = new SoftKeyboardStateHelper(this
                 .findViewById(R.id.layout_reader));
-        SoftKeyboardListener l = new SoftKeyboardListener(this);
-        helper.addListener(l);
+        helper.addListener(new SoftKeyboardListener(this));
 
         updateFooter();
         showPage(currentPage);
@@ -1143,7 +1129,7 @@ public class ReaderActivity extends FragmentActivity
                 }
 
                 // unzip epub as well if contained
-                String epubZipPath = directory.getAbsolutePath() + File.separator + "epub" + ".epub";
+                String epubZipPath = directory.getAbsolutePath() + File.separator + "epub.epub";
                 File epubZipFile = new File(epubZipPath);
                 if (epubZipFile.exists())
                 {
@@ -1200,8 +1186,7 @@ public class ReaderActivity extends FragmentActivity
         private File parentDirOf(String pathInZip, File directory)
         {
             String directoryPath = pathInZip.substring(0, pathInZip.lastIndexOf('/') + 1);
-            File rv = new File(directory, directoryPath);
-            return rv;
+            return new File(directory, directoryPath);
         }
 
         /**
@@ -1358,7 +1343,7 @@ public class ReaderActivity extends FragmentActivity
             webView.setWebChromeClient(new WebChromeClient());
             webView.setWebViewClient(new ReaderWebViewClient(this));
             // The bridge name must match the "window.JSInterface" calls in the generated script
-            // above.
+            // below.
             webView.addJavascriptInterface(new JSInterface(), "JSInterface");
 
             int windowWidth = seltatec.getPageWidth().intValue();
@@ -1580,9 +1565,9 @@ public class ReaderActivity extends FragmentActivity
         @Override
         public int getItemPosition(Object object)
         {
-            // HACK: Return POSITION_NONE (-2), forcing the objects to be rebuilt
+            // HACK: Return POSITION_NONE, forcing the objects to be rebuilt
             // for each position after the data set of the adapter changed.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -1592,7 +1577,7 @@ public class ReaderActivity extends FragmentActivity
         }
 
         @Override
-        public void startUpdate(ViewGroup arg0)
+        public void startUpdate(ViewGroup container)
         {
         }
     }
@@ -1740,7 +1725,7 @@ public class ReaderActivity extends FragmentActivity
         {
             if (searchAdapter.getCount() == 0)
             {
-                ((SeltatecAndroidApplication) getApplication()).showToast("Keine Treffer gefunden", 0);
+                ((SeltatecAndroidApplication) getApplication()).showToast("Keine Treffer gefunden", Toast.LENGTH_SHORT);
             }
         }
 
