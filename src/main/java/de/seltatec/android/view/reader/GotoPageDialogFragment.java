@@ -28,7 +28,7 @@ public class GotoPageDialogFragment extends DefaultDialogFragment {
 	 * Values travel in the arguments bundle so they survive the fragment being recreated by the
 	 * framework.
 	 */
-	public static GotoPageDialogFragment newInstance2(int maxPageNumber, int selectedPageNumber) {
+	public static GotoPageDialogFragment newInstance(int maxPageNumber, int selectedPageNumber) {
 		GotoPageDialogFragment fragment = new GotoPageDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("maxPageNumber", maxPageNumber);

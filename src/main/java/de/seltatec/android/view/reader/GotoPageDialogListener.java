@@ -1,5 +1,7 @@
 package de.seltatec.android.view.reader;
 
+import android.app.Activity;
+
 import de.seltatec.android.view.common.DefaultDialogFragment;
 
 /**
@@ -17,8 +19,8 @@ class GotoPageDialogListener implements DefaultDialogFragment.DialogListener {
 
 	@Override
 	public void onResult(int result) {
-		// Only -1 (successful save) moves the reader; 0 from bad input is ignored.
-		if (result == -1) {
+		// Only a successful save moves the reader; RESULT_CANCELED from bad input is ignored.
+		if (result == Activity.RESULT_OK) {
 			activity.showPage(fragment.getSelectedPageNumber());
 
 		}

@@ -1,9 +1,11 @@
 package de.seltatec.android.view.reader;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Saves the typed page number into the dialog and reports -1 on success or 0 on unparsable input.
+ * Saves the typed page number into the dialog and reports RESULT_OK on success or RESULT_CANCELED on
+ * unparsable input.
  */
 class GotoPageSaveListener implements View.OnClickListener {
 	
@@ -19,11 +21,10 @@ class GotoPageSaveListener implements View.OnClickListener {
 		try {
 			// Empty or non-numeric text throws NumberFormatException; the number is not checked
 			// against the maximum page.
-			int pageNumber = Integer.parseInt(fragment.pageNumberInput.getText().toString());
-			fragment.selectedPageNumber = pageNumber;
-			if (fragment.listener != null) fragment.listener.onResult(-1);
+			fragment.selectedPageNumber = Integer.parseInt(fragment.pageNumberInput.getText().toString());
+			if (fragment.listener != null) fragment.listener.onResult(Activity.RESULT_OK);
 		} catch (NumberFormatException e) {
-			if (fragment.listener != null) fragment.listener.onResult(0);
+			if (fragment.listener != null) fragment.listener.onResult(Activity.RESULT_CANCELED);
 		}
 		
 		// The dialog closes in both cases, after the listener has run.

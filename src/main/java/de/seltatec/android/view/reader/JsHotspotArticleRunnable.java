@@ -8,8 +8,8 @@ import de.seltatec.android.model.hotspots.HotspotArticle;
 class JsHotspotArticleRunnable implements Runnable {
 
 	private final ReaderActivity.JSInterface jsInterface;
-	private final int pageIndex;;
-	private final int	articleIndex;
+	private final int pageIndex;
+	private final int articleIndex;
 
 	JsHotspotArticleRunnable(ReaderActivity.JSInterface jsInterface, int pageIndex, int articleIndex) {
 		this.jsInterface = jsInterface;
@@ -20,7 +20,7 @@ class JsHotspotArticleRunnable implements Runnable {
 	@Override
 	public void run() {
 		// An out-of-range page or article index throws IndexOutOfBoundsException.
-		HotspotArticle ha = jsInterface.activity.seltatec.getPages().get(pageIndex).getHotspotArticles().get(articleIndex);
-		jsInterface.activity.openArticle(ha);
+		HotspotArticle hotspotArticle = jsInterface.activity.seltatec.getPages().get(pageIndex).getHotspotArticles().get(articleIndex);
+		jsInterface.activity.openArticle(hotspotArticle);
 	} 
 }

@@ -8,8 +8,8 @@ import de.seltatec.android.model.hotspots.Hotspot;
 class JsHotspotRunnable implements Runnable {
 
 	private final ReaderActivity.JSInterface jsInterface;
-	private final int pageIndex;;
-	private final int	hotspotIndex;
+	private final int pageIndex;
+	private final int hotspotIndex;
 
 	JsHotspotRunnable(ReaderActivity.JSInterface jsInterface, int pageIndex, int hotspotIndex) {
 		this.jsInterface = jsInterface;
@@ -21,7 +21,7 @@ class JsHotspotRunnable implements Runnable {
 	public void run() {
 		// Both indexes come from the caller; a value outside the lists throws
 		// IndexOutOfBoundsException here.
-		Hotspot hs = jsInterface.activity.seltatec.getPages().get(pageIndex).getHotspots().get(hotspotIndex);
-		jsInterface.activity.handleHotspot(hs);
+		Hotspot hotspot = jsInterface.activity.seltatec.getPages().get(pageIndex).getHotspots().get(hotspotIndex);
+		jsInterface.activity.handleHotspot(hotspot);
 	} 
 }

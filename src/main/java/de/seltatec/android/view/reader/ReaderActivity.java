@@ -942,7 +942,7 @@ public class ReaderActivity extends FragmentActivity
 
     final void showGotoDialog()
     {
-        GotoPageDialogFragment dialog = GotoPageDialogFragment.newInstance2(seltatec.getPages().size(), 1);
+        GotoPageDialogFragment dialog = GotoPageDialogFragment.newInstance(seltatec.getPages().size(), 1);
         dialog.setDialogListener(new GotoPageDialogListener(this, dialog));
         dialog.show(this.getSupportFragmentManager(), "gotoDialog");
     }
@@ -1771,7 +1771,7 @@ public class ReaderActivity extends FragmentActivity
         @JavascriptInterface
         public void contentClicked()
         {
-            handler.post(new JsCallbackRunnable(this));
+            handler.post(new JsContentClickedRunnable(this));
         }
 
         @JavascriptInterface

@@ -23,9 +23,8 @@ class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 2 is ViewPager.SCROLL_STATE_SETTLING, reached when a swipe is released and the
-		// pager moves to its final page.
-		if (state == 2) {
+		// Settling is reached when a swipe is released and the pager moves to its final page.
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			// In SVG mode the current page's WebView is found by its tag "page" plus the item
 			// index.
 			if (activity.readerMode == ReaderActivity.ReaderMode.SVG) {

@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
  */
 class ReaderWebViewClient extends WebViewClient {
 
-	private final ReaderActivity.PageAdapter webHost;
+	private final ReaderActivity.PageAdapter pageAdapter;
 
-	ReaderWebViewClient(ReaderActivity.PageAdapter webHost) {
-		this.webHost = webHost;
+	ReaderWebViewClient(ReaderActivity.PageAdapter pageAdapter) {
+		this.pageAdapter = pageAdapter;
 	}
 
 	@Override
