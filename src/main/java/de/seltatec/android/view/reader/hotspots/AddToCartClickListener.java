@@ -1,6 +1,7 @@
 package de.seltatec.android.view.reader.hotspots;
 
 import android.view.View;
+import android.widget.Toast;
 
 class AddToCartClickListener implements View.OnClickListener
 {
@@ -15,6 +16,6 @@ class AddToCartClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		fragment.app.basketManager.addPosition(fragment.product, 1);
-		fragment.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", 0);
+		fragment.app.showToast("Das Produkt wurde Ihrem Merkzettel hinzugefügt", Toast.LENGTH_SHORT);
 	}
 }

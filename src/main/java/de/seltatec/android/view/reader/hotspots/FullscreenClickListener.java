@@ -10,10 +10,10 @@ class FullscreenClickListener implements View.OnClickListener
 	final HotspotVideoPlayerDialogFragment fragment;
 	final Uri uri;
 
-	FullscreenClickListener(HotspotVideoPlayerDialogFragment editFragment, Uri videouri)
+	FullscreenClickListener(HotspotVideoPlayerDialogFragment fragment, Uri videoUri)
 	{
-		fragment = editFragment;
-		uri = videouri;
+		this.fragment = fragment;
+		uri = videoUri;
 	}
 
 	@Override

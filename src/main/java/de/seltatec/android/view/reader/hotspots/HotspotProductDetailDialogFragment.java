@@ -59,15 +59,15 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 
 	public static HotspotProductDetailDialogFragment newInstance()
 	{
-		HotspotProductDetailDialogFragment f = new HotspotProductDetailDialogFragment();
-		f.setArguments(new Bundle());
-		return f;
+		HotspotProductDetailDialogFragment fragment = new HotspotProductDetailDialogFragment();
+		fragment.setArguments(new Bundle());
+		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final HotspotProductDetail hotspot = (HotspotProductDetail) app.currentHotspot;
+		HotspotProductDetail hotspot = (HotspotProductDetail) app.currentHotspot;
 		product = hotspot.getProduct();
 		try
 		{
@@ -384,8 +384,7 @@ public class HotspotProductDetailDialogFragment extends DefaultDialogFragment
 				return;
 			}
 
-			Product p = result.get(0);
-			fragment.displayProduct(p);
+			fragment.displayProduct(result.get(0));
 		}
 
 		@Override

@@ -20,28 +20,28 @@ public class HotspotVideoPlayerDialogFragment extends DefaultDialogFragment
 
 	public static HotspotVideoPlayerDialogFragment newInstance()
 	{
-		HotspotVideoPlayerDialogFragment f = new HotspotVideoPlayerDialogFragment();
-		f.setArguments(new Bundle());
-		return f;
+		HotspotVideoPlayerDialogFragment fragment = new HotspotVideoPlayerDialogFragment();
+		fragment.setArguments(new Bundle());
+		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		HotspotVideoPlayer h = (HotspotVideoPlayer) app.currentHotspot;
+		HotspotVideoPlayer videoPlayer = (HotspotVideoPlayer) app.currentHotspot;
 
 		Uri uri;
-		if (h.getVideoFile().getLocation() == File.Location.ONLINE)
+		if (videoPlayer.getVideoFile().getLocation() == File.Location.ONLINE)
 		{
-			uri = Uri.parse(h.getVideoFile().getUrl());
+			uri = Uri.parse(videoPlayer.getVideoFile().getUrl());
 		}
 		else
 		{
-			uri = Uri.fromFile(new java.io.File(app.booksDirectory + "/" + app.currentSeltatec.getId() + "/" + h.getVideoFile().getPath()));
+			uri = Uri.fromFile(new java.io.File(app.booksDirectory + "/" + app.currentSeltatec.getId() + "/" + videoPlayer.getVideoFile().getPath()));
 		}
 
 		View view = createDialogView(inflater, container, savedInstanceState, R.layout.reader_video_dialog,
-				(h.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(h.getTooltip().getTitle())) ? h.getTooltip().getTitle() : "Video");
+				(videoPlayer.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(videoPlayer.getTooltip().getTitle())) ? videoPlayer.getTooltip().getTitle() : "Video");
 
 		videoView = (VideoView) view.findViewById(R.id.video_view);
 		videoView.setZOrderOnTop(true);

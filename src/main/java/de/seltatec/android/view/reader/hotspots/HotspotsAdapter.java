@@ -124,27 +124,27 @@ public class HotspotsAdapter extends BaseAdapter
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		Hotspot h = hotspots.get(position);
+		Hotspot hotspot = hotspots.get(position);
 
-		if (h instanceof HotspotLinkExternal)
+		if (hotspot instanceof HotspotLinkExternal)
 		{
-			bindExternalLink(vh, (HotspotLinkExternal) h);
+			bindExternalLink(vh, (HotspotLinkExternal) hotspot);
 		}
-		else if (h instanceof HotspotLinkInternal)
+		else if (hotspot instanceof HotspotLinkInternal)
 		{
-			bindInternalLink(vh, (HotspotLinkInternal) h);
+			bindInternalLink(vh, (HotspotLinkInternal) hotspot);
 		}
-		else if (h instanceof HotspotProductDetail)
+		else if (hotspot instanceof HotspotProductDetail)
 		{
-			bindProductDetail(vh, (HotspotProductDetail) h);
+			bindProductDetail(vh, (HotspotProductDetail) hotspot);
 		}
-		else if (h instanceof HotspotSlideshow)
+		else if (hotspot instanceof HotspotSlideshow)
 		{
-			bindSlideshow(vh, (HotspotSlideshow) h);
+			bindSlideshow(vh, (HotspotSlideshow) hotspot);
 		}
-		else if (h instanceof HotspotVideoPlayer)
+		else if (hotspot instanceof HotspotVideoPlayer)
 		{
-			bindVideoPlayer(vh, (HotspotVideoPlayer) h);
+			bindVideoPlayer(vh, (HotspotVideoPlayer) hotspot);
 		}
 		else
 		{
@@ -165,15 +165,15 @@ public class HotspotsAdapter extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	private void bindExternalLink(ViewHolder vh, HotspotLinkExternal e)
+	private void bindExternalLink(ViewHolder vh, HotspotLinkExternal link)
 	{
 		String title;
-		if (e.getUrl().startsWith("mailto") || e.getUrl().startsWith("http:") || e.getUrl().startsWith("https:"))
+		if (link.getUrl().startsWith("mailto") || link.getUrl().startsWith("http:") || link.getUrl().startsWith("https:"))
 		{
-			title = e.getUrl().startsWith("mailto") ? "E-Mail" : "Externer Link";
-			if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getTitle()))
+			title = link.getUrl().startsWith("mailto") ? "E-Mail" : "Externer Link";
+			if (link.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(link.getTooltip().getTitle()))
 			{
-				title = e.getTooltip().getTitle();
+				title = link.getTooltip().getTitle();
 			}
 
 			vh.titleView.setText(title);
@@ -184,10 +184,10 @@ public class HotspotsAdapter extends BaseAdapter
 		else
 		{
 			// file links are labelled by their extension
-			title = org.apache.commons.lang3.StringUtils.substringAfterLast(e.getUrl(), ".").toUpperCase() + "-Datei";
-			if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getTitle()))
+			title = org.apache.commons.lang3.StringUtils.substringAfterLast(link.getUrl(), ".").toUpperCase() + "-Datei";
+			if (link.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(link.getTooltip().getTitle()))
 			{
-				title = e.getTooltip().getTitle();
+				title = link.getTooltip().getTitle();
 			}
 
 			vh.titleView.setText(title);
@@ -197,9 +197,9 @@ public class HotspotsAdapter extends BaseAdapter
 		}
 
 		String subtitle = "";
-		if (e.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(e.getTooltip().getText()))
+		if (link.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(link.getTooltip().getText()))
 		{
-			subtitle = e.getTooltip().getText();
+			subtitle = link.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);
@@ -208,20 +208,20 @@ public class HotspotsAdapter extends BaseAdapter
 		vh.thumbnailView.setVisibility(View.INVISIBLE);
 	}
 
-	private void bindInternalLink(ViewHolder vh, HotspotLinkInternal i)
+	private void bindInternalLink(ViewHolder vh, HotspotLinkInternal link)
 	{
 		String title = "Interner Link";
-		if (i.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(i.getTooltip().getTitle()))
+		if (link.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(link.getTooltip().getTitle()))
 		{
-			title = i.getTooltip().getTitle();
+			title = link.getTooltip().getTitle();
 		}
 
 		vh.titleView.setText(title);
 
-		String subtitle = "Seite " + i.getLinkTarget();
-		if (i.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(i.getTooltip().getText()))
+		String subtitle = "Seite " + link.getLinkTarget();
+		if (link.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(link.getTooltip().getText()))
 		{
-			subtitle = i.getTooltip().getText();
+			subtitle = link.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);
@@ -234,13 +234,13 @@ public class HotspotsAdapter extends BaseAdapter
 
 		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
 		loader.id(vh.thumbnailView);
-		loader.image(baseDirectory + "/thumbs/" + i.getLinkTarget() + ".jpg");
+		loader.image(baseDirectory + "/thumbs/" + link.getLinkTarget() + ".jpg");
 	}
 
-	private void bindProductDetail(ViewHolder vh, HotspotProductDetail p)
+	private void bindProductDetail(ViewHolder vh, HotspotProductDetail productDetail)
 	{
-		vh.titleView.setText("Info zu Artikelnr.: " + p.getProduct().getArticleNumber());
-		vh.subtitleView.setText(p.getProduct().getName());
+		vh.titleView.setText("Info zu Artikelnr.: " + productDetail.getProduct().getArticleNumber());
+		vh.subtitleView.setText(productDetail.getProduct().getName());
 
 		infoIcon.setBounds(0, 0, vh.iconView.getWidth(), vh.iconView.getHeight());
 		vh.iconView.setImageDrawable(infoIcon);
@@ -250,16 +250,16 @@ public class HotspotsAdapter extends BaseAdapter
 
 		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
 		loader.id(vh.thumbnailView);
-		loader.image(p.getProduct().getEan());
+		loader.image(productDetail.getProduct().getEan());
 	}
 
-	private void bindSlideshow(ViewHolder vh, HotspotSlideshow s)
+	private void bindSlideshow(ViewHolder vh, HotspotSlideshow slideshow)
 	{
 		vh.titleView.setText("Bilder-\ngalerie");
 
 		String subtitle = "";
-		if (s.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(s.getTooltip().getText()))
-			subtitle = s.getTooltip().getText();
+		if (slideshow.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(slideshow.getTooltip().getText()))
+			subtitle = slideshow.getTooltip().getText();
 
 		vh.subtitleView.setText(subtitle);
 
@@ -267,28 +267,28 @@ public class HotspotsAdapter extends BaseAdapter
 		vh.iconView.setImageDrawable(slideshowIcon);
 		vh.iconView.setVisibility(View.VISIBLE);
 
-		Image i = s.getImages().get(0);
-		String iconUrl = (i.getLocation() == File.Location.ONLINE ? i.getUrl() : baseDirectory + java.io.File.separator + i.getPath());
+		Image firstImage = slideshow.getImages().get(0);
+		String iconUrl = (firstImage.getLocation() == File.Location.ONLINE ? firstImage.getUrl() : baseDirectory + java.io.File.separator + firstImage.getPath());
 		vh.thumbnailView.setVisibility(View.VISIBLE);
 		com.androidquery.AQuery loader = new com.androidquery.AQuery(vh.thumbnailView);
 		loader.id(vh.thumbnailView);
 		loader.image(iconUrl);
 	}
 
-	private void bindVideoPlayer(ViewHolder vh, HotspotVideoPlayer v)
+	private void bindVideoPlayer(ViewHolder vh, HotspotVideoPlayer videoPlayer)
 	{
 		String title = "Video";
-		if (v.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(v.getTooltip().getTitle()))
+		if (videoPlayer.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(videoPlayer.getTooltip().getTitle()))
 		{
-			title = v.getTooltip().getTitle();
+			title = videoPlayer.getTooltip().getTitle();
 		}
 
 		vh.titleView.setText(title);
 
 		String subtitle = "";
-		if (v.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(v.getTooltip().getText()))
+		if (videoPlayer.getTooltip() != null && org.apache.commons.lang3.StringUtils.isNotBlank(videoPlayer.getTooltip().getText()))
 		{
-			subtitle = v.getTooltip().getText();
+			subtitle = videoPlayer.getTooltip().getText();
 		}
 
 		vh.subtitleView.setText(subtitle);

@@ -7,9 +7,9 @@ class ProductDetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 {
 	final HotspotProductDetailDialogFragment fragment;
 
-	ProductDetailLayoutListener(HotspotProductDetailDialogFragment editFragment)
+	ProductDetailLayoutListener(HotspotProductDetailDialogFragment fragment)
 	{
-		fragment = editFragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class ScaledImageListener extends com.androidquery.callback.BitmapAjaxCallback
 	final int width;
 	final int height;
 
-	ScaledImageListener(HotspotProductDetailDialogFragment editFragment, int w, int h)
+	ScaledImageListener(HotspotProductDetailDialogFragment fragment, int width, int height)
 	{
-		fragment = editFragment;
-		width = w;
-		height = h;
+		this.fragment = fragment;
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override
