@@ -88,7 +88,7 @@ public class ChaptersAdapter extends BaseAdapter {
 		// setText.
 		holder.pageNumberView.setText(Integer.toString(tocEntry.getPage()));
 		// load the page thumbnail "<imageBasePath>/<page>.jpg" into the image view
-		((AQuery) new AQuery(convertView).id(holder.thumbnailView)).image(imageBasePath+"/"+tocEntry.getPage()+".jpg");
+		new AQuery(convertView).id(holder.thumbnailView).image(imageBasePath+"/"+tocEntry.getPage()+".jpg");
 
 		// Requests a new layout because text and image changed on a possibly recycled row.
 		convertView.requestLayout();

@@ -69,7 +69,7 @@ public class SlideshowActivity extends Activity {
 		
 		// setup the action bar
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View actionBarLayout = layoutInflater.inflate(de.seltatec.android.view.R.layout.actionbar_header_back, null);
+		View actionBarLayout = layoutInflater.inflate(R.layout.actionbar_header_back, null);
 		actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
@@ -142,10 +142,10 @@ public class SlideshowActivity extends Activity {
 
 			View itemView = inflater.inflate(R.layout.slideshow_item, container, false);
 			
-			final TextView captionView = (TextView) itemView.findViewById(R.id.textview_slideshow_caption);
+			TextView captionView = (TextView) itemView.findViewById(R.id.textview_slideshow_caption);
 			
-			final PhotoView simpleImageView = (PhotoView) itemView.findViewById(R.id.photoview_slideshow);
-			simpleImageView.setOnViewTapListener(new SlideshowPhotoTapListener(this, captionView));
+			PhotoView photoView = (PhotoView) itemView.findViewById(R.id.photoview_slideshow);
+			photoView.setOnViewTapListener(new SlideshowPhotoTapListener(this, captionView));
 			
 			Image image = slideshow.getImages().get(position);
 			

@@ -1,5 +1,6 @@
 package de.seltatec.android.view.reader.thumbnails;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -93,8 +94,8 @@ public class ThumbnailsAdapter extends BaseAdapter {
 			if (rightPage != null) {
 				rightPageNumber = Integer.toString(rightPage.getNumber() + 1);
 			}
-			// The separator appears only when c.b returns true for the two number strings.
-			String separator = StringUtils.isNoneEmpty(leftPageNumber, rightPageNumber) ? " " + "|" + " " : "";
+			// The separator appears only when both page numbers are there.
+			String separator = StringUtils.isNoneEmpty(leftPageNumber, rightPageNumber) ? " | " : "";
 			holder.doublePageNumber.setText(leftPageNumber + separator + rightPageNumber);
 			holder.rightThumbnail.setVisibility(ImageView.VISIBLE);
 		}
@@ -108,8 +109,8 @@ public class ThumbnailsAdapter extends BaseAdapter {
 			holder.rightThumbnail.setBackgroundResource(R.drawable.reader_thumbnail_shadow_selected);
 		}
 		else {
-			holder.singlePageNumber.setTextColor(0xff000000);
-			holder.doublePageNumber.setTextColor(0xff000000);
+			holder.singlePageNumber.setTextColor(Color.BLACK);
+			holder.doublePageNumber.setTextColor(Color.BLACK);
 			holder.leftThumbnail.setBackgroundResource(R.drawable.reader_thumbnail_shadow);
 			holder.rightThumbnail.setBackgroundResource(R.drawable.reader_thumbnail_shadow);
 		}
