@@ -15,13 +15,13 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     ToCEntry entry = activity.chaptersAdapter.getChapter(position);
 
-    boolean largeScreen =
+    boolean smallScreen =
         activity.getResources().getString(R.string.device_size).equals("SMALL");
 
-    if (largeScreen) {
+    if (smallScreen) {
       activity.hideChapters();
     }
 

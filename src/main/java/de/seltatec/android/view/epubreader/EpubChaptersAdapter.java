@@ -54,10 +54,10 @@ public class EpubChaptersAdapter extends BaseAdapter {
 		View resultView = null;
 		if (convertView == null) {
 
-			LayoutInflater mInflater = activity.getLayoutInflater();
+			LayoutInflater inflater = activity.getLayoutInflater();
 			// Inflated without a parent, so layout params from the item root are not applied by
 			// the list.
-			resultView = mInflater.inflate(R.layout.epubreader_chapters_list_item, null);
+			resultView = inflater.inflate(R.layout.epubreader_chapters_list_item, null);
 
 			holder = new ViewHolder();
 
@@ -86,7 +86,7 @@ public class EpubChaptersAdapter extends BaseAdapter {
 		holder.categoryView.setText(category);
 		// Invisible rather than gone keeps row heights the same whether or not a title has a
 		// category.
-		holder.categoryView.setVisibility((category.equals(""))?android.view.View.INVISIBLE:android.view.View.VISIBLE);
+		holder.categoryView.setVisibility((category.equals(""))?View.INVISIBLE:View.VISIBLE);
 
         resultView.requestLayout();
         return resultView;

@@ -149,18 +149,18 @@ public class EpubReaderActivity extends FragmentActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
 		public float getPageWidth(int position) {
-			boolean largeScreen = getResources().getString(R.string.device_size).equals("SMALL");
+			boolean smallScreen = getResources().getString(R.string.device_size).equals("SMALL");
 			
 			// tweak size of pagers...
 			// for phones: big
 			// for tablet: small
-			return largeScreen ? .4f: .2f;
+			return smallScreen ? .4f: .2f;
 		}
 
 	}
@@ -175,12 +175,12 @@ public class EpubReaderActivity extends FragmentActivity {
 		
 		@JavascriptInterface
 		public void ready(){
-			handler.post(new ReadyRunnable(JsInterface.this));
+			handler.post(new ReadyRunnable(this));
 		}
 		
 		@JavascriptInterface
 		public void initializeChapters(String tocEntryString) {
-			handler.post(new InitChaptersRunnable(JsInterface.this,tocEntryString));
+			handler.post(new InitChaptersRunnable(this,tocEntryString));
 		}
 		
 	}
@@ -231,17 +231,17 @@ public class EpubReaderActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstantState) {
-		super.onCreate(savedInstantState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 
 		// Retrieve the values from the bundle as we are likely being restored
 		// after being destroyed
-		if (savedInstantState != null) {
-			seltatecId = savedInstantState.getString("SELTATEC_ID");
-			currentPageNumber = savedInstantState.getInt("currentPageNumber");
-			initialChapter = savedInstantState.getString("INITIAL_CHAPTER");
+		if (savedInstanceState != null) {
+			seltatecId = savedInstanceState.getString("SELTATEC_ID");
+			currentPageNumber = savedInstanceState.getInt("currentPageNumber");
+			initialChapter = savedInstanceState.getString("INITIAL_CHAPTER");
 		} else {
 			seltatecId = getIntent().getExtras().getString("SELTATEC_ID", null);
 			currentPageNumber = 1;
@@ -256,12 +256,12 @@ public class EpubReaderActivity extends FragmentActivity {
 		gestureDetector = new GestureDetector(new GestureListener());
 
 		// retrieve book from the application ...
-		final SeltatecAndroidApplication lva = (SeltatecAndroidApplication) getApplication();
-		seltatec = lva.currentSeltatec;
-		bookPath = lva.booksDirectory + File.separator + seltatecId;
+		SeltatecAndroidApplication app = (SeltatecAndroidApplication) getApplication();
+		seltatec = app.currentSeltatec;
+		bookPath = app.booksDirectory + File.separator + seltatecId;
 
-		LayoutInflater inflatter = LayoutInflater.from(this);
-		View actionBarCustomView = inflatter.inflate(
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View actionBarCustomView = inflater.inflate(
 				R.layout.actionbar_header_back, null);
 
 		actionBar = getActionBar();
@@ -319,7 +319,7 @@ public class EpubReaderActivity extends FragmentActivity {
 		webView.clearCache(true);
 		webView.clearHistory();
 		
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(true);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -368,7 +368,7 @@ public class EpubReaderActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		final ViewMode mode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ViewMode.DOUBLEPAGE: ViewMode.SINGLEPAGE;
+		ViewMode mode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ViewMode.DOUBLEPAGE: ViewMode.SINGLEPAGE;
 		
 		if (mode != viewMode) {
 			viewMode = mode;
@@ -433,18 +433,18 @@ public class EpubReaderActivity extends FragmentActivity {
 			if (tocChapters != null) { 
 			   for (int i=0;i<tocChapters.length();i++){ 
 				   String title = org.apache.commons.lang3.StringUtils.trim(tocChapters.getJSONObject(i).getString("label"));
-				   String href = org.apache.commons.lang3.StringUtils.substring(tocChapters.getJSONObject(i).getString("cfi"), 8, tocChapters.getJSONObject(i).getString("cfi").length()-1);
-				   String label = tocChapters.getJSONObject(i).getString("href");
+				   String cfi = org.apache.commons.lang3.StringUtils.substring(tocChapters.getJSONObject(i).getString("cfi"), 8, tocChapters.getJSONObject(i).getString("cfi").length()-1);
+				   String href = tocChapters.getJSONObject(i).getString("href");
 				   
 				 
 				   ToCEntry entry = new ToCEntry();
 				   entry.setTitle(title);
 				   
 				   // use the entry's href when it has an anchor, otherwise its cfi
-				   if (org.apache.commons.lang3.StringUtils.isNotBlank(label) && label.contains("#")) {
-					   entry.setLabel(label);
+				   if (org.apache.commons.lang3.StringUtils.isNotBlank(href) && href.contains("#")) {
+					   entry.setLabel(href);
 				   } else {
-					   entry.setHref(href);
+					   entry.setHref(cfi);
 				   }
 				  
 				   tocEntries.add(entry);
@@ -493,11 +493,11 @@ public class EpubReaderActivity extends FragmentActivity {
 
 	private void setFooterIcon(Button button, BitmapDrawable image) {
 		
-		boolean largeScreen = getResources().getString(R.string.device_size).equals("SMALL");
-		if (largeScreen)
-			((Button)button).setCompoundDrawables(null,image,null,null);
+		boolean smallScreen = getResources().getString(R.string.device_size).equals("SMALL");
+		if (smallScreen)
+			button.setCompoundDrawables(null,image,null,null);
 		else
-			((Button)button).setCompoundDrawables(image, null, null, null);
+			button.setCompoundDrawables(image, null, null, null);
 	}
 	
 	
@@ -630,11 +630,11 @@ public class EpubReaderActivity extends FragmentActivity {
 	// the middle toggles the footer
 	private void handleTap(float x) {
 		
-		int pixel = contentLayout.getWidth();
+		int width = contentLayout.getWidth();
 
-		if (x < (pixel / 3)) {
+		if (x < (width / 3)) {
 			previousPage();
-		} else if (x > (pixel - pixel/3)) {
+		} else if (x > (width - width/3)) {
 			nextPage();
 		} else {
 			   toggleFooter();
@@ -669,13 +669,13 @@ public class EpubReaderActivity extends FragmentActivity {
 		
 		applyMode(modeIndex);
 		setFontFamily(fontIndex);
-		setFontSize2(fontSizeIndex);
-		setLineHeight2(lineHeightIndex);
+		setFontSize(fontSizeIndex);
+		setLineHeight(lineHeightIndex);
 		
 	}
 	
 	
-	final void setFontSize2(int index) {
+	final void setFontSize(int index) {
 		
 		fontSizeIndex = index;
 		
@@ -687,7 +687,7 @@ public class EpubReaderActivity extends FragmentActivity {
 		savePreferences();
 	}
 	
-	final void setLineHeight2(int index) {
+	final void setLineHeight(int index) {
 		
 		lineHeightIndex = index;
 		

@@ -12,7 +12,7 @@ class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    activity.setFontSize2(progress);
+    activity.setFontSize(progress);
   }
 
   @Override

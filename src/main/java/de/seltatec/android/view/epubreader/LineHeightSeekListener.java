@@ -12,7 +12,7 @@ class LineHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    activity.setLineHeight2(progress);
+    activity.setLineHeight(progress);
   }
 
   @Override
