@@ -3,7 +3,9 @@ package de.seltatec.android.view.library;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -101,9 +103,9 @@ public class LibraryAdapter extends BaseAdapter {
 		} catch (IOException e) {
 		}
 		//initialize the banderole bitmaps
-		this.newBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_new, resources.getString(R.string.lvb_library_catalog_banderole_new), 0xffffffff, 11, -28f, -14, -13, ui);
-		this.updateBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_update, resources.getString(R.string.lvb_library_catalog_banderole_update), 0xffffffff, 11, -28f, -12, -13,ui);
-		this.expiredBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_expired, resources.getString(R.string.lvb_library_catalog_banderole_expired), 0xffffffff, 11, -28f, -12, -13, ui);
+		this.newBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_new, resources.getString(R.string.lvb_library_catalog_banderole_new), Color.WHITE, 11, -28f, -14, -13, ui);
+		this.updateBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_update, resources.getString(R.string.lvb_library_catalog_banderole_update), Color.WHITE, 11, -28f, -12, -13,ui);
+		this.expiredBanderole = ImageUtils.createRotatedTextBitmap(R.drawable.banderole_expired, resources.getString(R.string.lvb_library_catalog_banderole_expired), Color.WHITE, 11, -28f, -12, -13, ui);
 	}
 
 	@Override
@@ -221,8 +223,8 @@ public class LibraryAdapter extends BaseAdapter {
 
 		//set the size of the layout containing the cover according to the size of parent and the settings
 		int coverHeight = (coverWidth * this.defaultCoverHeight) / this.defaultCoverWidth;
-		LinearLayout.LayoutParams rllNew = new LinearLayout.LayoutParams(coverWidth, coverHeight - paddingVertical);
-		viewHolder.coverLayout.setLayoutParams(rllNew);
+		LinearLayout.LayoutParams coverLayoutParams = new LinearLayout.LayoutParams(coverWidth, coverHeight - paddingVertical);
+		viewHolder.coverLayout.setLayoutParams(coverLayoutParams);
 			
 		//try to load the cover image from library data folder. If the file is older than one day, take the image and load it asynchronous
 		boolean needsDownload = false;
@@ -232,10 +234,10 @@ public class LibraryAdapter extends BaseAdapter {
 		if(coverFile.exists()) {
     		try {
    				currentBitmap = BitmapFactory.decodeFile(coverImageFileName);
-    			long lExpires = 1000 * 60 * 60 * 24;
+    			long maxAge = DateUtils.DAY_IN_MILLIS;
 				Date date = new Date();
-            	long lNext = date.getTime() - coverFile.lastModified();
-            	needsDownload = lNext < lExpires ? false : true;
+            	long age = date.getTime() - coverFile.lastModified();
+            	needsDownload = age >= maxAge;
     		} catch (Exception e) {
     			needsDownload = true;
     		}    				
@@ -257,7 +259,7 @@ public class LibraryAdapter extends BaseAdapter {
 		}
 		
 		//on demand, load the asynchronous and save it
-		if(currentBitmap == null || needsDownload != false) {
+		if(currentBitmap == null || needsDownload) {
 			com.androidquery.AQuery loader = new com.androidquery.AQuery(convertView);
 			//covers are requested at the URL the index gives
 			String coverImageUrl = book.getCoverImage();

@@ -71,7 +71,7 @@ public class LibraryDetailFragment extends AppComponentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate with attachToRoot false because the fragment manager attaches the returned view
 		// itself.
-		View root = (View) inflater.inflate(R.layout.library_detail, container, false);
+		View root = inflater.inflate(R.layout.library_detail, container, false);
 
 		// fetch the selected book to be visualized
 		book = ((LibraryProvider)component).getCurrentBook();
@@ -136,7 +136,7 @@ public class LibraryDetailFragment extends AppComponentFragment {
 	}
 
 	@Override
-	public void update(Observable observerable, Object data) {
+	public void update(Observable observable, Object data) {
 		updateControls(getActivity(), book, app.storeProvider, progressBar, buySingleInfoText, buySingleButton, buySubscriptionButton, subscriptionLayout, buttonSpacer, buySingleProgressBar, buySubscriptionProgressBar);
 	}
 

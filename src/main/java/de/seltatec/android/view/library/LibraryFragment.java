@@ -2,6 +2,7 @@ package de.seltatec.android.view.library;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -180,7 +181,7 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-		View root = (View)inflater.inflate(R.layout.library, container, false);
+		View root = inflater.inflate(R.layout.library, container, false);
 		
 		// inject the annotated views of this fragment
 		org.droidparts.Injector.inject(root, this);
@@ -194,8 +195,8 @@ public class LibraryFragment extends AppComponentFragment implements SharedPrefe
 			Log.e("SELTATEC", "could not read library teaser setting from configuration: " + Log.getStackTraceString(e));
 		}
 
-		// The teaser needs both the configuration flag and a result of 1 from the device check.
-		if (teaserEnabled && me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getActivity()) == 1) {
+		// The teaser needs both the configuration flag and a portrait screen.
+		if (teaserEnabled && me.dm7.barcodescanner.core.DisplayUtils.getScreenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
 			teaser.setVisibility(View.VISIBLE);
 		} else {
 			teaser.setVisibility(View.GONE);
