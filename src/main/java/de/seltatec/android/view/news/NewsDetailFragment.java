@@ -31,14 +31,14 @@ public class NewsDetailFragment extends AppComponentFragment {
 	 */
 	public static NewsDetailFragment newInstance(int appComponentId) {
 
-		NewsDetailFragment f = new NewsDetailFragment();
+		NewsDetailFragment fragment = new NewsDetailFragment();
 
 		Bundle args = new Bundle();
 		// Stored in the arguments bundle so the component id survives when the system recreates
 		// the fragment.
 		args.putInt("appComponentId", appComponentId);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class NewsDetailFragment extends AppComponentFragment {
 		((TextView) layout.findViewById(R.id.textview_news_title))
 				.setText(news.getTitle());
 		((TextView) layout.findViewById(R.id.textview_news_longtext))
-				.setText(Html.fromHtml((news.getLink().replaceAll("\n",
-						"<br>"))));
+				.setText(Html.fromHtml(news.getLink().replaceAll("\n",
+						"<br>")));
 
-		// getImageUrl() is used when d accepts it, otherwise getAuthor(). When c holds, the cover
-		// is GONE and takes no space.
+		// getImageUrl() is used when it is not blank, otherwise getAuthor(). When that is blank
+		// too, the cover is GONE and takes no space.
 		ImageView cover = (ImageView) layout.findViewById(R.id.image_cover);
 		String imageUrl = org.apache.commons.lang3.StringUtils.isNotBlank(news.getImageUrl()) ? news
 				.getImageUrl() : news.getAuthor();
@@ -68,15 +68,15 @@ public class NewsDetailFragment extends AppComponentFragment {
 
 		} else {
 			cover.setVisibility(View.VISIBLE);
-			AQuery im = new AQuery(cover);
-			Bitmap emtpyImage = im.getCachedImage(imageUrl);
-			// The blank drawable is the placeholder whenever c returns no bitmap.
-			if (emtpyImage == null) {
-				emtpyImage = BitmapFactory.decodeResource(getResources(),
+			AQuery imageLoader = new AQuery(cover);
+			Bitmap presetImage = imageLoader.getCachedImage(imageUrl);
+			// The blank drawable is the placeholder whenever the cache holds no bitmap.
+			if (presetImage == null) {
+				presetImage = BitmapFactory.decodeResource(getResources(),
 						R.drawable.blank);
 			}
-			(im.id(cover)).image(imageUrl, true, true,
-					0, R.drawable.blank, emtpyImage, 0,
+			imageLoader.id(cover).image(imageUrl, true, true,
+					0, R.drawable.blank, presetImage, 0,
 					Float.MAX_VALUE);
 		}
 

@@ -56,12 +56,12 @@ public class NewsFragment extends AppComponentFragment {
 	 */
 	public static NewsFragment newInstance(int appComponentId) {
 
-		NewsFragment f = new NewsFragment();
+		NewsFragment fragment = new NewsFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("appComponentId", appComponentId);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -150,8 +150,8 @@ public class NewsFragment extends AppComponentFragment {
 		}
 
 		// configure and show desired teaser url
-		this.teaserWebView = ((WebView) layout
-				.findViewById(R.id.webview_teaser));
+		this.teaserWebView = (WebView) layout
+				.findViewById(R.id.webview_teaser);
 
 		this.teaserWebView.setVerticalScrollBarEnabled(false);
 		this.teaserWebView.setHorizontalScrollBarEnabled(false);
@@ -256,7 +256,7 @@ public class NewsFragment extends AppComponentFragment {
 
 	void handleSeltatecNews(News news) {
 		// getPublicationId() serves as the key into the library's livebooks.
-		Seltatec seltatec = (Seltatec) app.libraryProvider
+		Seltatec seltatec = app.libraryProvider
 				.getBookMap()
 				.get(news.getPublicationId());
 

@@ -161,12 +161,12 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 			
 			holder.titleWithImage.setText(n.getTitle());
 		
-			AQuery im = new AQuery(convertView);
-			Bitmap emtpyImage = im.getCachedImage(n.getAuthor());
-			if (emtpyImage == null) {
-				emtpyImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank);
+			AQuery imageLoader = new AQuery(convertView);
+			Bitmap presetImage = imageLoader.getCachedImage(n.getAuthor());
+			if (presetImage == null) {
+				presetImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.blank);
 			}
-			im.id(holder.image).image(n.getAuthor(),false, true, 0, R.drawable.blank, emtpyImage, 0, Float.MAX_VALUE);
+			imageLoader.id(holder.image).image(n.getAuthor(),false, true, 0, R.drawable.blank, presetImage, 0, Float.MAX_VALUE);
 		}
 
 		return convertView;
@@ -180,12 +180,12 @@ public class NewsGridAdapter extends BaseAdapter implements StickyGridHeadersSim
 		newsList.clear();
 
 		// without a data source (its settings could not be read) the list stays empty
-		for (NewsChannel c : dataSource != null ? dataSource.getChannels() : new ArrayList<NewsChannel>()) {
+		for (NewsChannel channel : dataSource != null ? dataSource.getChannels() : new ArrayList<NewsChannel>()) {
 			// channels the user has switched off are left out
-			if (!c.isSelected()) {
+			if (!channel.isSelected()) {
 				continue;
 			}
-			for (News n : c.getItems()) {
+			for (News n : channel.getItems()) {
 				newsList.add(n);
 			}
 		}

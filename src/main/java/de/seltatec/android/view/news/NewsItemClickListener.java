@@ -12,8 +12,8 @@ import de.seltatec.android.model.news.News;
 */
 class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	
-	NewsItemClickListener(NewsFragment f) {
-		fragment = f;
+	NewsItemClickListener(NewsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	final NewsFragment fragment;
@@ -22,14 +22,14 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		News n = fragment.gridAdapter.getNews(position);
+		News news = fragment.gridAdapter.getNews(position);
 
 		// Publication items open or offer a book from the library. Every other type opens the
 		// detail screen.
-		if (n.getType() == News.NewsType.NewsTypePublication) {
-			fragment.handleSeltatecNews(n);
+		if (news.getType() == News.NewsType.NewsTypePublication) {
+			fragment.handleSeltatecNews(news);
 		} else {
-			fragment.openNews(n);
+			fragment.openNews(news);
 		}
 	}
 }

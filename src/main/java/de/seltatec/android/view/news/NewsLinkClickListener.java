@@ -11,8 +11,8 @@ import de.seltatec.android.model.news.News;
  */
 class NewsLinkClickListener implements View.OnClickListener {
 	
-	NewsLinkClickListener(NewsDetailFragment f, News news) {
-		fragment = f;
+	NewsLinkClickListener(NewsDetailFragment fragment, News news) {
+		this.fragment = fragment;
 		this.news = news;
 	}
 
@@ -21,7 +21,7 @@ class NewsLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// NewsDetailFragment installs this listener only when c is false for the source.
+		// NewsDetailFragment installs this listener only when the source is not blank.
 		fragment.app.openUrl(
 				fragment.getActivity(), news.getSource());
 	}

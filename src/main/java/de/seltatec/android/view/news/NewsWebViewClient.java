@@ -15,8 +15,8 @@ import de.seltatec.android.view.html.ExternalWebViewActivity;
 */
 class NewsWebViewClient extends WebViewClient {
 	
-	NewsWebViewClient(NewsFragment f) {
-		fragment = f;
+	NewsWebViewClient(NewsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	final NewsFragment fragment;
@@ -26,7 +26,7 @@ class NewsWebViewClient extends WebViewClient {
 		
 		 // Runs after every page load, including pages kept in this WebView.
 		 float webViewWidth = fragment.teaserWebView.getWidth();
-		 float webViewHeight = (float) fragment.teaserWebView.getHeight();
+		 float webViewHeight = fragment.teaserWebView.getHeight();
 		
 		 // scale the 728x220 teaser content to the height of the web view
 		 float zoom = 728 * webViewHeight / 220f / webViewWidth;

@@ -12,9 +12,9 @@ import de.seltatec.android.view.common.DefaultDialogFragment;
  */
 class SeltatecDialogListener implements DefaultDialogFragment.DialogListener {
 
-	SeltatecDialogListener(NewsFragment f, Seltatec b) {
-		fragment = f;
-		seltatec = b;
+	SeltatecDialogListener(NewsFragment fragment, Seltatec seltatec) {
+		this.fragment = fragment;
+		this.seltatec = seltatec;
 	}
 
 	final NewsFragment fragment;
