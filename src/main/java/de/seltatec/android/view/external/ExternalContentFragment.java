@@ -29,11 +29,11 @@ public class ExternalContentFragment extends AppComponentFragment {
 	protected boolean menuEnabled;
 	
 	public static ExternalContentFragment newInstance(int appComponentId) {
-		ExternalContentFragment frag = new ExternalContentFragment();
-		Bundle b = new Bundle();
-		b.putInt("appComponentId", appComponentId);
-		frag.setArguments(b);
-		return frag;
+		ExternalContentFragment fragment = new ExternalContentFragment();
+		Bundle args = new Bundle();
+		args.putInt("appComponentId", appComponentId);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override

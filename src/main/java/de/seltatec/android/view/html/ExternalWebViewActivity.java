@@ -36,8 +36,8 @@ public class ExternalWebViewActivity extends Activity {
 		setContentView(R.layout.external_webview);
 		
 		//initialize the action bar
-        LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(this);
-        View actionBarView = inflator.inflate(R.layout.actionbar_header_back, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View actionBarView = inflater.inflate(R.layout.actionbar_header_back, null);
 	    ActionBar actionBar = getActionBar();
 	    actionBar.setDisplayShowTitleEnabled(false);
 	    actionBar.setDisplayShowHomeEnabled(false);
