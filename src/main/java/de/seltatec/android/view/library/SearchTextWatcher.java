@@ -18,7 +18,7 @@ class SearchTextWatcher implements TextWatcher{
     @Override
     public void afterTextChanged(Editable s) {
         try {
-            // Compares first so an unchanged text doesn't call setSearchText again; any exception,
+            // Compares first so an unchanged text doesn't call setSearchQuery again; any exception,
             // such as a null search text, is swallowed.
             if (!libraryFragment.provider.getSearchQuery().equals(libraryFragment.editTextSearch.getText().toString())) {
                 libraryFragment.provider.setSearchQuery(libraryFragment.editTextSearch.getText().toString());
